@@ -1,0 +1,164 @@
+package com.norneto.schools.transport;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norneto.schools.R;
+import com.norneto.schools.framework.activity.SimpleLoginActivity;
+import com.norneto.schools.framework.adapter.CustomFilterAdapter;
+import com.norneto.schools.framework.client.GsonHttpResponseHandler;
+import com.norneto.schools.framework.utils.StringUtil;
+import com.norneto.schools.parent.context.AppContext;
+import com.norneto.schools.parent.logging.Logger;
+import com.norneto.schools.parent.modal.Constants;
+import com.norneto.schools.parent.utils.CommonUtil;
+import com.norneto.schools.parent.view.ViewUtil;
+import com.norneto.schools.schooluser.modal.LoginResponse;
+import com.norneto.schools.schooluser.modal.SchoolContext;
+import com.norneto.schools.schooluser.modal.UserType;
+import com.norneto.schools.transport.client.TransportRESTClient;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+
+public class LoginGenericActivity extends SimpleLoginActivity {
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    hideTopBar();
+    setContentView(R.layout.activity_login_transport);
+
+    final EditText schoolCodeEditText = (EditText) findViewById(R.id.schoolCode);
+    final EditText usernameEditText = (EditText) findViewById(R.id.username);
+    final EditText passwordEditText = (EditText) findViewById(R.id.password);
+
+    AutoCompleteTextView tv = (AutoCompleteTextView) findViewById(R.id.username);
+    CustomFilterAdapter adapter = new CustomFilterAdapter(this, android.R.layout.simple_list_item_1, Constants.COMMON_EMAIL_DOMAINS);
+    tv.setAdapter(adapter);
+
+    SchoolContext schoolContext = (SchoolContext) AppContext.getSchoolContextCache().getActualData();
+    if (schoolContext != null) {
+      if (StringUtil.hasText(schoolContext.getSchoolCode())) {
+        schoolCodeEditText.setText(schoolContext.getSchoolCode());
+      }
+      if (StringUtil.hasText(schoolContext.getLoginId())) {
+        usernameEditText.setText(schoolContext.getLoginId());
+      }
+    }
+    loginButton = (Button) findViewById(R.id.btn);
+
+    loginButton.setOnClickListener(new View.OnClickListener() {
+
+      @Override
+      public void onClick(View v) {
+        loginButton.setEnabled(false);
+        // Hide the keyboard
+        hideKeyboard();
+        String schoolCode = ViewUtil.getText(schoolCodeEditText);
+        String username = ViewUtil.getText(usernameEditText);
+        String password = ViewUtil.getText(passwordEditText);
+        if (StringUtil.hasNoText(schoolCode)) {
+          AppContext.longTermPopup("Please enter School code !");
+          enableLoginButton();
+          return;
+        }
+        if (username == null || username.trim().length() == 0 || !CommonUtil.isValidMobile(username)) {
+          AppContext.longTermPopup("Enter a valid Mobile Number !");
+          enableLoginButton();
+          return;
+        }
+        if (!CommonUtil.validatePassword(password)) {
+          AppContext.longTermPopup("Enter a valid password !");
+          enableLoginButton();
+          return;
+        }
+        new AsyncTask<Void, Void, String>() {
+          @Override
+          protected void onPreExecute() {
+            progressDialog = new ProgressDialog(LoginGenericActivity.this);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setTitle("Authenticating");
+            progressDialog.setMessage("Please wait ...");
+            progressDialog.show();
+          }
+
+          @Override
+          protected String doInBackground(Void... voids) {
+            String errorMessage = null;
+            try {
+              errorMessage = processLogin(schoolCode, UserType.SCHOOL_BUS_DRIVER, username, password);
+            } catch (Exception e) {
+              errorMessage = "Error: " + e.getMessage();
+              Log.d(getClass().getSimpleName(), errorMessage);
+            }
+            return errorMessage;
+          }
+
+          @Override
+          protected void onPostExecute(String errorMessage) {
+            enableLoginButton();
+            if (errorMessage != null) {
+              AppContext.longTermPopup(errorMessage);
+            }
+          }
+        }.execute();
+      }
+    });
+  }
+
+  public String processLogin(String schoolCode, UserType userType, String username, String password) {
+    LoginResponseHandler loginResponseHandler = new LoginResponseHandler();
+    TransportRESTClient.getInstance().schoolUserLogin(schoolCode, userType, username, password, loginResponseHandler);
+    return loginResponseHandler.getErrorMessage();
+  }
+
+  private class LoginResponseHandler extends GsonHttpResponseHandler<LoginResponse> {
+    private String errorMessage = null;
+
+    private LoginResponseHandler() {
+      super(LoginResponse.class);
+    }
+
+    public String getErrorMessage() {
+      return errorMessage;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, LoginResponse response) {
+      Logger.info("norneto.p.RESTClient", "Login onSuccess response received rawJsonResponse=" + rawJsonResponse);
+      if (response.getStatus()) {
+        AppContext.cacheSchoolUserLoginResponse(response);
+        startMainActivity();
+      } else {
+        errorMessage = StringUtil.hasText(response.getError()) ? response.getError() : "Invalid Login Credentials !!";
+      }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, LoginResponse response) {
+      Logger.info("norneto.p.RESTClient", "Login onFailure response received throwable=" + throwable + ", rawJsonResponse=" + rawJsonResponse);
+      if (throwable instanceof IOException) {
+        errorMessage = "Please check Network and try again !!";
+      } else {
+        errorMessage = "Invalid Login Credentials !!";
+      }
+    }
+  }
+
+  public void startMainActivity() {
+    Intent launchActivity = new Intent(this, MainGenericActivity.class);
+    launchActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    startActivity(launchActivity);
+    finish();
+  }
+
+}
