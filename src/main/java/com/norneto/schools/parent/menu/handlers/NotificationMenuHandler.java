@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.davemorrissey.labs.subscaleview.SubsamplingScaledImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.norneto.schools.R;
 import com.norneto.schools.framework.menu.handlers.MenuHandler;
 import com.norneto.schools.parent.client.ParentRESTClient;
@@ -43,7 +43,7 @@ public class NotificationMenuHandler extends AbstractMenuHandler implements Menu
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.swipe_fragment_no_count, container, false);
             NotificationMessage notificationMessage = AppContext.getSelectedNotificationMessage();
-            SubsamplingScaledImageView notificationImage = ImageUtil.getSubsamplingScaledImage(view, R.id.imageView);
+            SubsamplingScaleImageView notificationImage = ImageUtil.getSubsamplingScaledImage(view, R.id.imageView);
             // The parent app takes the image URL from the parent client, and any other app type
             // takes it from the school-user client. Both are keyed by the notification id.
             String imageUrl = AppContext.getAppType().isParentApp() ? ParentRESTClient.getInstance().getNotificationImage(notificationMessage.getId())

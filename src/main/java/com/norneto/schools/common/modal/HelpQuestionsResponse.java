@@ -1,0 +1,6 @@
+package com.norneto.schools.common.modal;
+
+import com.norneto.schools.parent.modal.BaseResponse;
+
+public class HelpQuestionsResponse extends BaseResponse {
+}

@@ -1,0 +1,4 @@
+package com.norneto.schools.common.modal;
+
+public class SimpleReport {
+}

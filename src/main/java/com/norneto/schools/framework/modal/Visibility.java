@@ -1,0 +1,4 @@
+package com.norneto.schools.framework.modal;
+
+public enum Visibility {
+}

@@ -1,0 +1,4 @@
+package com.norneto.schools.messenger.model;
+
+public class ChatRoomUser {
+}

@@ -1,0 +1,4 @@
+package com.norneto.schools.parent.modal;
+
+public class DailyClassActivity {
+}

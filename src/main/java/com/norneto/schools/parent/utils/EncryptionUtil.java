@@ -1,0 +1,1 @@
+package com.norneto.schools.parent.utils; public class EncryptionUtil {}

@@ -1,0 +1,6 @@
+package com.norneto.schools.schooluser.modal;
+
+import com.norneto.schools.parent.modal.BaseResponse;
+
+public class DashboardResponse extends BaseResponse {
+}

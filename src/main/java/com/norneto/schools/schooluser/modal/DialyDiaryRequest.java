@@ -1,0 +1,4 @@
+package com.norneto.schools.schooluser.modal;
+
+public class DialyDiaryRequest {
+}

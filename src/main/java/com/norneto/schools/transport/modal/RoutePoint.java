@@ -1,0 +1,4 @@
+package com.norneto.schools.transport.modal;
+
+public class RoutePoint {
+}
