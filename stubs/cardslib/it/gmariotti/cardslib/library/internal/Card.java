@@ -2,6 +2,7 @@
 package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
+import android.view.View;
 
 import it.gmariotti.cardslib.library.internal.base.BaseCard;
 import it.gmariotti.cardslib.library.view.CardView;
@@ -13,11 +14,11 @@ import it.gmariotti.cardslib.library.view.CardView;
 public class Card extends BaseCard {
 
     public interface OnCardClickListener {
-        void onClick(Card card, android.view.View view);
+        void onClick(Card card, View view);
     }
 
     public interface OnLongCardClickListener {
-        boolean onLongClick(Card card, android.view.View view);
+        boolean onLongClick(Card card, View view);
     }
 
     protected int mInnerLayout;

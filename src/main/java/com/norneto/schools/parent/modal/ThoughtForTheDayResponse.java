@@ -1,4 +1,11 @@
 package com.norneto.schools.parent.modal;
 
+import java.util.List;
+
 public class ThoughtForTheDayResponse extends BaseResponse {
+    private List<ThoughtForTheDay> thoughtsForTheDay;
+
+    public List<ThoughtForTheDay> getThoughtsForTheDay() {
+        return this.thoughtsForTheDay;
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Common part of cards and their headers: the context and the hook that fills the inner view.
+ * Common part of cards, headers and thumbnails: the context and the hook that fills the inner view.
  */
 public abstract class BaseCard {
 
