@@ -7,7 +7,7 @@ import java.util.Date;
  * A leave a parent asked for a child. A null end date means a one-day leave.
  */
 public class StudentLeave {
-    private Long id;
+    private String id;
     private Long studentId;
     private String studentName;
     private String registeredClass;
@@ -19,7 +19,7 @@ public class StudentLeave {
     private Timestamp dateSubmitted;
     private Timestamp lastModifiedTime;
 
-    public Long getId() {
+    public String getId() {
         return this.id;
     }
 
