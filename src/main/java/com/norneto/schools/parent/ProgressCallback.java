@@ -1,1 +1,8 @@
-package com.norneto.schools.parent; public interface ProgressCallback {}
+package com.norneto.schools.parent;
+
+/**
+ * Called once a progress step (such as a message shown before moving on) has finished.
+ */
+public interface ProgressCallback {
+    void onComplete();
+}

@@ -14,6 +14,14 @@ public enum ParentType {
         this.label = label;
     }
 
+    public boolean isFather() {
+        return this == FATHER;
+    }
+
+    public boolean isMother() {
+        return this == MOTHER;
+    }
+
     public String toString() {
         return this.label;
     }

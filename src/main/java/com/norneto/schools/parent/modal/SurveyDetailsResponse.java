@@ -1,8 +1,8 @@
 package com.norneto.schools.parent.modal;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A survey's questions with, for a parent, that parent's earlier answers (parentSurveys, keyed by
