@@ -14,10 +14,6 @@ public class Permission extends BitFlags {
         super();
     }
 
-    public Permission(long flags) {
-        super(flags);
-    }
-
     public boolean canRead() {
         return isOn(VIEW);
     }
