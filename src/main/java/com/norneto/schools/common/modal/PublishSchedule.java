@@ -39,6 +39,10 @@ public enum PublishSchedule {
         return SEND_NOW;
     }
 
+    public boolean sendNow() {
+        return this == SEND_NOW;
+    }
+
     public boolean scheduleLater() {
         return this == SCHEDULE_LATER;
     }

@@ -40,4 +40,16 @@ public class RoutesResponse extends BaseResponse {
         }
         return null;
     }
+
+    /**
+     * The route with this id, or null.
+     */
+    public Route getRouteById(Long routeId) {
+        for (Route route : getRoutes()) {
+            if (route.getId() != null && route.getId().equals(routeId)) {
+                return route;
+            }
+        }
+        return null;
+    }
 }
