@@ -112,7 +112,7 @@ public class DailyActivityScheduleAddMenuHandler extends AbstractMenuHandler imp
                     // Switch-to-index mapping: Monday to 0 through Sunday to 6, so DAYS_OF_WEEK
                     // must keep that order. The list is always Monday-first, and if no switch is
                     // on, an empty list is sent.
-                    List<DaysOfWeek> daysOfWeek = new ArrayList<>();
+                    List<String> daysOfWeek = new ArrayList<>();
 
                     if (mondaySwitch.isChecked()) {
                         daysOfWeek.add(DaysOfWeek.DAYS_OF_WEEK.get(0));
