@@ -42,7 +42,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // One id list covers every child and both the holiday and event lists. An id shared by
             // siblings is notified once. A holiday and an event with the same id suppress each
             // other.
-            List<Long> notifiedEventsAndHolidays = new ArrayList<Long>();
+            List<String> notifiedEventsAndHolidays = new ArrayList<String>();
             for (Long childId : childIds) {
                 List<SchoolEvent> schoolHolidays = AppContext.getSchoolHolidays(childId);
                 if (schoolHolidays != null) {

@@ -155,7 +155,7 @@ public class StaffMenuHandler extends AbstractMenuHandler implements MenuHandler
 
             // Only production mode fetches, and only once the cache is older than
             // MenuFragment.reload. Any cached list stays on screen until the response replaces it.
-            if (AppContext.isProductionMode() && staffCache.isExpired(MenuFragment.reload)) {
+            if (AppContext.isProductionMode() && staffCache.isExpired(reload)) {
                 SchoolUserRESTClient client = SchoolUserRESTClient.getInstance();
                 StaffResponseHandler responseHandler = new StaffResponseHandler(this, rootView);
                 client.getSchoolStaff(responseHandler);

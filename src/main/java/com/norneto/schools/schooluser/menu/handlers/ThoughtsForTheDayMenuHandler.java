@@ -234,7 +234,7 @@ public class ThoughtsForTheDayMenuHandler extends AbstractMenuHandler implements
                                 // An empty page adds nothing and leaves the current cards
                                 // untouched.
                                 if (datedAssignments.size() > 0) {
-                                    List<Card> assignmentCards = DebugViewUtil.getThoughtForTheDayCards(fragment, view, datedAssignments, fragment, fragment);
+                                    List<com.norneto.schools.parent.menu.cards.SmallInfoCard> assignmentCards = DebugViewUtil.getThoughtForTheDayCards(fragment, view, datedAssignments, fragment, fragment);
                                     // Cards from later pages go through dedupAndNotify rather than
                                     // replacing the list, so the first page's cards stay in place.
                                     LoadMoreThoughtsListener.this.cardArrayAdapter.dedupAndNotify(assignmentCards);
