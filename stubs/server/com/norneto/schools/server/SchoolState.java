@@ -1,0 +1,355 @@
+// The school server stand-in's in-memory demo school, seeded from demo-school.json.
+package com.norneto.schools.server;
+
+import com.norneto.schools.framework.modal.RegisterDeviceRequest;
+import com.norneto.schools.framework.security.UserPermissions;
+import com.norneto.schools.parent.modal.Child;
+import com.norneto.schools.parent.modal.LogMessage;
+import com.norneto.schools.parent.modal.Parent;
+import com.norneto.schools.parent.modal.School;
+import com.norneto.schools.parent.modal.SchoolProfile;
+import com.norneto.schools.parent.modal.SchoolUser;
+import com.norneto.schools.parent.modal.Teacher;
+import com.norneto.schools.parent.modal.TeacherSubject;
+import com.norneto.schools.parent.utils.EncryptionUtil;
+import com.norneto.schools.schooluser.modal.GenericUser;
+import com.norneto.schools.schooluser.modal.RegisteredClass;
+import com.norneto.schools.schooluser.modal.SchoolYear;
+import com.norneto.schools.schooluser.modal.Subject;
+import com.norneto.schools.schooluser.modal.UserType;
+import com.norneto.schools.transport.modal.Route;
+import com.norneto.schools.transport.modal.RoutePoint;
+import com.norneto.schools.transport.modal.SchoolBusDriver;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SchoolState {
+
+    /**
+     * Who may log in: the user's type and id (a parent, teacher, staff member or driver of the lists
+     * below) and the password. The login id is that person's mobile or e-mail.
+     */
+    public static class Account {
+        UserType userType;
+        Long userId;
+        String password;
+        UserPermissions userPermissions;
+    }
+
+    /**
+     * An OTP "sent" for a forgotten password: the account and the six digits.
+     */
+    static class Otp {
+        final Account account;
+        final String code;
+
+        Otp(Account account, String code) {
+            this.account = account;
+            this.code = code;
+        }
+    }
+
+    // Seeded from demo-school.json.
+    School school;
+    SchoolProfile schoolProfile;
+    List<SchoolYear> schoolYears = new ArrayList<>();
+    List<RegisteredClass> registeredClasses = new ArrayList<>();
+    List<Subject> subjects = new ArrayList<>();
+    List<Parent> parents = new ArrayList<>();
+    List<Child> students = new ArrayList<>();
+    List<Teacher> teachers = new ArrayList<>();
+    List<SchoolUser> staff = new ArrayList<>();
+    List<SchoolBusDriver> drivers = new ArrayList<>();
+    List<Route> routes = new ArrayList<>();
+    Map<Long, List<RoutePoint>> routePoints = new HashMap<>();
+    List<Account> accounts = new ArrayList<>();
+
+    // Filled while running.
+    transient Map<String, Account> tokens = new HashMap<>();
+    transient Map<String, Otp> otps = new HashMap<>();
+    transient Map<String, RegisterDeviceRequest> devices = new HashMap<>();
+    transient List<LogMessage> logMessages = new ArrayList<>();
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /**
+     * In the seed a student's parents name only their ids; they are replaced by the parents of the
+     * parents list, so a change to a parent shows on every child.
+     */
+    public static SchoolState load(Reader reader) {
+        SchoolState state = SchoolServer.GSON.fromJson(reader, SchoolState.class);
+        for (Child student : state.students) {
+            List<Parent> linked = new ArrayList<>();
+            for (Parent reference : student.getParents()) {
+                linked.add(state.parent(reference.getId()));
+            }
+            student.setParents(linked);
+        }
+        return state;
+    }
+
+    /**
+     * The first label of the school's domain, e.g. "demo" for demo.schoolapp.example.
+     */
+    public String schoolCode() {
+        return school.getUrl().split("\\.")[0];
+    }
+
+    /**
+     * True when the schoolUrl the app sends (its domain, or code + ".schoolportal.example") names
+     * this school.
+     */
+    public boolean isSchool(String schoolUrl) {
+        return schoolUrl != null && schoolUrl.trim().toLowerCase().split("\\.")[0].equals(schoolCode());
+    }
+
+    public Parent parent(Long id) {
+        for (Parent parent : parents) {
+            if (parent.getId().equals(id)) {
+                return parent;
+            }
+        }
+        return null;
+    }
+
+    public Teacher teacher(Long id) {
+        for (Teacher teacher : teachers) {
+            if (teacher.getId().equals(id)) {
+                return teacher;
+            }
+        }
+        return null;
+    }
+
+    public SchoolUser staffMember(Long id) {
+        for (SchoolUser member : staff) {
+            if (member.getId().equals(id)) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    public SchoolBusDriver driver(Long id) {
+        for (SchoolBusDriver driver : drivers) {
+            if (driver.getId().equals(id)) {
+                return driver;
+            }
+        }
+        return null;
+    }
+
+    public Child student(Long id) {
+        for (Child student : students) {
+            if (student.getId().equals(id)) {
+                return student;
+            }
+        }
+        return null;
+    }
+
+    public List<Child> children(Parent parent) {
+        List<Child> children = new ArrayList<>();
+        for (Child student : students) {
+            if (student.getParents().contains(parent)) {
+                children.add(student);
+            }
+        }
+        return children;
+    }
+
+    /**
+     * The teachers who teach a subject in the class.
+     */
+    public List<Teacher> teachersOfClass(Long registeredClassId) {
+        List<Teacher> result = new ArrayList<>();
+        for (Teacher teacher : teachers) {
+            if (!teacher.getSubjectsString(registeredClassId).isEmpty()) {
+                result.add(teacher);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The classes with their student counts worked out from the students.
+     */
+    public List<RegisteredClass> classesWithCounts() {
+        List<RegisteredClass> result = new ArrayList<>();
+        for (RegisteredClass registeredClass : registeredClasses) {
+            int count = 0;
+            for (Child student : students) {
+                if (registeredClass.getId().equals(student.getRegisteredClassId())) {
+                    count++;
+                }
+            }
+            result.add(SchoolServer.reply(RegisteredClass.class, "id", registeredClass.getId(), "className", registeredClass.getClassName(),
+                    "classFullName", registeredClass.getClassFullName(), "classType", registeredClass.getClassType(), "studentCount", count));
+        }
+        return result;
+    }
+
+    /**
+     * A teacher's classes are those of the subjects taught; other users have none assigned.
+     */
+    public List<Long> assignedClassIds(Account account) {
+        Set<Long> ids = new LinkedHashSet<>();
+        Teacher teacher = account.userType == UserType.TEACHER ? teacher(account.userId) : null;
+        if (teacher != null && teacher.getSubjects() != null) {
+            for (TeacherSubject subject : teacher.getSubjects()) {
+                ids.add(subject.getRegisteredClassId());
+            }
+        }
+        return new ArrayList<>(ids);
+    }
+
+    /**
+     * The mobile and e-mail of the account's person; empty when the person is gone.
+     */
+    public List<String> loginIds(Account account) {
+        switch (account.userType) {
+            case PARENT:
+                Parent parent = parent(account.userId);
+                return parent == null ? List.of() : Arrays.asList(parent.getMobile(), parent.getEmail());
+            case TEACHER:
+                Teacher teacher = teacher(account.userId);
+                return teacher == null ? List.of() : Arrays.asList(teacher.getMobile(), teacher.getEmail());
+            case SCHOOL_BUS_DRIVER:
+                SchoolBusDriver driver = driver(account.userId);
+                return driver == null ? List.of() : Arrays.asList(driver.getMobile());
+            default:
+                SchoolUser member = staffMember(account.userId);
+                return member == null ? List.of() : Arrays.asList(member.getMobile(), member.getEmail());
+        }
+    }
+
+    /**
+     * The account whose person has this mobile or e-mail. A parent is looked up among parents, a
+     * driver among drivers, and any other school user among teachers and staff, whatever type the
+     * app asked for.
+     */
+    public Account findAccount(UserType requested, String loginId) {
+        if (loginId == null) {
+            return null;
+        }
+        for (Account account : accounts) {
+            boolean sameGroup = requested == UserType.PARENT || requested == UserType.SCHOOL_BUS_DRIVER
+                    ? account.userType == requested
+                    : account.userType != UserType.PARENT && account.userType != UserType.SCHOOL_BUS_DRIVER;
+            if (sameGroup) {
+                for (String id : loginIds(account)) {
+                    if (id != null && id.equalsIgnoreCase(loginId.trim())) {
+                        return account;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The account of this user; a school admin and a school staff member are the same kind of user
+     * (both in the staff list), so either type finds the other.
+     */
+    public Account account(UserType userType, Long userId) {
+        for (Account account : accounts) {
+            boolean sameKind = account.userType == userType || (account.userType.isSchoolUser() && userType.isSchoolUser());
+            if (sameKind && account.userId.equals(userId)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The logged-in school user, teacher or driver in the app's GenericUser shape.
+     */
+    public GenericUser genericUser(Account account) {
+        switch (account.userType) {
+            case TEACHER:
+                Teacher teacher = teacher(account.userId);
+                return SchoolServer.reply(GenericUser.class, "userId", teacher.getId(), "userType", account.userType, "name", teacher.getName(),
+                        "email", teacher.getEmail(), "mobile", teacher.getMobile(), "gender", teacher.getGender(), "roles", List.of(),
+                        "lastModifiedTime", teacher.getLastModifiedTime());
+            case SCHOOL_BUS_DRIVER:
+                SchoolBusDriver driver = driver(account.userId);
+                return SchoolServer.reply(GenericUser.class, "userId", driver.getId(), "userType", account.userType, "name", driver.getName(),
+                        "mobile", driver.getMobile(), "gender", driver.getGender(), "roles", List.of(),
+                        "lastModifiedTime", driver.getLastModifiedTime());
+            default:
+                SchoolUser member = staffMember(account.userId);
+                return SchoolServer.reply(GenericUser.class, "userId", member.getId(), "userType", account.userType, "name", member.getName(),
+                        "email", member.getEmail(), "mobile", member.getMobile(), "gender", member.getGender(),
+                        "roles", member.getStaffRole() != null ? List.of(member.getStaffRole().toString()) : List.of(),
+                        "lastModifiedTime", member.getLastModifiedTime());
+        }
+    }
+
+    /**
+     * A new random token for the account, kept until the server stops.
+     */
+    public String issueToken(Account account) {
+        String token = randomHex(16);
+        tokens.put(token, account);
+        return token;
+    }
+
+    /**
+     * A new OTP for the account; no SMS is sent, the code is printed instead. Returns the context key.
+     */
+    public String sendOtp(Account account) {
+        String key = randomHex(12);
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        otps.put(key, new Otp(account, code));
+        System.out.println("OTP for " + account.userType + " " + account.userId + " " + loginIds(account) + ": " + code);
+        return key;
+    }
+
+    /**
+     * The OTP's account when the key and code match one sent, else null.
+     */
+    public Account checkOtp(String key, String code) {
+        Otp otp = key == null ? null : otps.get(key);
+        return otp != null && otp.code.equals(code) ? otp.account : null;
+    }
+
+    /**
+     * The app sends passwords as EncryptionUtil.encrypt3des does: DESede/ECB/PKCS5Padding under
+     * EncryptionUtil.KEY, standard Base64. Null when the text does not decrypt.
+     */
+    public static String decrypt(String encrypted) {
+        if (encrypted == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(EncryptionUtil.TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(EncryptionUtil.KEY.getBytes(StandardCharsets.UTF_8), "DESede"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted.trim())), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String randomHex(int bytes) {
+        byte[] random = new byte[bytes];
+        RANDOM.nextBytes(random);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : random) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
