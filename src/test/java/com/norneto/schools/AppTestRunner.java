@@ -16,7 +16,8 @@ import org.robolectric.internal.ManifestFactory;
 
 /**
  * Runs a test class inside one of the three apps: its manifest (package, launcher) and resource
- * APK, as tools/android-resources.sh writes them to target/apps/. The parent app by default.
+ * APK, as tools/android-resources.sh writes them to target/apps/: the one the class names, else the
+ * one the system property app names, else the parent app.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -34,7 +35,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected ManifestFactory getManifestFactory(Config config) {
         App app = getTestClass().getJavaClass().getAnnotation(App.class);
-        String name = "/apps/" + (app == null ? "parent" : app.value()) + ".properties";
+        String name = "/apps/" + (app != null ? app.value() : System.getProperty("app", "parent")) + ".properties";
         Properties properties = new Properties();
         try (InputStream in = AppTestRunner.class.getResourceAsStream(name)) {
             properties.load(in);

@@ -1307,7 +1307,9 @@ public class AppContext implements Constants {
     }
 
     public static Settings getSettings() {
-        return PreferenceUtil.getCache(context, Settings.class, CACHE_SETTINGS).getActualData();
+        // Until the user saves settings, the defaults apply.
+        Settings settings = PreferenceUtil.getCache(context, Settings.class, CACHE_SETTINGS).getActualData();
+        return settings != null ? settings : new Settings();
     }
 
     public static void setSettings(Settings settings) {

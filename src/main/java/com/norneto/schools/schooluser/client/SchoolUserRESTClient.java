@@ -75,8 +75,9 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 	@Override
 	public StringBuilder newSchoolUrl()
 	{
-		String schoolCode = ((SchoolContext) AppContext.getSchoolContextCache().getActualData()).getSchoolCode();
-		return new StringBuilder("https://").append(getSchoolDomainUrl(schoolCode));
+		// The school's server is the one the school_base_url setting names; the school itself
+		// travels as the schoolUrl parameter.
+		return super.newSchoolUrl();
 	}
 
 	@Override

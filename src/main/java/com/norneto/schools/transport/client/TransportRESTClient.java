@@ -34,9 +34,9 @@ public class TransportRESTClient extends BaseRESTClient implements Constants {
 
   @Override
   public StringBuilder newSchoolUrl() {
-    SchoolContext schoolContext = (SchoolContext) AppContext.getSchoolContextCache().getActualData();
-    String schoolDomainUrl = this.getSchoolDomainUrl(schoolContext.getSchoolCode());
-    return new StringBuilder("http://").append(schoolDomainUrl);
+    // The school's server is the one the school_base_url setting names; the school itself travels
+    // as the schoolUrl parameter.
+    return super.newSchoolUrl();
   }
 
   @Override

@@ -1,0 +1,163 @@
+package com.norneto.schools;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norneto.schools.parent.context.AppContext;
+import com.norneto.schools.server.SchoolServer;
+import com.norneto.schools.server.SchoolState;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of running an app under Robolectric: the school server stand-in on a free
+ * port with the app pointed at it, the launcher started, the activities it starts followed, and
+ * what the screen shows read back as text or a PNG.
+ */
+public class AppHost {
+    public final SchoolState school;
+    public final SchoolServer server;
+    private ActivityController<? extends Activity> current;
+
+    private AppHost(SchoolState school, SchoolServer server) {
+        this.school = school;
+        this.server = server;
+    }
+
+    /** Starts the server and points the app's school_base_url at it. */
+    public static AppHost start() throws Exception {
+        SchoolState school = SchoolServer.loadSeed();
+        SchoolServer server = new SchoolServer(school);
+        int port = server.start(0);
+        Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
+        baseUrl.setAccessible(true);
+        baseUrl.set(null, "http://127.0.0.1:" + port);
+        return new AppHost(school, server);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts the app from its launcher, as the home screen would, and follows what it opens. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityInfo info = app.getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
+        String target = info.targetActivity != null ? info.targetActivity : info.name;
+        return open(Class.forName(target).asSubclass(Activity.class), intent);
+    }
+
+    public Activity open(Class<? extends Activity> type, Intent intent) {
+        current = Robolectric.buildActivity(type, intent).setup();
+        return follow();
+    }
+
+    /** Lets the app run until it settles, opening each activity it starts. */
+    public Activity follow() {
+        for (int round = 0; round < 10; round++) {
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            try {
+                current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return current.get();
+    }
+
+    /** Runs the main looper and gives background work (HTTP calls, tasks) time to finish. */
+    public void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep(25);
+        }
+    }
+
+    /** Waits up to ten seconds for a condition, running the app meanwhile. */
+    public boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public Activity current() {
+        return current.get();
+    }
+
+    /** The text a person sees on the screen, one view a line. */
+    public static String screenText(Activity activity) {
+        StringBuilder text = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() == 0 && view instanceof EditText ? textView.getHint() : textView.getText();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                text.append(shown.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static File screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
