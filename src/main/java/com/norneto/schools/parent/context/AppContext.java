@@ -2279,7 +2279,8 @@ public class AppContext implements Constants {
      * the next call reload it.
      */
     public static String getParentToken() {
-        if (parentToken == null) {
+        // Before the first log-in there is no profile, and so no token to send.
+        if (parentToken == null && getParentProfile() != null) {
             parentToken = getParentProfile().getToken();
         }
         return parentToken;
@@ -2293,7 +2294,7 @@ public class AppContext implements Constants {
      * Loaded once from the cached school user profile and then kept in memory.
      */
     public static String getSchoolUserToken() {
-        if (schoolUserToken == null) {
+        if (schoolUserToken == null && getSchoolUserProfile() != null) {
             schoolUserToken = getSchoolUserProfile().getToken();
         }
         return schoolUserToken;
