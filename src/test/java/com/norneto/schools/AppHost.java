@@ -141,11 +141,17 @@ public class AppHost {
         }
     }
 
-    /** Taps the shown view whose text is the given one, as a person would, and follows what opens. */
+    /**
+     * Taps the shown view whose text is the given one (or the row holding it), as a person would,
+     * and follows what opens.
+     */
     public Activity click(String text) {
         View view = find(current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         return follow();

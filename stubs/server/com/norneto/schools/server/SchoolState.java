@@ -80,6 +80,8 @@ public class SchoolState {
     // Filled while running.
     transient Map<String, Account> tokens = new HashMap<>();
     transient Map<String, Otp> otps = new HashMap<>();
+    /** What the last OTP text message would have said (a test reads it as a person reads the SMS). */
+    public transient String lastOtp;
     transient Map<String, RegisterDeviceRequest> devices = new HashMap<>();
     transient List<LogMessage> logMessages = new ArrayList<>();
 
@@ -104,6 +106,11 @@ public class SchoolState {
     /**
      * The first label of the school's domain, e.g. "demo" for demo.schoolapp.example.
      */
+    /** The school, whose feature flags a test may change. */
+    public School school() {
+        return school;
+    }
+
     public String schoolCode() {
         return school.getUrl().split("\\.")[0];
     }
@@ -314,6 +321,7 @@ public class SchoolState {
         String key = randomHex(12);
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         otps.put(key, new Otp(account, code));
+        lastOtp = code;
         System.out.println("OTP for " + account.userType + " " + account.userId + " " + loginIds(account) + ": " + code);
         return key;
     }
