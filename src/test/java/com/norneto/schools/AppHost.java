@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -146,7 +148,26 @@ public class AppHost {
      * and follows what opens.
      */
     public Activity click(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
+        return tap(current().getWindow().getDecorView(), text);
+    }
+
+    /** Opens the drawer menu of the main screen (without its slide animation); returns what it shows. */
+    public String openMenu() {
+        ((DrawerLayout) current().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
+        settle();
+        StringBuilder text = new StringBuilder();
+        collect(current().findViewById(R.id.navigation_view), text);
+        return text.toString();
+    }
+
+    /** Opens the drawer menu and taps its item with the given text. */
+    public Activity clickMenu(String text) {
+        openMenu();
+        return tap(current().findViewById(R.id.navigation_view), text);
+    }
+
+    private Activity tap(View root, String text) {
+        View view = find(root, text);
         if (view == null) {
             throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
         }

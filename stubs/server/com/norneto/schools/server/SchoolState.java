@@ -13,6 +13,7 @@ import com.norneto.schools.parent.modal.Teacher;
 import com.norneto.schools.parent.modal.TeacherSubject;
 import com.norneto.schools.parent.utils.EncryptionUtil;
 import com.norneto.schools.schooluser.modal.GenericUser;
+import com.norneto.schools.schooluser.modal.NotificationTemplate;
 import com.norneto.schools.schooluser.modal.RegisteredClass;
 import com.norneto.schools.schooluser.modal.SchoolYear;
 import com.norneto.schools.schooluser.modal.Subject;
@@ -76,6 +77,7 @@ public class SchoolState {
     List<Route> routes = new ArrayList<>();
     Map<Long, List<RoutePoint>> routePoints = new HashMap<>();
     List<Account> accounts = new ArrayList<>();
+    List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
     // Filled while running.
     transient Map<String, Account> tokens = new HashMap<>();

@@ -4,9 +4,14 @@ package com.norneto.schools.server;
 import com.norneto.schools.common.modal.ErrorCode;
 import com.norneto.schools.schooluser.modal.DashboardResponse;
 import com.norneto.schools.schooluser.modal.LoginResponse;
+import com.norneto.schools.schooluser.modal.NotificationTemplate;
+import com.norneto.schools.schooluser.modal.NotificationTemplateResponse;
 import com.norneto.schools.schooluser.modal.SchoolStats;
+import com.norneto.schools.schooluser.modal.SchoolYearsResponse;
+import com.norneto.schools.schooluser.modal.SimpleStudentListResponse;
 import com.norneto.schools.schooluser.modal.UserType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.norneto.schools.server.SchoolServer.API;
@@ -21,6 +26,20 @@ public class SchoolUserRoutes {
     static void register(SchoolServer server, SchoolState state) {
         server.open("GET", SCHOOL_USER + "/login.json", request -> login(state, request));
         server.secured("GET", SCHOOL_USER + "/dashboard.json", request -> dashboard(state, request));
+        server.secured("GET", SCHOOL_USER + "/school/students.json", request ->
+                reply(SimpleStudentListResponse.class, "success", true, "children", state.students));
+        server.secured("GET", SCHOOL_USER + "/school/years.json", request ->
+                reply(SchoolYearsResponse.class, "success", true, "schoolYears", state.schoolYears));
+
+        // The school's templates, split into SMS and push notification ones.
+        server.secured("GET", SCHOOL_USER + "/school/notifications/templates.json", request -> {
+            List<NotificationTemplate> sms = new ArrayList<>();
+            List<NotificationTemplate> push = new ArrayList<>();
+            for (NotificationTemplate template : state.notificationTemplates) {
+                (template.getNotificationType().isAnySMS() ? sms : push).add(template);
+            }
+            return reply(NotificationTemplateResponse.class, "success", true, "smsNotificationTemplates", sms, "pushNotificationTemplates", push);
+        });
 
         // Sets the password of a user (the user's own, or a teacher's, staff member's or parent's).
         server.secured("GET", SCHOOL_USER + "/user/profile/password/update.json", request -> {

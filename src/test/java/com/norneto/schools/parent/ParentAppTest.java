@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 
 import com.norneto.schools.AppHost;
@@ -21,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A1-A4 of the parent app, started from its launcher against the server stand-in. */
@@ -120,6 +119,7 @@ public class ParentAppTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a screen tall enough for the whole drawer
     public void drawerMenuFollowsTheSchoolsFlagsAndLogoutReturnsToLogin() throws Exception {
         host.school.school().setShowMessenger(false);
         host.launch();
@@ -134,9 +134,7 @@ public class ParentAppTest {
         assertTrue(titles, titles.contains("Galleries"));
         assertFalse(titles, titles.contains("Live Chat"));
 
-        ((DrawerLayout) screen.findViewById(R.id.drawer)).openDrawer(GravityCompat.START);
-        menu.performIdentifierAction(99, 0);
-        assertTrue(host.follow() instanceof LoginGenericActivity);
+        assertTrue(host.clickMenu("Logout") instanceof LoginGenericActivity);
         // The profile is gone: a restart no longer opens the main screen.
         assertTrue(host.launch() instanceof IntroGenericActivity);
     }

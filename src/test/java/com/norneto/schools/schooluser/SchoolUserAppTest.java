@@ -1,0 +1,99 @@
+package com.norneto.schools.schooluser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThat;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.instanceOf;
+
+import android.app.Activity;
+
+import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestRunner;
+import com.norneto.schools.R;
+import com.norneto.schools.common.modal.Settings;
+import com.norneto.schools.parent.context.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs A1, A2 and A4 of the school-user app, run from its launcher against the server stand-in. */
+@RunWith(AppTestRunner.class)
+@AppTestRunner.App("schooluser")
+@Config(qualifiers = "h2000dp")
+public class SchoolUserAppTest {
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        host = AppHost.start();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    private Activity logIn(String username, String password) {
+        host.type(R.id.username, username);
+        host.type(R.id.password, password);
+        return host.click("Login");
+    }
+
+    @Test
+    public void startShowsIntroductionOrLoginAndACachedProfileOpensTheMainScreen() throws Exception {
+        Activity screen = host.launch();
+        assertThat(screen, instanceOf(IntroGenericActivity.class));
+        assertThat(AppHost.screenText(screen), containsString("Welcome"));
+
+        Settings settings = new Settings();
+        settings.setSkipIntroduction(true);
+        AppContext.setSettings(settings);
+        screen = host.launch();
+        assertThat(screen, instanceOf(LoginGenericActivity.class));
+
+        logIn("admin@example.com", "admin123");
+        screen = host.launch();
+        assertThat(screen, instanceOf(MainGenericActivity.class));
+        assertThat(AppHost.screenText(screen), containsString("Welcome to Demo School"));
+    }
+
+    @Test
+    public void loginShowsEachFormMessageThenOpensTheMainScreenWithTheSchoolMenu() throws Exception {
+        host.launch();
+        host.click("Skip");
+        logIn("", "admin123");
+        assertEquals("Enter a valid Email Address / Mobile Number !", ShadowToast.getTextOfLatestToast());
+        logIn("12345", "admin123");
+        assertEquals("Enter a valid Mobile Number !", ShadowToast.getTextOfLatestToast());
+        logIn("9000000021", "wrong123");
+        assertEquals("Invalid Login Credentials !!", ShadowToast.getTextOfLatestToast());
+
+        Activity screen = logIn("9000000021", "admin123");
+        assertThat(screen, instanceOf(MainGenericActivity.class));
+        String menu = host.openMenu();
+        assertThat(menu, containsString("Lakshmi Rao"));
+        assertThat(menu, containsString("Fee Management"));
+        assertThat(menu, containsString("Transport"));
+        assertThat(menu, containsString("Logout"));
+    }
+
+    @Test
+    public void mainScreenShowsTheSchoolAndLogoutReturnsToLogin() throws Exception {
+        host.launch();
+        host.click("Skip");
+        Activity screen = logIn("9000000021", "admin123");
+        String home = AppHost.screenText(screen);
+        assertThat(home, containsString("Demo School\nWelcome to Demo School"));
+        assertThat(home, containsString("School Snapshot (2024-25)\n4\nStudents\n2\nParents\n2\nTeachers"));
+        assertThat(host.openMenu(), containsString("Students\nThought for the Day"));
+
+        screen = host.clickMenu("Logout");
+        assertThat(screen, instanceOf(LoginGenericActivity.class));
+        assertFalse(host.launch() instanceof MainGenericActivity);
+    }
+}
