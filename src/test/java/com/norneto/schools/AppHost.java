@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -93,9 +95,13 @@ public class AppHost {
         return current.get();
     }
 
-    /** Runs the main looper and gives background work (HTTP calls, tasks) time to finish. */
+    /**
+     * Runs the main looper and gives background work (HTTP calls, tasks) time to finish: two
+     * seconds of app time at least, and on while an AsyncTask is still running (a slow machine).
+     */
     public void settle() {
-        for (int i = 0; i < 20; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 20 || (i < 400 && tasks.getActiveCount() + tasks.getQueue().size() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(25);
         }
