@@ -97,11 +97,12 @@ public class AppHost {
 
     /**
      * Runs the main looper and gives background work (HTTP calls, tasks) time to finish: until
-     * two seconds of app time have passed with no AsyncTask running (slow machines wait longer).
+     * three seconds of app time (past the apps' 2 s message delays) have passed with no AsyncTask
+     * running; slow machines wait longer.
      */
     public void settle() {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0, quiet = 0; quiet < 20 && i < 400; i++) {
+        for (int i = 0, quiet = 0; quiet < 30 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(25);
             quiet = tasks.getActiveCount() + tasks.getQueue().size() > 0 ? 0 : quiet + 1;
