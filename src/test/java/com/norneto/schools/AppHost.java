@@ -205,6 +205,13 @@ public class AppHost {
         return null;
     }
 
+    /** Fills the log-in form (R.id.username, R.id.password) and taps Login. */
+    public Activity logIn(String username, String password) {
+        type(R.id.username, username);
+        type(R.id.password, password);
+        return click("Login");
+    }
+
     /** Types into the field with the given id. */
     public void type(int id, String text) {
         ((TextView) current().findViewById(id)).setText(text);

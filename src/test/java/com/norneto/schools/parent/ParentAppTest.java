@@ -37,12 +37,6 @@ public class ParentAppTest {
         host.stop();
     }
 
-    private Activity logIn(String login, String password) {
-        host.type(R.id.username, login);
-        host.type(R.id.password, password);
-        return host.click("Login");
-    }
-
     @Test
     public void firstStartShowsTheIntroductionAndSkipLeadsToLogin() throws Exception {
         Activity screen = host.launch();
@@ -66,11 +60,11 @@ public class ParentAppTest {
         host.launch();
         host.click("Skip");
 
-        logIn("", "parent123");
+        host.logIn("", "parent123");
         assertEquals("Enter a valid Email Address / Mobile Number !", ShadowToast.getTextOfLatestToast());
-        logIn("12345", "parent123");
+        host.logIn("12345", "parent123");
         assertEquals("Enter a valid Mobile Number !", ShadowToast.getTextOfLatestToast());
-        Activity screen = logIn("9000000001", "wrong123");
+        Activity screen = host.logIn("9000000001", "wrong123");
         assertTrue(screen instanceof LoginGenericActivity);
         assertEquals("Invalid Login Credentials !!", ShadowToast.getTextOfLatestToast());
     }
@@ -80,7 +74,7 @@ public class ParentAppTest {
         host.launch();
         host.click("Skip");
 
-        Activity screen = logIn("9000000001", "parent123");
+        Activity screen = host.logIn("9000000001", "parent123");
 
         assertTrue(screen instanceof MainGenericActivity);
         String text = AppHost.screenText(screen);
@@ -92,7 +86,7 @@ public class ParentAppTest {
     public void aCachedProfileOpensTheMainScreenOnRestart() throws Exception {
         host.launch();
         host.click("Skip");
-        logIn("9000000001", "parent123");
+        host.logIn("9000000001", "parent123");
 
         assertTrue(host.launch() instanceof MainGenericActivity);
     }
@@ -115,7 +109,7 @@ public class ParentAppTest {
 
         host.launch();
         host.click("Skip");
-        assertTrue(logIn("9000000001", "fresh123") instanceof MainGenericActivity);
+        assertTrue(host.logIn("9000000001", "fresh123") instanceof MainGenericActivity);
     }
 
     @Test
@@ -124,7 +118,7 @@ public class ParentAppTest {
         host.school.school().setShowMessenger(false);
         host.launch();
         host.click("Skip");
-        Activity screen = logIn("9000000001", "parent123");
+        Activity screen = host.logIn("9000000001", "parent123");
 
         Menu menu = ((NavigationView) screen.findViewById(R.id.navigation_view)).getMenu();
         String titles = "";

@@ -10,7 +10,6 @@ import android.app.Activity;
 
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
-import com.norneto.schools.R;
 import com.norneto.schools.common.modal.Settings;
 import com.norneto.schools.parent.context.AppContext;
 
@@ -38,12 +37,6 @@ public class SchoolUserAppTest {
         host.stop();
     }
 
-    private Activity logIn(String username, String password) {
-        host.type(R.id.username, username);
-        host.type(R.id.password, password);
-        return host.click("Login");
-    }
-
     @Test
     public void startShowsIntroductionOrLoginAndACachedProfileOpensTheMainScreen() throws Exception {
         Activity screen = host.launch();
@@ -56,7 +49,7 @@ public class SchoolUserAppTest {
         screen = host.launch();
         assertThat(screen, instanceOf(LoginGenericActivity.class));
 
-        logIn("admin@example.com", "admin123");
+        host.logIn("admin@example.com", "admin123");
         screen = host.launch();
         assertThat(screen, instanceOf(MainGenericActivity.class));
         assertThat(AppHost.screenText(screen), containsString("Welcome to Demo School"));
@@ -66,14 +59,14 @@ public class SchoolUserAppTest {
     public void loginShowsEachFormMessageThenOpensTheMainScreenWithTheSchoolMenu() throws Exception {
         host.launch();
         host.click("Skip");
-        logIn("", "admin123");
+        host.logIn("", "admin123");
         assertEquals("Enter a valid Email Address / Mobile Number !", ShadowToast.getTextOfLatestToast());
-        logIn("12345", "admin123");
+        host.logIn("12345", "admin123");
         assertEquals("Enter a valid Mobile Number !", ShadowToast.getTextOfLatestToast());
-        logIn("9000000021", "wrong123");
+        host.logIn("9000000021", "wrong123");
         assertEquals("Invalid Login Credentials !!", ShadowToast.getTextOfLatestToast());
 
-        Activity screen = logIn("9000000021", "admin123");
+        Activity screen = host.logIn("9000000021", "admin123");
         assertThat(screen, instanceOf(MainGenericActivity.class));
         String menu = host.openMenu();
         assertThat(menu, containsString("Lakshmi Rao"));
@@ -86,7 +79,7 @@ public class SchoolUserAppTest {
     public void mainScreenShowsTheSchoolAndLogoutReturnsToLogin() throws Exception {
         host.launch();
         host.click("Skip");
-        Activity screen = logIn("9000000021", "admin123");
+        Activity screen = host.logIn("9000000021", "admin123");
         String home = AppHost.screenText(screen);
         assertThat(home, containsString("Demo School\nWelcome to Demo School"));
         assertThat(home, containsString("School Snapshot (2024-25)\n4\nStudents\n2\nParents\n2\nTeachers"));

@@ -37,9 +37,7 @@ public class TransportAppTest {
 
     private Activity logIn(String schoolCode, String mobile, String password) {
         host.type(R.id.schoolCode, schoolCode);
-        host.type(R.id.username, mobile);
-        host.type(R.id.password, password);
-        return host.click("Login");
+        return host.logIn(mobile, password);
     }
 
     @Test
