@@ -2,6 +2,7 @@
 package com.norneto.schools.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norneto.schools.parent.modal.BaseResponse;
 import com.norneto.schools.parent.utils.GsonUtil;
@@ -101,6 +102,14 @@ public class SchoolServer {
         ParentRoutes.register(this, state);
         SchoolUserRoutes.register(this, state);
         TransportRoutes.register(this, state);
+        HomeRoutes.register(this, state);
+        DiaryRoutes.register(this, state);
+        FeeRoutes.register(this, state);
+        TransportAdminRoutes.register(this, state);
+        ContentRoutes.register(this, state);
+        StudentsRoutes.register(this, state);
+        StaffRoutes.register(this, state);
+        ChatRoutes.register(this, state);
     }
 
     /**
@@ -211,9 +220,36 @@ public class SchoolServer {
         return null;
     }
 
+    /** The seed's parts beside demo-school.json, one per area of the school (seed/<area>.json). */
+    static final String[] SEED_AREAS = {"home", "diary", "fees", "transport", "content", "students", "staff", "chat"};
+
+    /**
+     * The demo school: demo-school.json joined with each area's part; a list that two parts hold
+     * is joined, any other value of a later part wins.
+     */
     public static SchoolState loadSeed() throws IOException {
+        JsonObject seed = new JsonObject();
         try (InputStream in = SchoolServer.class.getResourceAsStream("/demo-school.json")) {
-            return SchoolState.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            join(seed, GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class));
+        }
+        for (String name : SEED_AREAS) {
+            try (InputStream in = SchoolServer.class.getResourceAsStream("/seed/" + name + ".json")) {
+                if (in != null) {
+                    join(seed, GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class));
+                }
+            }
+        }
+        return SchoolState.load(seed);
+    }
+
+    private static void join(JsonObject into, JsonObject part) {
+        for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+            JsonElement old = into.get(entry.getKey());
+            if (old != null && old.isJsonArray() && entry.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+            } else {
+                into.add(entry.getKey(), entry.getValue());
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 // The school server stand-in's in-memory demo school, seeded from demo-school.json.
 package com.norneto.schools.server;
 
+import com.google.gson.JsonElement;
 import com.norneto.schools.framework.modal.RegisterDeviceRequest;
 import com.norneto.schools.framework.security.UserPermissions;
 import com.norneto.schools.parent.modal.Child;
@@ -22,7 +23,6 @@ import com.norneto.schools.transport.modal.Route;
 import com.norneto.schools.transport.modal.RoutePoint;
 import com.norneto.schools.transport.modal.SchoolBusDriver;
 
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -80,6 +80,7 @@ public class SchoolState {
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
     // Filled while running.
+    transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();
     transient Map<String, Otp> otps = new HashMap<>();
     /** What the last OTP text message would have said (a test reads it as a person reads the SMS). */
@@ -93,8 +94,8 @@ public class SchoolState {
      * In the seed a student's parents name only their ids; they are replaced by the parents of the
      * parents list, so a change to a parent shows on every child.
      */
-    public static SchoolState load(Reader reader) {
-        SchoolState state = SchoolServer.GSON.fromJson(reader, SchoolState.class);
+    public static SchoolState load(JsonElement seed) {
+        SchoolState state = SchoolServer.GSON.fromJson(seed, SchoolState.class);
         for (Child student : state.students) {
             List<Parent> linked = new ArrayList<>();
             for (Parent reference : student.getParents()) {
@@ -123,6 +124,30 @@ public class SchoolState {
      */
     public boolean isSchool(String schoolUrl) {
         return schoolUrl != null && schoolUrl.trim().toLowerCase().split("\\.")[0].equals(schoolCode());
+    }
+
+    /** A new id for anything the apps save; above every seeded id. */
+    public long nextId() {
+        return ++lastId;
+    }
+
+    public RegisteredClass registeredClass(Long id) {
+        for (RegisteredClass registeredClass : registeredClasses) {
+            if (registeredClass.getId().equals(id)) {
+                return registeredClass;
+            }
+        }
+        return null;
+    }
+
+    public List<Child> studentsOfClass(Long registeredClassId) {
+        List<Child> result = new ArrayList<>();
+        for (Child student : students) {
+            if (registeredClassId != null && registeredClassId.equals(student.getRegisteredClassId())) {
+                result.add(student);
+            }
+        }
+        return result;
     }
 
     public Parent parent(Long id) {
