@@ -28,7 +28,7 @@ public class SchoolServer {
     public static final String API = "/rest/api/v1";
 
     /**
-     * Answers one request; the result is sent as JSON, or as a PNG when it is a byte[].
+     * Answers one request; the result is sent as JSON, or as a PNG (or PDF) when it is a byte[].
      */
     public interface Handler {
         Object handle(Request request) throws Exception;
@@ -173,7 +173,7 @@ public class SchoolServer {
         byte[] bytes;
         if (result instanceof byte[]) {
             bytes = (byte[]) result;
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.getResponseHeaders().set("Content-Type", new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF") ? "application/pdf" : "image/png");
         } else {
             bytes = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");

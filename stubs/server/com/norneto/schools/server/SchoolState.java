@@ -79,6 +79,12 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // fees area
+    /** Fee templates and the classes' fee structures, in one id space (the app edits both alike). */
+    List<FeeRoutes.FeeStructure> feeStructures = new ArrayList<>();
+    /** Fee payments made for students; what a student owes and the school's dues are worked out from them. */
+    List<FeeRoutes.FeePayment> feePayments = new ArrayList<>();
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();

@@ -92,7 +92,8 @@ public class SchoolUserRoutes {
         // The school holds no enquiries, departments, events or holidays yet.
         SchoolStats stats = reply(SchoolStats.class, "totalStudents", state.students.size(), "totalParents", state.parents.size(),
                 "totalTeachers", state.teachers.size(), "totalClasses", state.registeredClasses.size(), "totalStaffs", state.staff.size(),
-                "totalSubjects", state.subjects.size());
+                "totalSubjects", state.subjects.size(),
+                "feePaymentsReceived", FeeRoutes.paymentsReceived(state), "feePaymentsDue", FeeRoutes.paymentsDue(state));
         return reply(DashboardResponse.class, "success", true, "schoolUser", state.genericUser(account),
                 "registeredClasses", state.classesWithCounts(), "assignedClassIds", state.assignedClassIds(account),
                 "userPermissions", account.userPermissions, "school", state.school, "schoolProfile", state.schoolProfile,

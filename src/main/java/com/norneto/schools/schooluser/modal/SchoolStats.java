@@ -12,6 +12,9 @@ public class SchoolStats {
     private int totalEnquiries;
     private int totalSubjects;
     private int totalDepartments;
+    /** The fees received and still due in the school year (Fee Management's stats). */
+    private double feePaymentsReceived;
+    private double feePaymentsDue;
 
     public int getTotalStudents() {
         return this.totalStudents;
@@ -43,5 +46,13 @@ public class SchoolStats {
 
     public int getTotalDepartments() {
         return this.totalDepartments;
+    }
+
+    public double getFeePaymentsReceived() {
+        return this.feePaymentsReceived;
+    }
+
+    public double getFeePaymentsDue() {
+        return this.feePaymentsDue;
     }
 }

@@ -9,10 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norneto.schools.R;
+import com.norneto.schools.framework.client.GsonHttpResponseHandler;
 import com.norneto.schools.framework.menu.handlers.MenuHandler;
+import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.debug.DebugViewUtil;
 import com.norneto.schools.parent.menu.fragment.MenuFragment;
 import com.norneto.schools.parent.menu.handlers.AbstractMenuHandler;
+import com.norneto.schools.parent.modal.SchoolFeeStructuresResponse;
+import com.norneto.schools.schooluser.client.SchoolUserRESTClient;
+import com.norneto.schools.schooluser.modal.SchoolStats;
+
+import org.apache.http.Header;
 
 /**
  * Menu handler whose fragment shows the fee management menu.
@@ -45,8 +52,30 @@ public class FeeManagementMenuHandler extends AbstractMenuHandler implements Men
 
          View         listView   = inflater.inflate(R.layout.fragment_home_without_fab, container, false);
 
-         // The menu is drawn into the layout that is inflated and returned below.
-         DebugViewUtil.showFeeManagementMenu(this, listView, 1000, 800);
+         // The menu is drawn into the layout that is inflated and returned below, with the fee
+         // stats of the school stats that the dashboard brought.
+         SchoolStats    stats      = AppContext.getSchoolStatsCache().getActualData();
+         DebugViewUtil.showFeeManagementMenu(this, listView, (float) stats.getFeePaymentsReceived(), (float) stats.getFeePaymentsDue());
+
+         // The fee pages of the grid read the fee templates and the classes' fee structures from
+         // the cache (see FeeTemplatesMenuHandler, ClassFeeStructuresMenuHandler), so both are
+         // fetched here, before any of them opens.
+         SchoolUserRESTClient.getInstance().getSchoolFeeTemplates(new GsonHttpResponseHandler<SchoolFeeStructuresResponse>(SchoolFeeStructuresResponse.class)
+         {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString, SchoolFeeStructuresResponse response)
+            {
+               AppContext.setFeeTemplatesCache(response);
+            }
+         });
+         SchoolUserRESTClient.getInstance().getSchoolFeeStructures(new GsonHttpResponseHandler<SchoolFeeStructuresResponse>(SchoolFeeStructuresResponse.class)
+         {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString, SchoolFeeStructuresResponse response)
+            {
+               AppContext.setSchoolFeeStructuresResponseCache(response);
+            }
+         });
 
          return listView;
       }
