@@ -84,7 +84,7 @@ public class FeeTemplateAddMenuHandler extends AbstractMenuHandler implements Me
             ViewUtil.setTextView(view, R.id.pageTitle, "Add Fee Template");
 
             // This only marks the field in the layout. The real check happens on click, below.
-            mandatoryFields(view, new int[]{R.id.feeTemplateName});
+            mandatoryFields(view, new int[]{R.id.feeTemplateNameLabel});
 
             final EditText feeTemplateName = (EditText) view.findViewById(R.id.feeTemplateName);
 

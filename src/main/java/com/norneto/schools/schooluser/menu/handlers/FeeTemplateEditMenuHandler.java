@@ -83,7 +83,7 @@ public class FeeTemplateEditMenuHandler extends AbstractMenuHandler implements M
             final View view = inflater.inflate(R.layout.fragment_add_fee_structure, container, false);
             ViewUtil.setTextView(view, R.id.pageTitle, "Edit Fee Template");
 
-            mandatoryFields(view, new int[]{R.id.feeTemplateName});
+            mandatoryFields(view, new int[]{R.id.feeTemplateNameLabel});
 
             // Callers must set the selected fee structure before opening this page, as the Edit
             // Fee Template menu action does. With none set, prefilling the name below fails.
