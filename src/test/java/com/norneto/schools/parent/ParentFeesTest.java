@@ -1,0 +1,128 @@
+package com.norneto.schools.parent;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestRunner;
+import com.norneto.schools.parent.context.AppContext;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs P10 (Fees & Receipts) and P11 (Class Fees) of the parent app, run from its launcher. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ParentFeesTest {
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        host = AppHost.start();
+    }
+
+    /** The app keeps the selected child in a static field; the next test's log-in starts without one. */
+    @After
+    public void stopServer() {
+        host.stop();
+        AppContext.setSelectedChild(null);
+    }
+
+    @Test
+    public void feesAndReceiptsShowTheChildsFeesPaidAndDueAndTheReceiptsDownload() throws Exception {
+        logIn("9000000001");
+        host.clickMenu("Fees & Receipts");
+        String fees = screen();
+        assertThat(fees, containsString("School Fee\nAmount\nPayments\nAdmission Fee\n5,000.00\n5,000.00\nTution Fee\n24,000.00\n12,000.00\n"
+                + "Books Fee\n3,000.00\n3,000.00\nTotal Amount\n40,000.00\n20,000.00"));
+        assertThat(fees, containsString("Transport Fee\nJun 2024\n800.00\n0.00"));
+        assertThat(fees, containsString("Payment History\nDate\nAmount\nReceipt\n10/06/2024\n20,000.00\nReceipt"));
+
+        tap("Receipt");
+        assertEquals("Downloading Fee Receipt", ShadowToast.getTextOfLatestToast());
+        String receipt = downloaded();
+        assertThat(receipt, containsString("(Fee Receipt# 51) Tj T*\n(Student: Arjun Kumar, Class 1 - A) Tj T*\n"
+                + "(Receipt# 51 of 10 Jun 2024, paid by Cash) Tj T*\n(  Admission Fee: Rs. 5,000.00)"));
+        assertThat(receipt, containsString("(Total paid: Rs. 20,000.00)"));
+
+        shadowOf(host.current()).clickMenuItem(809); // Income Tax Certificate
+        assertThat(downloaded(), containsString("(Income Tax Certificate - School Year 2024-25) Tj T*\n(Student: Arjun Kumar, Class 1 - A)"));
+    }
+
+    @Test
+    public void classFeesListTheClassesFeeStructuresAndOpenOne() throws Exception {
+        // The Class Fees item is in the summer-camp menu: a parent whose child is at the summer camp.
+        logIn("9000000041");
+        host.clickMenu("Class Fees");
+        assertThat(screen(), containsString("Class 1 - A\nClass Fee Structure\nClass 2 - A\nClass Fee Structure\n"
+                + "Summer Camp 2025\nClass Fee Structure"));
+
+        host.click("Class 2 - A");
+        assertThat(screen(), containsString("School Fee\nAmount\nAdmission Fee\n5,000.00\nTution Fee\n28,000.00\n"
+                + "Books Fee\n3,500.00\nTotal Amount\n36,500.00"));
+        assertThat(screen(), containsString("Transport Fee\nJun 2024 - Mar 2025\n800.00"));
+    }
+
+    private void logIn(String mobile) throws Exception {
+        host.launch();
+        host.click("Skip");
+        host.logIn(mobile, "parent123");
+    }
+
+    private String screen() {
+        return AppHost.screenText(host.current());
+    }
+
+    /** Taps the last shown view with the text, where what it starts is a download, not a screen. */
+    private void tap(String text) {
+        List<View> found = new ArrayList<>();
+        find(host.current().getWindow().getDecorView(), text, found);
+        found.get(found.size() - 1).performClick();
+    }
+
+    /** The file that the last download opened in a viewer. */
+    private String downloaded() throws Exception {
+        host.settle();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(view.getData().getPath().endsWith(".pdf"));
+        String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath())), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF"));
+        return pdf;
+    }
+
+    private static void find(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
