@@ -154,22 +154,35 @@ public class SchoolUserFeesTest {
     }
 
     @Test
-    public void aPaymentWithoutAnAmountOrAboveTheBalanceIsRefused() throws Exception {
+    public void aPaymentWithoutAnAmountAboveTheBalanceOrOfAPaidInstallmentIsRefused() throws Exception {
         logIn();
         openFeeManagement();
         host.click("Fee Payment");
-        host.click("Rohan Sharma");
+        host.click("Arjun Kumar");
         host.type(R.id.paymentDate, "16/12/2026 10:30 AM");
 
         host.click("Make Payment");
         assertEquals("Enter valid Fee Amount", ShadowToast.getTextOfLatestToast());
 
-        EditText books = enterAmount("Books Fee", "3500");
-        assertEquals("Amount not Acceptable!", books.getError());
+        EditText tuition = enterAmount("Tution Fee", "13000");
+        assertEquals("Amount not Acceptable!", tuition.getError());
         ShadowToast.reset();
         host.click("Make Payment");
         assertEquals("Enter valid Fee Amount", ShadowToast.getTextOfLatestToast());
-        assertThat(screen(), containsString("Amount Paid: Rs. 11,000.00\nBalance: Rs. 29,000.00"));
+
+        // Term 1 was paid with the seeded receipt 51; Term 2 fills in its part of the tuition fee.
+        pickPaymentType(1);
+        assertEquals("Installment has been Paid already !!", ShadowToast.getTextOfLatestToast());
+        pickPaymentType(2);
+        EditText filled = amountField("Tution Fee");
+        assertEquals("12000", filled.getText().toString());
+        assertEquals("Amount not Acceptable!", filled.getError()); // it stays until a key changes the amount
+        enterAmount("Tution Fee", "12000");
+        host.click("Make Payment");
+        assertThat(ShadowToast.getTextOfLatestToast(), containsString("Fee Payment of Rs. 12,000.00 made for Arjun Kumar."));
+        assertThat(screen(), containsString("Total Fee\nFee Amount: Rs. 40,000.00\nAmount Paid: Rs. 32,000.00\nBalance: Rs. 8,000.00"));
+        pickPaymentType(2);
+        assertEquals("Installment has been Paid already !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -230,18 +243,40 @@ public class SchoolUserFeesTest {
         host.follow();
     }
 
+    /** Picks a payment type (0 Adhoc Payment, then the installments) in its dialog. */
+    private void pickPaymentType(int index) {
+        host.current().findViewById(R.id.paymentType).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        host.settle();
+    }
+
     /** Types into the payment field of the fee row with the label, as keys typed there would. */
     private EditText enterAmount(String label, String amount) {
+        EditText input = amountField(label);
+        input.setSelection(input.length());
+        for (int i = input.length(); i > 0; i--) {
+            key(input, KeyEvent.KEYCODE_DEL);
+        }
+        for (char digit : amount.toCharArray()) {
+            key(input, KeyEvent.KEYCODE_0 + digit - '0');
+        }
+        return input;
+    }
+
+    /** The payment field of the fee row with the label. */
+    private EditText amountField(String label) {
         List<View> found = new ArrayList<>();
         find(host.current().getWindow().getDecorView(), label, found);
         View row = found.get(0);
         while (row.findViewById(R.id.card_small_input) == null) {
             row = (View) row.getParent();
         }
-        EditText input = (EditText) row.findViewById(R.id.card_small_input);
-        input.setText(amount);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0));
-        return input;
+        return (EditText) row.findViewById(R.id.card_small_input);
+    }
+
+    private static void key(View view, int code) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /** Taps the last view with the text, where what it starts is a download, not a screen. */

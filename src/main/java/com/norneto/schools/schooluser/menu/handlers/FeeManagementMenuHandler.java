@@ -59,21 +59,22 @@ public class FeeManagementMenuHandler extends AbstractMenuHandler implements Men
 
          // The fee pages of the grid read the fee templates and the classes' fee structures from
          // the cache (see FeeTemplatesMenuHandler, ClassFeeStructuresMenuHandler), so both are
-         // fetched here, before any of them opens.
+         // fetched here, before any of them opens: one after the other, as the shared client
+         // resets its headers on each call.
          SchoolUserRESTClient.getInstance().getSchoolFeeTemplates(new GsonHttpResponseHandler<SchoolFeeStructuresResponse>(SchoolFeeStructuresResponse.class)
          {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, SchoolFeeStructuresResponse response)
             {
                AppContext.setFeeTemplatesCache(response);
-            }
-         });
-         SchoolUserRESTClient.getInstance().getSchoolFeeStructures(new GsonHttpResponseHandler<SchoolFeeStructuresResponse>(SchoolFeeStructuresResponse.class)
-         {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String responseString, SchoolFeeStructuresResponse response)
-            {
-               AppContext.setSchoolFeeStructuresResponseCache(response);
+               SchoolUserRESTClient.getInstance().getSchoolFeeStructures(new GsonHttpResponseHandler<SchoolFeeStructuresResponse>(SchoolFeeStructuresResponse.class)
+               {
+                  @Override
+                  public void onSuccess(int statusCode, Header[] headers, String responseString, SchoolFeeStructuresResponse response)
+                  {
+                     AppContext.setSchoolFeeStructuresResponseCache(response);
+                  }
+               });
             }
          });
 
