@@ -97,6 +97,13 @@ public class SchoolUserFeesTest {
         host.click("Update Fee Template");
         assertThat(screen(), containsString("Middle School\nFee Template\nSenior School\nFee Template"));
         assertThat(screen(), not(containsString("High School")));
+
+        host.click("All Fee Templates");
+        select("Senior School");
+        menuItem(452); // Delete Fee Template
+        confirm();
+        assertEquals("Fee Template Senior School deleted successfully !!", ShadowToast.getTextOfLatestToast());
+        assertThat(screen(), not(containsString("Senior School")));
     }
 
     @Test
@@ -120,6 +127,18 @@ public class SchoolUserFeesTest {
         assertEquals("Sports Fee added successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), containsString("Books Fee\nRs. 3,500.00\nSports Fee\nRs. 1,500.00\nTransport Fee\nRs. 8,000.00\n"
                 + "Monthly Recurring Fee of Rs. 800.00\nTotal Fee\nRs. 46,000.00"));
+
+        // A fee that students have paid stays; one that nobody paid can go.
+        select("Books Fee");
+        menuItem(451); // Delete Fee
+        confirm();
+        assertEquals("Unable to delete School Fee !!", ShadowToast.getTextOfLatestToast());
+        select("Sports Fee");
+        menuItem(451);
+        confirm();
+        assertEquals("Sports Fee deleted successfully !!", ShadowToast.getTextOfLatestToast());
+        assertThat(screen(), containsString("Books Fee\nRs. 3,500.00\nTransport Fee\nRs. 8,000.00\n"
+                + "Monthly Recurring Fee of Rs. 800.00\nTotal Fee\nRs. 44,500.00"));
     }
 
     @Test
@@ -240,6 +259,29 @@ public class SchoolUserFeesTest {
     /** Taps an item of the screen's options menu and lets the app run. */
     private void menuItem(int id) {
         shadowOf(host.current()).clickMenuItem(id);
+        host.follow();
+    }
+
+    /** Selects the (first) card with the text by a long press, as the delete actions need. */
+    private void select(String text) {
+        List<View> found = new ArrayList<>();
+        find(host.current().getWindow().getDecorView(), text, found);
+        for (View view : found) {
+            while (!view.isLongClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            if (view.isLongClickable()) {
+                view.performLongClick();
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("No card shows " + text);
+    }
+
+    /** Confirms the dialog shown. */
+    private void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.follow();
     }
 
