@@ -173,7 +173,7 @@ public class SchoolUserFeesTest {
     }
 
     @Test
-    public void aPaymentWithoutAnAmountAboveTheBalanceOrOfAPaidInstallmentIsRefused() throws Exception {
+    public void aPaymentWithoutAnAmountAboveTheBalanceOrOfAPaidInstallmentIsRefusedAndACancelledOneIsDueAgain() throws Exception {
         logIn();
         openFeeManagement();
         host.click("Fee Payment");
@@ -202,6 +202,14 @@ public class SchoolUserFeesTest {
         assertThat(screen(), containsString("Total Fee\nFee Amount: Rs. 40,000.00\nAmount Paid: Rs. 32,000.00\nBalance: Rs. 8,000.00"));
         pickPaymentType(2);
         assertEquals("Installment has been Paid already !!", ShadowToast.getTextOfLatestToast());
+
+        // Cancelling the Term 1 payment puts its amount back on the balance.
+        host.click("Fee Receipts");
+        host.click("10 Jun 2024");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Cancel Fee Payment
+        host.settle();
+        assertEquals("Fee Payment #51 of Rs. 20,000.00 cancelled !!", ShadowToast.getTextOfLatestToast());
+        assertThat(screen(), containsString("Total Fee\nFee Amount: Rs. 40,000.00\nAmount Paid: Rs. 12,000.00\nBalance: Rs. 28,000.00"));
     }
 
     @Test
