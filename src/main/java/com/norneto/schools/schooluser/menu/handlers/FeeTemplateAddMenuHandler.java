@@ -83,7 +83,7 @@ public class FeeTemplateAddMenuHandler extends AbstractMenuHandler implements Me
             final View view = inflater.inflate(R.layout.fragment_add_fee_structure, container, false);
             ViewUtil.setTextView(view, R.id.pageTitle, "Add Fee Template");
 
-            // This only marks the field in the layout. The real check happens on click, below.
+            // This only marks the field's label in the layout. The real check happens on click, below.
             mandatoryFields(view, new int[]{R.id.feeTemplateNameLabel});
 
             final EditText feeTemplateName = (EditText) view.findViewById(R.id.feeTemplateName);
