@@ -79,6 +79,14 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // transport area
+    /** The driver of each route: route id to driver id. */
+    Map<Long, Long> routeDrivers = new HashMap<>();
+    /** The students the school put on a route, each at one of its stops. */
+    List<TransportAdminRoutes.RouteStudent> routeStudents = new ArrayList<>();
+    /** The route and driver notifications the server sent, with the numbers they went to. */
+    transient List<TransportAdminRoutes.SentNotification> transportNotifications = new ArrayList<>();
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();

@@ -27,7 +27,8 @@ import it.gmariotti.cardslib.library.internal.Card;
 import org.apache.http.Header;
 
 /**
- * Lists the user's routes. Tapping one selects it and opens its students.
+ * Lists the user's routes. Tapping one selects it and opens its students; a long press opens its
+ * details (trip tracking and the route's students).
  */
 public class RoutesMenuHandler extends AbstractMenuHandler implements MenuHandler {
 
@@ -60,7 +61,7 @@ public class RoutesMenuHandler extends AbstractMenuHandler implements MenuHandle
                         this, view,
                         routesCache.getActualData().getRoutes(),
                         routeClickListener,
-                        null
+                        routeClickListener
                 );
             }
 
@@ -74,7 +75,7 @@ public class RoutesMenuHandler extends AbstractMenuHandler implements MenuHandle
         }
     }
 
-    public static class RouteClickListener implements SmallInfoCard.OnInfoCardClickListener {
+    public static class RouteClickListener implements SmallInfoCard.OnInfoCardClickListener, SmallInfoCard.OnInfoCardLongClickListener {
 
         @Override
         public void onClick(Card card, View view, Object userData) {
@@ -86,6 +87,16 @@ public class RoutesMenuHandler extends AbstractMenuHandler implements MenuHandle
                 AppContext.setSelectedRoute(route);
                 AppContext.showPage( RouteStudentsMenuHandler.class );
             }
+        }
+
+        @Override
+        public boolean onLongClick(Card card, View view, Object userData) {
+            if ( userData instanceof Route ) {
+                AppContext.setSelectedRoute((Route) userData);
+                AppContext.showPage( RouteDetailsMenuHandler.class );
+                return true;
+            }
+            return false;
         }
     }
 
@@ -112,7 +123,7 @@ public class RoutesMenuHandler extends AbstractMenuHandler implements MenuHandle
                     fragment, view,
                     response.getRoutes(),
                     routeClickListener,
-                    null
+                    routeClickListener
             );
         }
 
