@@ -405,6 +405,7 @@ public class TransportAdminRoutes {
         NotificationType type = NotificationType.valueOf(request.param("notificationType"));
         state.transportNotifications.add(new SentNotification(routeId, type, message, new ArrayList<>(new LinkedHashSet<>(mobiles))));
         System.out.println(type + " to " + whom + " " + mobiles + ": " + message);
-        return reply(SimpleResponse.class, "success", true, "message", type + " sent to " + new LinkedHashSet<>(mobiles).size() + " " + whom + " !!");
+        return reply(SimpleResponse.class, "success", true, "message", type + " sent to the " + whom + ": "
+                + new LinkedHashSet<>(mobiles).size() + " mobile number(s) !!");
     }
 }

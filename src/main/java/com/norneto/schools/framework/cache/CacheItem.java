@@ -9,6 +9,8 @@ public class CacheItem<T> {
     private String key;
     private T actualData;
     private long expiresAt;
+    /** A cache miss that holds an empty value for its readers: no valid data, always expired. */
+    private transient boolean miss;
 
     public CacheItem(String key, T actualData, long expiresAt) {
         this.key = key;
@@ -21,6 +23,12 @@ public class CacheItem<T> {
      */
     public CacheItem(CacheConfig cacheConfig, T actualData) {
         this(cacheConfig.getKey(), actualData, System.currentTimeMillis() + cacheConfig.getMaxAge());
+    }
+
+    public static <T> CacheItem<T> miss(String key, T emptyData) {
+        CacheItem<T> item = new CacheItem<>(key, emptyData, 0);
+        item.miss = true;
+        return item;
     }
 
     public String getKey() {
@@ -43,14 +51,14 @@ public class CacheItem<T> {
     }
 
     /**
-     * True when data is held, whatever its age.
+     * True when data is held (a miss holds none), whatever its age.
      */
     public boolean hasValidData() {
-        return actualData != null;
+        return actualData != null && !miss;
     }
 
     public boolean isExpired() {
-        return actualData == null || System.currentTimeMillis() >= expiresAt;
+        return miss || actualData == null || System.currentTimeMillis() >= expiresAt;
     }
 
     /**

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.norneto.schools.framework.cache.CacheConfig;
 import com.norneto.schools.framework.cache.CacheItem;
+import com.norneto.schools.parent.modal.BaseResponse;
 
 /**
  * Device storage in SharedPreferences. Cache items are stored whole (data, key and expiry) as
@@ -40,6 +41,11 @@ public class PreferenceUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // A missing server reply is an empty one: pages read its lists straight away (the transport
+        // tabs, a class's students). It still counts as no data, expired.
+        if (BaseResponse.class.isAssignableFrom(type)) {
+            return CacheItem.miss(key, GsonUtil.buildGson().fromJson("{}", type));
         }
         return new CacheItem<T>(key, null, 0);
     }
