@@ -84,6 +84,13 @@ public class SchoolState {
     List<FeeRoutes.FeeStructure> feeStructures = new ArrayList<>();
     /** Fee payments made for students; what a student owes and the school's dues are worked out from them. */
     List<FeeRoutes.FeePayment> feePayments = new ArrayList<>();
+    // transport area
+    /** The driver of each route: route id to driver id. */
+    Map<Long, Long> routeDrivers = new HashMap<>();
+    /** The students the school put on a route, each at one of its stops. */
+    List<TransportAdminRoutes.RouteStudent> routeStudents = new ArrayList<>();
+    /** The route and driver notifications the server sent, with the numbers they went to. */
+    transient List<TransportAdminRoutes.SentNotification> transportNotifications = new ArrayList<>();
 
     // Filled while running.
     transient long lastId = 100000;
