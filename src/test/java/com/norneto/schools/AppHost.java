@@ -236,4 +236,53 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * Taps the shown view with the given text, as click does, but opens nothing: for a tap that
+     * starts another app (browser, viewer, picker) or an activity for a result. Returns the
+     * intent started, or null.
+     */
+    public Intent clickForIntent(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the item with this title among the main screen's toolbar actions and overflow, and follows what opens. */
+    public Activity clickOptionsItem(String title) {
+        current().invalidateOptionsMenu();
+        settle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) current().findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return follow();
+            }
+        }
+        throw new AssertionError("No menu item \"" + title + "\" on " + current().getClass().getSimpleName());
+    }
+
+    /** In the dialog on top, ticks (or picks) the listed entries, then presses its positive button. */
+    public void answerDialog(String... entries) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (String entry : entries) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (entry.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                }
+            }
+        }
+        if (dialog.isShowing() && dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE) != null) {
+            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        settle();
+    }
 }

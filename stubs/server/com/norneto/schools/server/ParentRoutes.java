@@ -84,7 +84,8 @@ public class ParentRoutes {
             return reply(DashboardResponse.class, "success", true, "school", state.school, "schoolProfile", state.schoolProfile,
                     "parent", parent, "children", state.children(parent), "teachers", state.teachersOfClass(child.getRegisteredClassId()),
                     "studentWork", List.of(), "notificationMessages", List.of(), "thoughtsForTheDay", List.of(),
-                    "schoolEvents", List.of(), "schoolHolidays", List.of());
+                    "schoolEvents", ContentRoutes.events(state, child.getRegisteredClassId(), false),
+                    "schoolHolidays", ContentRoutes.events(state, child.getRegisteredClassId(), true));
         });
     }
 

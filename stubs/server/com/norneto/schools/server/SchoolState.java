@@ -79,6 +79,25 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // content area
+    /** The school's galleries; a gallery for no class ids is shared with every class. */
+    List<com.norneto.schools.parent.modal.ImageGallery> galleries = new ArrayList<>();
+    /** Holidays (type HOLIDAY) and other events; no class ids means every class. */
+    List<com.norneto.schools.parent.modal.SchoolEvent> schoolEvents = new ArrayList<>();
+    List<com.norneto.schools.parent.modal.SchoolDocument> documents = new ArrayList<>();
+    /** The text of a stored document file, by document id (a link has none). */
+    Map<String, String> documentFiles = new HashMap<>();
+    List<com.norneto.schools.parent.modal.Article> articles = new ArrayList<>();
+    /** An article's HTML, by article id. */
+    Map<Long, String> articleContents = new HashMap<>();
+    List<com.norneto.schools.parent.modal.SchoolVideo> videos = new ArrayList<>();
+    /** The class a video is published to, by video id; a video not here is for every class. */
+    Map<Long, Long> videoClassIds = new HashMap<>();
+    /** An uploaded video's file, by video id. */
+    transient Map<Long, byte[]> videoFiles = new HashMap<>();
+    /** The apps' training videos: for parents under "PARENT", for school users under "SCHOOL_USER". */
+    Map<String, List<com.norneto.schools.parent.modal.SchoolVideo>> trainingVideos = new HashMap<>();
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();

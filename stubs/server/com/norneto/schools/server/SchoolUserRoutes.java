@@ -96,6 +96,8 @@ public class SchoolUserRoutes {
         return reply(DashboardResponse.class, "success", true, "schoolUser", state.genericUser(account),
                 "registeredClasses", state.classesWithCounts(), "assignedClassIds", state.assignedClassIds(account),
                 "userPermissions", account.userPermissions, "school", state.school, "schoolProfile", state.schoolProfile,
-                "schoolStats", stats, "schoolEvents", List.of(), "schoolHolidays", List.of());
+                "schoolStats", stats,
+                "schoolEvents", ContentRoutes.events(state, null, false),
+                "schoolHolidays", ContentRoutes.events(state, null, true));
     }
 }

@@ -104,7 +104,11 @@ public class CardView extends LinearLayout {
         }
         LayoutParams thumbnailParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         thumbnailParams.rightMargin = padding;
-        body.addView(thumbnail, thumbnailParams);
+        // In a frame of its own, as cardslib's thumbnail layout has it: cards size it with
+        // FrameLayout.LayoutParams.
+        FrameLayout thumbnailFrame = new FrameLayout(context);
+        thumbnailFrame.addView(thumbnail, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        body.addView(thumbnailFrame, thumbnailParams);
         FrameLayout innerFrame = new FrameLayout(context);
         body.addView(innerFrame, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         View inner = LayoutInflater.from(context).inflate(card.getInnerLayout(), innerFrame, false);

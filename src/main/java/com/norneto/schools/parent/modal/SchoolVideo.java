@@ -7,6 +7,8 @@ public class SchoolVideo {
     private String name;
     private String description;
     private String videoUrl;
+    /** A YouTube link, or a file the school uploaded (Other). */
+    private SchoolVideoType videoType;
     private Timestamp lastUpdated;
 
     public enum SchoolVideoType {
@@ -28,6 +30,10 @@ public class SchoolVideo {
 
     public String getVideoUrl() {
         return this.videoUrl;
+    }
+
+    public SchoolVideoType getVideoType() {
+        return this.videoType;
     }
 
     public Timestamp getLastUpdated() {

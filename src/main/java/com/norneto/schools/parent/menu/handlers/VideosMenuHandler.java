@@ -2,6 +2,7 @@ package com.norneto.schools.parent.menu.handlers;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +14,7 @@ import com.norneto.schools.R;
 import com.norneto.schools.framework.cache.CacheItem;
 import com.norneto.schools.framework.client.ProgressAwareResponseHandler;
 import com.norneto.schools.framework.menu.handlers.MenuHandler;
+import com.norneto.schools.framework.video.EasyVideoPlayerActivity;
 import com.norneto.schools.parent.ShowVideoActivity;
 import com.norneto.schools.parent.client.ParentRESTClient;
 import com.norneto.schools.parent.context.AppContext;
@@ -67,7 +69,9 @@ public class VideosMenuHandler extends AbstractMenuHandler implements MenuHandle
     }
 
     /**
-     * Selects the video and opens the player; anything but a SchoolVideo is ignored.
+     * Selects the video and opens the player: a file the school uploaded plays from its URL in
+     * EasyVideoPlayerActivity, a YouTube link in ShowVideoActivity's web view. Anything but a
+     * SchoolVideo is ignored.
      */
     public static void playVideo(View view, Object object) {
         if (object instanceof SchoolVideo) {
@@ -75,8 +79,13 @@ public class VideosMenuHandler extends AbstractMenuHandler implements MenuHandle
                 AppContext.longTermPopup("Need Internet connection to play Video!");
                 return;
             }
+            SchoolVideo video = (SchoolVideo) object;
+            if (video.getVideoType() == SchoolVideo.SchoolVideoType.Other) {
+                view.getContext().startActivity(new Intent(view.getContext(), EasyVideoPlayerActivity.class).setData(Uri.parse(video.getVideoUrl())));
+                return;
+            }
             // ShowVideoActivity reads the selected video.
-            AppContext.setSelectedVideo((SchoolVideo) object);
+            AppContext.setSelectedVideo(video);
             view.getContext().startActivity(new Intent(view.getContext(), ShowVideoActivity.class));
         }
     }
