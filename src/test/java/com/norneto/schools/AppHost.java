@@ -255,15 +255,19 @@ public class AppHost {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Taps the item with this title among the main screen's toolbar actions and overflow, and follows what opens. */
-    public Activity clickOptionsItem(String title) {
+    /**
+     * Taps the item with this title among the main screen's toolbar actions and overflow. Opens
+     * nothing: returns the intent started, or null (pages of the main screen show in place).
+     */
+    public Intent clickOptionsItem(String title) {
         current().invalidateOptionsMenu();
         settle();
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) current().findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (title.contentEquals(menu.getItem(i).getTitle())) {
                 menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                return follow();
+                settle();
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
         }
         throw new AssertionError("No menu item \"" + title + "\" on " + current().getClass().getSimpleName());
