@@ -16,9 +16,16 @@ import com.google.gson.JsonParser;
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
+import com.norneto.schools.parent.context.AppContext;
+import com.norneto.schools.schooluser.modal.UserType;
+import com.norneto.schools.server.SchoolServer;
 import com.norneto.schools.server.SchoolState;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -63,11 +70,19 @@ public class ParentContentTest {
     }
 
     @Test
-    public void holidaysAndNewsAndEventsShowTheSchoolsDatesForTheChildsClass() {
+    public void holidaysAndNewsAndEventsShowTheSchoolsDatesForTheChildsClass() throws Exception {
         String holidays = AppHost.screenText(host.clickMenu("Holidays"));
         assertThat(holidays, containsString("24/12/2026\nChristmas Break\nSchool closed for Christmas"));
         assertThat(holidays, containsString("26/01/2027\nRepublic Day"));
         assertThat(holidays, not(containsString("Sports Day")));
+
+        // A holiday the school publishes (through the school-user app's route) shows on a refresh.
+        String admin = host.school.issueToken(host.school.findAccount(UserType.SCHOOL_ADMIN, "admin@example.com"));
+        post("/schooluser/school/events/save.json?schoolId=1&schoolUserId=1", admin,
+                "{\"schoolEventType\":\"HOLIDAY\",\"name\":\"Founders Day\",\"description\":\"School closed for Founders Day\","
+                        + "\"eventDate\":1801310400000,\"registeredClassIds\":[1],\"classesCount\":2}");
+        host.clickOptionsItem("Refresh");
+        assertThat(AppHost.screenText(host.current()), containsString("30/01/2027\nFounders Day"));
 
         String events = AppHost.screenText(host.clickMenu("News & Events"));
         assertThat(events, containsString("09/01/2027\nParent Teacher Meeting"));
@@ -125,5 +140,18 @@ public class ParentContentTest {
         JsonObject context = JsonParser.parseString(SchoolState.decrypt(URLDecoder.decode(url.substring(url.indexOf("?r=") + 3), "UTF-8"))).getAsJsonObject();
         assertEquals("1", context.get("schoolVideoId").getAsString());
         assertEquals("https://www.youtube.com/watch?v=aBcDeFgHiJk", context.get("schoolVideoUrl").getAsString());
+    }
+
+    private static void post(String path, String token, String json) throws Exception {
+        Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
+        baseUrl.setAccessible(true);
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl.get(null) + SchoolServer.API + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("x-norneto-jwt", token);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
     }
 }

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
@@ -214,6 +216,9 @@ public class SchoolUserContentTest {
         assertEquals(EasyVideoPlayerActivity.class, player.getClass());
         String url = player.getIntent().getData().toString();
         assertThat(url, containsString("/assets/video?schoolVideoId="));
+        // The player stand-in's video view plays that URL, which serves the uploaded file.
+        VideoView videoView = (VideoView) ((ViewGroup) player.findViewById(R.id.player)).getChildAt(0);
+        assertEquals(url, shadowOf(videoView).getVideoURIString());
         assertEquals("not really an mp4, but a file to trim", get(url, null));
     }
 
