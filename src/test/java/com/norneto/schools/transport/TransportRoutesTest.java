@@ -73,12 +73,12 @@ public class TransportRoutesTest {
                 {"App Updates", Intent.ACTION_VIEW, "market://details?id=" + app.getPackageName()}};
         host.clickMenu("Home");
         for (String[] item : outside) {
-            host.press(item[0]);
+            host.clickForIntent(item[0]);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(item[1], started.getAction());
             assertThat(item[0], started.getPackage() + " " + started.getDataString(), containsString(item[2]));
         }
-        host.press("App Rating");
+        host.clickForIntent("App Rating");
         assertThat(ShadowDialog.getLatestDialog(), instanceOf(RatingDialog.class));
 
         // T2: the logged-in driver's details.
