@@ -236,4 +236,44 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * Taps the item with this title in the main screen's options menu (the toolbar's actions and
+     * overflow), as the current page built it, and follows what opens.
+     */
+    public Activity clickOption(String title) {
+        current().invalidateOptionsMenu();
+        settle();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) current().findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return follow();
+            }
+        }
+        throw new AssertionError("No option \"" + title + "\" on " + current().getClass().getSimpleName());
+    }
+
+    /** Picks the entry with this text in the dialog now showing (a list, single choice or button). */
+    public Activity choose(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            android.app.AlertDialog alert = (android.app.AlertDialog) dialog;
+            android.widget.ListView list = alert.getListView();
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                    return follow();
+                }
+            }
+            for (int which : new int[]{android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEGATIVE}) {
+                android.widget.Button button = alert.getButton(which);
+                if (button != null && text.contentEquals(button.getText())) {
+                    button.performClick();
+                    return follow();
+                }
+            }
+        }
+        throw new AssertionError("No dialog entry \"" + text + "\"");
+    }
 }

@@ -79,6 +79,15 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // staff area
+    List<StaffRoutes.DepartmentRecord> departments = new ArrayList<>();
+    List<StaffRoutes.ChapterRecord> syllabus = new ArrayList<>();
+    List<StaffRoutes.AssessmentRecord> assessments = new ArrayList<>();
+    List<com.norneto.schools.schooluser.modal.EnquiryRestForm> enquiries = new ArrayList<>();
+    List<StaffRoutes.SuggestionRecord> suggestions = new ArrayList<>();
+    List<StaffRoutes.SurveyRecord> surveys = new ArrayList<>();
+    List<StaffRoutes.SurveyAnswerRecord> surveyAnswers = new ArrayList<>();
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();
