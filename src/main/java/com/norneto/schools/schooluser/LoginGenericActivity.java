@@ -147,7 +147,9 @@ public class LoginGenericActivity extends SimpleLoginActivity {
     }
 
     public void startMainActivity() {
-        Intent intent = new Intent(this, MainGenericActivity.class);
+        // Through the splash screen, whose prefetch (with the profile now cached) fills the caches
+        // that pages read, such as the school years, before it opens the main screen.
+        Intent intent = new Intent(this, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();

@@ -158,7 +158,7 @@ public class TeacherAddMenuHandler extends AbstractMenuHandler implements MenuHa
                 AppContext.expireSchoolStatsCache();
                 AppContext.expireTeachersCache();
                 AppContext.longTermPopup(response.getMessage());
-                AppContext.getDynamicMenu().reloadPage(R.id.menuTeachers, true);
+                AppContext.getDynamicMenu().reloadPage(5, true);
             } else {
                 // The server's error text is preferred. A null reply or one without an error falls
                 // back to the generic message.
@@ -172,7 +172,7 @@ public class TeacherAddMenuHandler extends AbstractMenuHandler implements MenuHa
             AppContext.longTermPopup(defaultError);
             // A failure also returns to the Teachers page, but without the extra flag passed on
             // success.
-            AppContext.getDynamicMenu().reloadPage(R.id.menuTeachers);
+            AppContext.getDynamicMenu().reloadPage(5);
         }
     }
 }
