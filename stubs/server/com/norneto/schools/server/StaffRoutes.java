@@ -699,6 +699,21 @@ public class StaffRoutes {
         });
     }
 
+    /**
+     * The parents' mobiles of the enquiries among these ids: EnquirySendSMS sends enquiry ids as the
+     * studentIds of /school/notifications/send2.json (the notifications routes), so that route can
+     * reach the parents of enquiries through this.
+     */
+    static List<String> enquiryMobiles(SchoolState state, List<Long> ids) {
+        List<String> mobiles = new ArrayList<>();
+        for (EnquiryRestForm enquiry : state.enquiries) {
+            if (ids.contains(enquiry.getId()) && trimmed(enquiry.getFatherMobile()) != null) {
+                mobiles.add(enquiry.getFatherMobile().trim());
+            }
+        }
+        return mobiles;
+    }
+
     private static String enquiryError(SchoolState state, EnquiryRestForm enquiry) {
         if (trimmed(enquiry.getStudentName()) == null || trimmed(enquiry.getFatherName()) == null || trimmed(enquiry.getFatherMobile()) == null) {
             return "Student name, parent name and parent mobile are required !!";

@@ -91,6 +91,45 @@ public class SchoolUserStaffTest {
         host.type(R.id.departmentName, "Fine Arts");
         host.click("Update Department");
         assertThat(screen(), containsString("Fine Arts"));
+
+        // A department is deleted only once it has no subjects.
+        longClick("Languages");
+        host.clickOption("Delete Department");
+        host.choose("OK");
+        assertEquals("Unable to delete Department !!", ShadowToast.getTextOfLatestToast());
+        assertThat(screen(), containsString("Languages"));
+        host.clickMenu("Subjects");
+        host.clickOption("Departments");
+        longClick("Fine Arts");
+        host.clickOption("Delete Department");
+        host.choose("OK");
+        assertEquals("Department Fine Arts has been deleted !!", ShadowToast.getTextOfLatestToast());
+        assertThat(screen(), not(containsString("Fine Arts")));
+    }
+
+    /** Long-presses the card showing this text (which selects it). */
+    private void longClick(String text) {
+        android.view.View view = find(host.current().findViewById(R.id.frame), text);
+        while (!view.isLongClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performLongClick();
+        host.settle();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -99,6 +138,12 @@ public class SchoolUserStaffTest {
         host.clickMenu("Enquiry");
         assertThat(screen(), containsString("Enquiry Stats (2024-25)"));
         assertThat(screen(), containsString("Open\n2\nIn Progress\n0\nConverted\n1"));
+        host.clickOption("Switch School Year");
+        host.choose("2025-26");
+        assertThat(screen(), containsString("Enquiry Stats (2025-26)"));
+        assertThat(screen(), containsString("Open\n1\nIn Progress\n0\nConverted\n0"));
+        host.clickOption("Switch School Year");
+        host.choose("2024-25");
 
         host.clickOption("Add Enquiry");
         host.click("Save");
