@@ -151,6 +151,7 @@ public class SchoolUserStaffTest {
         host.type(R.id.studentName, "Tara Joseph");
         host.type(R.id.fatherName, "Thomas Joseph");
         host.type(R.id.fatherMobile, "9000000044");
+        host.type(R.id.followupDate, AppContext.formatInputDate(new java.util.Date()));
         host.click("Save");
         assertEquals("Enquiry for Tara Joseph has been saved !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), containsString("Tara Joseph"));
@@ -165,6 +166,8 @@ public class SchoolUserStaffTest {
         host.click("In Progress");
         assertThat(screen(), containsString("Tara Joseph"));
 
+        host.click("Today's Follow up");
+        assertThat(screen(), containsString("Tara Joseph"));
         host.click("Open");
         host.clickOption("Send Notification");
         host.click("Send");
