@@ -260,14 +260,25 @@ public class AppHost {
      * nothing: returns the intent started, or null (pages of the main screen show in place).
      */
     public Intent clickOptionsItem(String title) {
+        performOption(title);
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps the toolbar or overflow item with this title and follows what opens. */
+    public Activity clickOption(String title) {
+        performOption(title);
+        return follow();
+    }
+
+    private void performOption(String title) {
         current().invalidateOptionsMenu();
         settle();
         android.view.Menu menu = ((android.support.v7.widget.Toolbar) current().findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (title.contentEquals(menu.getItem(i).getTitle())) {
                 menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-                settle();
-                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return;
             }
         }
         throw new AssertionError("No menu item \"" + title + "\" on " + current().getClass().getSimpleName());
@@ -301,5 +312,28 @@ public class AppHost {
         }
         view.performLongClick();
         return follow();
+    }
+
+    /** Picks the entry with this text in the dialog now showing (a list, single choice or button). */
+    public Activity choose(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog) {
+            android.app.AlertDialog alert = (android.app.AlertDialog) dialog;
+            android.widget.ListView list = alert.getListView();
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                    return follow();
+                }
+            }
+            for (int which : new int[]{android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEGATIVE}) {
+                android.widget.Button button = alert.getButton(which);
+                if (button != null && text.contentEquals(button.getText())) {
+                    button.performClick();
+                    return follow();
+                }
+            }
+        }
+        throw new AssertionError("No dialog entry \"" + text + "\"");
     }
 }

@@ -109,6 +109,14 @@ public class SchoolState {
     transient Map<Long, byte[]> videoFiles = new HashMap<>();
     /** The apps' training videos: for parents under "PARENT", for school users under "SCHOOL_USER". */
     Map<String, List<com.norneto.schools.parent.modal.SchoolVideo>> trainingVideos = new HashMap<>();
+    // staff area
+    List<StaffRoutes.DepartmentRecord> departments = new ArrayList<>();
+    List<StaffRoutes.ChapterRecord> syllabus = new ArrayList<>();
+    List<StaffRoutes.AssessmentRecord> assessments = new ArrayList<>();
+    List<com.norneto.schools.schooluser.modal.EnquiryRestForm> enquiries = new ArrayList<>();
+    List<StaffRoutes.SuggestionRecord> suggestions = new ArrayList<>();
+    List<StaffRoutes.SurveyRecord> surveys = new ArrayList<>();
+    List<StaffRoutes.SurveyAnswerRecord> surveyAnswers = new ArrayList<>();
 
     // Filled while running.
     transient long lastId = 100000;
