@@ -57,6 +57,10 @@ public class AppHost {
         Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
         baseUrl.setAccessible(true);
         baseUrl.set(null, "http://127.0.0.1:" + port);
+        school.mqttBrokerUrl = mqttBroker();
+        Field brokerUrl = com.norneto.schools.framework.utils.MQTTUtil.class.getDeclaredField("MQTT_BROKER_URL");
+        brokerUrl.setAccessible(true);
+        brokerUrl.set(null, school.mqttBrokerUrl);
         return new AppHost(school, server);
     }
 
@@ -235,5 +239,60 @@ public class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * The MQTT broker of live chat, started in this process on a free port the first time a test
+     * needs it and then kept (and shared by every app's tests) until the test run ends.
+     */
+    public static synchronized String mqttBroker() throws IOException {
+        String url = System.getProperty("schools.test.mqtt");
+        if (url == null) {
+            url = new com.norneto.schools.server.MqttBroker().start(0);
+            System.setProperty("schools.test.mqtt", url);
+        }
+        return url;
+    }
+
+    /** Taps the list row (a RecyclerView item) that shows the text, as a finger would, and follows what opens. */
+    public Activity tapRow(String text) {
+        return touchRow(text, false);
+    }
+
+    /** Presses and holds the list row that shows the text (a long press). */
+    public Activity longPressRow(String text) {
+        return touchRow(text, true);
+    }
+
+    private Activity touchRow(String text, boolean hold) {
+        View row = find(current().getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return follow();
+    }
+
+    /** Taps the screen's options (toolbar) menu item with the given id and follows what opens. */
+    public Activity clickOption(int itemId) {
+        shadowOf(current()).clickMenuItem(itemId);
+        return follow();
+    }
+
+    /** Taps the positive button of the dialog showing now and follows what opens. */
+    public Activity confirmDialog() {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow();
     }
 }

@@ -1,8 +1,319 @@
 // The school server stand-in's routes of live chat (messenger routes) and settings, contact and help.
 package com.norneto.schools.server;
 
+import com.google.gson.JsonObject;
+import com.norneto.schools.messenger.model.ChatMessage;
+import com.norneto.schools.messenger.model.ChatMessagesResponse;
+import com.norneto.schools.messenger.model.ChatRoomUser;
+import com.norneto.schools.messenger.model.ChatRoomsResponse;
+import com.norneto.schools.parent.modal.ClassesResponse;
+import com.norneto.schools.parent.modal.Parent;
+import com.norneto.schools.parent.modal.ParentNotification;
+import com.norneto.schools.parent.modal.SchoolUser;
+import com.norneto.schools.parent.modal.SimpleResponse;
+import com.norneto.schools.parent.modal.Teacher;
+import com.norneto.schools.schooluser.modal.RegisteredClass;
+import com.norneto.schools.schooluser.modal.StudentListResponse;
+import com.norneto.schools.schooluser.modal.UserType;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import static com.norneto.schools.server.SchoolServer.API;
+import static com.norneto.schools.server.SchoolServer.GSON;
+import static com.norneto.schools.server.SchoolServer.failure;
+import static com.norneto.schools.server.SchoolServer.reply;
+
 public class ChatRoutes {
 
+    static final String MESSENGER = API + "/messenger";
+    static final int ROOMS_PAGE = 10;
+    static final int MESSAGES_PAGE = 10;
+
+    /**
+     * A chat room as the server keeps it: its members by type and id; names, pictures and the
+     * recent message are looked up when a list is sent.
+     */
+    static class Room {
+        Long id;
+        String chatRoomName;
+        String subject;
+        Timestamp createdAt;
+        List<ChatRoomUser> chatRoomUsers = new ArrayList<>();
+    }
+
+    /** What the apps post to /chat/message/send.json (ChatMessageRequest's fields). */
+    static class SendRequest {
+        Long chatRoomId;
+        String message;
+        UserType senderUserType;
+        Long senderUserId;
+        Timestamp recentMessageAt;
+    }
+
     static void register(SchoolServer server, SchoolState state) {
+        lendClassRoutes(server, state);
+        // The messenger names its user in every call (userType and userId, or the sender in the
+        // body), and the parent app deletes through the school-user client, without its token.
+        server.open("GET", MESSENGER + "/chat/rooms.json", request -> {
+            UserType userType = UserType.valueOf(request.param("userType"));
+            Long userId = request.longParam("userId");
+            List<JsonObject> rooms = new ArrayList<>();
+            for (Room room : state.chatRooms) {
+                if (member(room, userType, userId) != null) {
+                    rooms.add(roomReply(state, room));
+                }
+            }
+            rooms.sort(Comparator.comparing((JsonObject room) -> room.has("recentMessageAt")
+                    ? room.get("recentMessageAt").getAsLong() : room.get("createdAt").getAsLong()).reversed());
+            return reply(ChatRoomsResponse.class, "success", true, "chatRooms", page(rooms, request, ROOMS_PAGE));
+        });
+
+        server.open("POST", MESSENGER + "/chat/rooms/save.json", request -> {
+            Room room = request.body(Room.class);
+            if (room.subject == null || room.subject.trim().isEmpty()) {
+                return failure("Subject is required !!", 0);
+            }
+            // A member named by type alone (the parent app's "School Admin") is each such user.
+            List<ChatRoomUser> members = new ArrayList<>();
+            for (ChatRoomUser user : room.chatRoomUsers) {
+                if (user.getUserId() != null) {
+                    members.add(user);
+                } else {
+                    for (SchoolState.Account account : state.accounts) {
+                        if (account.userType == user.getUserType()) {
+                            members.add(reply(ChatRoomUser.class, "userType", account.userType, "userId", account.userId));
+                        }
+                    }
+                }
+            }
+            for (ChatRoomUser user : members) {
+                if (name(state, user) == null) {
+                    return failure("Unknown chat partner !!", 0);
+                }
+            }
+            if (members.size() < 2) {
+                return failure("Select a chat partner !!", 0);
+            }
+            room.id = state.nextId();
+            room.createdAt = new Timestamp(System.currentTimeMillis());
+            room.chatRoomUsers = members;
+            if (room.chatRoomName == null) {
+                room.chatRoomName = room.subject.trim();
+            }
+            state.chatRooms.add(room);
+            return reply(SimpleResponse.class, "success", true, "message", "Chat Room created");
+        });
+
+        server.open("GET", MESSENGER + "/chat/messages.json", request -> {
+            Room room = room(state, request.longParam("chatRoomId"));
+            if (room == null || member(room, UserType.valueOf(request.param("userType")), request.longParam("userId")) == null) {
+                return failure("Not a member of this Chat Room !!", 0);
+            }
+            return reply(ChatMessagesResponse.class, "success", true, "messages", page(messagesOf(state, room), request, MESSAGES_PAGE));
+        });
+
+        // The reply holds the messages since the sender's newest one, the new one among them;
+        // each other member gets the new message on the topic that member's app subscribes to.
+        server.open("POST", MESSENGER + "/chat/message/send.json", request -> {
+            SendRequest send = request.body(SendRequest.class);
+            Room room = room(state, send.chatRoomId);
+            if (room == null || member(room, send.senderUserType, send.senderUserId) == null) {
+                return failure("Not a member of this Chat Room !!", 0);
+            }
+            if (send.message == null || send.message.trim().isEmpty()) {
+                return failure("Message is empty !!", 0);
+            }
+            ChatMessage message = reply(ChatMessage.class, "id", state.nextId(), "chatRoomId", room.id, "userType", send.senderUserType,
+                    "userId", send.senderUserId, "message", send.message.trim(), "createdAt", new Timestamp(System.currentTimeMillis()));
+            state.chatMessages.add(message);
+            for (ChatRoomUser user : room.chatRoomUsers) {
+                if (user.getUserType() != send.senderUserType || !user.getUserId().equals(send.senderUserId)) {
+                    publish(state, user, message);
+                }
+            }
+            List<ChatMessage> since = new ArrayList<>();
+            for (ChatMessage known : messagesOf(state, room)) {
+                if (send.recentMessageAt == null || known.getCreatedAt().after(send.recentMessageAt)) {
+                    since.add(known);
+                }
+            }
+            return reply(ChatMessagesResponse.class, "success", true, "messages", since);
+        });
+
+        // Only one's own messages are deleted; they stay, marked deleted, and come back so.
+        server.open("GET", MESSENGER + "/chat/messages/delete.json", request -> {
+            Room room = room(state, request.longParam("chatRoomId"));
+            UserType userType = UserType.valueOf(request.param("userType"));
+            Long userId = request.longParam("userId");
+            if (room == null || member(room, userType, userId) == null) {
+                return failure("Not a member of this Chat Room !!", 0);
+            }
+            List<ChatMessage> deleted = new ArrayList<>();
+            for (String id : request.param("messageIds").split(",")) {
+                for (ChatMessage message : messagesOf(state, room)) {
+                    if (message.getId().toString().equals(id.trim())) {
+                        if (message.getUserType() != userType || !message.getUserId().equals(userId)) {
+                            return failure("Only your own Messages can be deleted !!", 0);
+                        }
+                        deleted.add(message);
+                    }
+                }
+            }
+            for (ChatMessage message : deleted) {
+                message.setDeleted(true);
+            }
+            return reply(ChatMessagesResponse.class, "success", true, "messages", deleted);
+        });
+    }
+
+    /**
+     * Starting a chat, a school user picks a class, then a student, then one of the student's
+     * parents (ChatClasses, StudentsByClass, ChatRoomCreate): the classes and a class's students,
+     * lent only while the classes' own area (S9) has no such routes.
+     */
+    static void lendClassRoutes(SchoolServer server, SchoolState state) {
+        if (!server.has("GET", SchoolUserRoutes.SCHOOL_USER + "/school/classes.json")) {
+            server.secured("GET", SchoolUserRoutes.SCHOOL_USER + "/school/classes.json", request -> {
+                List<Long> assigned = state.assignedClassIds(request.account);
+                List<RegisteredClass> classes = new ArrayList<>();
+                for (RegisteredClass registeredClass : state.classesWithCounts()) {
+                    if (request.account.userType != UserType.TEACHER || assigned.contains(registeredClass.getId())) {
+                        classes.add(registeredClass);
+                    }
+                }
+                return reply(ClassesResponse.class, "success", true, "registeredClasses", classes);
+            });
+        }
+        if (!server.has("GET", SchoolUserRoutes.SCHOOL_USER + "/class/students.json")) {
+            server.secured("GET", SchoolUserRoutes.SCHOOL_USER + "/class/students.json", request ->
+                    reply(StudentListResponse.class, "success", true, "children", state.studentsOfClass(request.longParam("registeredClassId"))));
+        }
+    }
+
+    static Room room(SchoolState state, Long id) {
+        for (Room room : state.chatRooms) {
+            if (room.id.equals(id)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    static ChatRoomUser member(Room room, UserType userType, Long userId) {
+        for (ChatRoomUser user : room.chatRoomUsers) {
+            // A school admin and a school staff member are the same kind of user (SchoolState.account).
+            boolean sameKind = user.getUserType() == userType || (user.getUserType().isSchoolUser() && userType != null && userType.isSchoolUser());
+            if (sameKind && user.getUserId().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The room's messages, newest first. */
+    static List<ChatMessage> messagesOf(SchoolState state, Room room) {
+        List<ChatMessage> messages = new ArrayList<>();
+        for (ChatMessage message : state.chatMessages) {
+            if (room.id.equals(message.getChatRoomId())) {
+                messages.add(message);
+            }
+        }
+        messages.sort(Comparator.comparing(ChatMessage::getCreatedAt).reversed());
+        return messages;
+    }
+
+    /** Page n (from 1, the default) of the list. */
+    static <T> List<T> page(List<T> list, SchoolServer.Request request, int size) {
+        Long page = request.longParam("page");
+        int from = (int) Math.min(list.size(), ((page == null ? 1 : page) - 1) * size);
+        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+    }
+
+    /** The room with its members' names and pictures' times and its most recent message. */
+    static JsonObject roomReply(SchoolState state, Room room) {
+        List<ChatRoomUser> users = new ArrayList<>();
+        for (ChatRoomUser user : room.chatRoomUsers) {
+            users.add(reply(ChatRoomUser.class, "userType", user.getUserType(), "userId", user.getUserId(), "name", name(state, user),
+                    "lastModifiedTime", lastModified(state, user)));
+        }
+        JsonObject json = GSON.toJsonTree(room).getAsJsonObject();
+        json.add("chatRoomUsers", GSON.toJsonTree(users));
+        List<ChatMessage> messages = messagesOf(state, room);
+        if (!messages.isEmpty()) {
+            json.addProperty("recentMessage", messages.get(0).getDisplayMessage());
+            json.add("recentMessageAt", GSON.toJsonTree(messages.get(0).getCreatedAt()));
+        }
+        return json;
+    }
+
+    static String name(SchoolState state, ChatRoomUser user) {
+        Object person = person(state, user);
+        if (person instanceof Parent) {
+            return ((Parent) person).getName();
+        } else if (person instanceof Teacher) {
+            return ((Teacher) person).getName();
+        } else if (person instanceof SchoolUser) {
+            return ((SchoolUser) person).getName();
+        }
+        return null;
+    }
+
+    static Timestamp lastModified(SchoolState state, ChatRoomUser user) {
+        Object person = person(state, user);
+        if (person instanceof Parent) {
+            return ((Parent) person).getLastModifiedTime();
+        } else if (person instanceof Teacher) {
+            return ((Teacher) person).getLastModifiedTime();
+        } else if (person instanceof SchoolUser) {
+            return ((SchoolUser) person).getLastModifiedTime();
+        }
+        return null;
+    }
+
+    static Object person(SchoolState state, ChatRoomUser user) {
+        if (user.getUserType() == null || user.getUserId() == null) {
+            return null;
+        }
+        switch (user.getUserType()) {
+            case PARENT:
+                return state.parent(user.getUserId());
+            case TEACHER:
+                return state.teacher(user.getUserId());
+            case SCHOOL_ADMIN:
+            case SCHOOL_STAFF:
+                return state.staffMember(user.getUserId());
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The MESSENGER notification that MQTTUtil's callback reads, on the member's topic
+     * (<school code>/android/<user type>/<id>, as MQTTUtil.getTopicName makes it), through the
+     * broker the state names; none named, none sent.
+     */
+    static void publish(SchoolState state, ChatRoomUser user, ChatMessage message) throws MqttException {
+        if (state.mqttBrokerUrl == null) {
+            return;
+        }
+        ParentNotification notification = reply(ParentNotification.class, "notificationType", ParentNotification.ParentNotificationType.MESSENGER,
+                "userType", user.getUserType(), "userId", user.getUserId(), "message", "New Live Chat Message", "payload", GSON.toJson(message));
+        String topic = (state.schoolCode() + "/android/" + user.getUserType().name() + "/" + user.getUserId()).toLowerCase();
+        MqttClient client = new MqttClient(state.mqttBrokerUrl, "school-server-" + state.nextId(), new MemoryPersistence());
+        client.connect();
+        try {
+            client.publish(topic, GSON.toJson(notification).getBytes(StandardCharsets.UTF_8), 1, false);
+        } finally {
+            client.disconnect();
+            client.close();
+        }
     }
 }

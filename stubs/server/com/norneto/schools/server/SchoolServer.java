@@ -126,6 +126,11 @@ public class SchoolServer {
         routes.put(method + " " + path, new Route(true, handler));
     }
 
+    /** True when a route answers this method and path (an area may lend a route another lacks). */
+    public boolean has(String method, String path) {
+        return routes.containsKey(method + " " + path);
+    }
+
     /**
      * Listens on 127.0.0.1 only; port 0 takes a free one. Returns the port.
      */
@@ -255,8 +260,10 @@ public class SchoolServer {
 
     public static void main(String[] args) throws IOException {
         SchoolState state = loadSeed();
+        state.mqttBrokerUrl = new MqttBroker().start(1883);
         int port = new SchoolServer(state).start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("School server stand-in on http://127.0.0.1:" + port + " - school code " + state.schoolCode());
+        System.out.println("Live chat MQTT broker (Moquette) on " + state.mqttBrokerUrl);
         for (SchoolState.Account account : state.accounts) {
             System.out.println("  " + account.userType + ": " + state.loginIds(account) + " / " + account.password);
         }

@@ -79,6 +79,12 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // chat area
+    List<ChatRoutes.Room> chatRooms = new ArrayList<>();
+    List<com.norneto.schools.messenger.model.ChatMessage> chatMessages = new ArrayList<>();
+    /** The MQTT broker (tcp://host:port) that chat messages are delivered through; null: none. */
+    public transient String mqttBrokerUrl;
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();

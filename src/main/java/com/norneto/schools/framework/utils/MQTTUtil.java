@@ -1,5 +1,6 @@
 package com.norneto.schools.framework.utils;
 
+import com.norneto.schools.R;
 import com.norneto.schools.framework.modal.UserDetails;
 import com.norneto.schools.messenger.notification.NotificationProcessor;
 import com.norneto.schools.parent.context.AppContext;
@@ -22,12 +23,15 @@ public class MQTTUtil {
 
 	private static MqttClient mqttClient;
 	private static boolean mqttActive;
+	/** The broker that the mqtt_broker_url setting names (a string resource, as school_base_url is). */
+	private static String MQTT_BROKER_URL = null;
 
 	protected static MqttClient getMqttClient(String schoolCode) throws MqttException {
 		if (mqttClient == null) {
 			synchronized (MQTTUtil.class) {
 				if (mqttClient == null) {
 					MQTTConfig mqttConfig = (MQTTConfig) AppContext.getMQTTConfigCache().getActualData();
+					if (mqttConfig == null) mqttConfig = new MQTTConfig(); // a first config when none is cached
 					if (StringUtil.hasNoText(mqttConfig.getClientId())) {
 						mqttConfig.setClientId(UUID.randomUUID().toString());
 						AppContext.setMQTTConfigCache(mqttConfig);
@@ -40,7 +44,8 @@ public class MQTTUtil {
 
 					MemoryPersistence persistence = new MemoryPersistence();
 
-					mqttClient = new MqttClient("tcp://mqtt.broker.example:1883", clientId, persistence);
+					if (MQTT_BROKER_URL == null) MQTT_BROKER_URL = AppContext.getContext().getResources().getString(R.string.mqtt_broker_url);
+					mqttClient = new MqttClient(MQTT_BROKER_URL, clientId, persistence);
 					mqttClient.setCallback(new AndroidMqttCallback());
 					mqttClient.connect(connectOptions);
 				}

@@ -137,6 +137,7 @@ public abstract class BaseChatRoomsMenuFragment extends MenuFragment {
 					if (ccs == null || ccs.getUnreadMessages() <= 0) {
 						mViewHolder.unreadMsgCountPanel.setVisibility(View.GONE);
 					} else {
+						mViewHolder.unreadMsgCountPanel.setVisibility(View.VISIBLE); // a row bound before without a badge
 						mViewHolder.unreadMsgCount.setText(String.valueOf(ccs.getUnreadMessages()));
 					}
 

@@ -1250,7 +1250,8 @@ public class AppContext implements Constants {
     }
 
     public static ChatRoomStates getChatRoomStatesCache() {
-        return PreferenceUtil.getCache(context, ChatRoomStates.class, CACHE_CHAT_ROOM_STATES).getActualData();
+        ChatRoomStates chatRoomStates = PreferenceUtil.getCache(context, ChatRoomStates.class, CACHE_CHAT_ROOM_STATES).getActualData();
+        return chatRoomStates != null ? chatRoomStates : new ChatRoomStates(); // none yet before a room's state was first cached
     }
 
     /**
