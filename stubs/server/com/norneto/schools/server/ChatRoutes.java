@@ -2,6 +2,7 @@
 package com.norneto.schools.server;
 
 import com.google.gson.JsonObject;
+import com.norneto.schools.common.modal.HelpQuestionsResponse;
 import com.norneto.schools.messenger.model.ChatMessage;
 import com.norneto.schools.messenger.model.ChatMessagesResponse;
 import com.norneto.schools.messenger.model.ChatRoomUser;
@@ -60,6 +61,7 @@ public class ChatRoutes {
 
     static void register(SchoolServer server, SchoolState state) {
         lendClassRoutes(server, state);
+        registerHelp(server, state);
         // The messenger names its user in every call (userType and userId, or the sender in the
         // body), and the parent app deletes through the school-user client, without its token.
         server.open("GET", MESSENGER + "/chat/rooms.json", request -> {
@@ -172,6 +174,14 @@ public class ChatRoutes {
             }
             return reply(ChatMessagesResponse.class, "success", true, "messages", deleted);
         });
+    }
+
+    /** Each app's help page: the questions the school answers for its parents, staff or drivers. */
+    static void registerHelp(SchoolServer server, SchoolState state) {
+        for (String app : new String[]{"parent", "schooluser", "transport"}) {
+            server.secured("GET", API + "/" + app + "/help.json", request ->
+                    reply(HelpQuestionsResponse.class, "success", true, "questions", state.helpQuestions.getOrDefault(app, List.of())));
+        }
     }
 
     /**

@@ -82,6 +82,8 @@ public class SchoolState {
     // chat area
     List<ChatRoutes.Room> chatRooms = new ArrayList<>();
     List<com.norneto.schools.messenger.model.ChatMessage> chatMessages = new ArrayList<>();
+    /** The help page's questions of each app (parent, schooluser, transport). */
+    Map<String, List<com.norneto.schools.common.modal.HelpQuestion>> helpQuestions = new HashMap<>();
     /** The MQTT broker (tcp://host:port) that chat messages are delivered through; null: none. */
     public transient String mqttBrokerUrl;
 

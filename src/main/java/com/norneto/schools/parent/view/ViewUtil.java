@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.text.util.Linkify;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -133,6 +134,8 @@ public class ViewUtil implements Constants {
     public static TextView newTextView(Context context, int textSizeSp, boolean bold, int paddingDp, String html) {
         TextView textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        // Phone numbers, e-mail addresses and web links open the device's dialer, mail app or browser.
+        textView.setAutoLinkMask(Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS);
         textView.setText(Html.fromHtml(html != null ? html : ""));
         if (bold) {
             textView.setTypeface(null, android.graphics.Typeface.BOLD);
