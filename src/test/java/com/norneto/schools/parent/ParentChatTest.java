@@ -109,17 +109,7 @@ public class ParentChatTest {
     }
 
     @Test
-    public void aMessageTheSchoolSendsReachesTheOpenRoomThroughTheServerAndTheBroker() throws Exception {
-        host.clickMenu("Live Chat");
-        host.tapRow("Lakshmi Rao");
-
-        // The school's admin sends in this room, as the school-user app does.
-        send("{\"chatRoomId\":2,\"message\":\"The bus will stop at Lake View at 7:50 from Monday.\",\"senderUserType\":\"SCHOOL_ADMIN\",\"senderUserId\":1}");
-        assertTrue(screen(), host.waitFor(() -> screen().contains("The bus will stop at Lake View at 7:50 from Monday.")));
-    }
-
-    @Test
-    public void aNotificationOnTheParentsTopicCountsAsUnreadInTheRoomsList() throws Exception {
+    public void chatMessagesReachTheRunningAppThroughTheBroker() throws Exception {
         host.clickMenu("Live Chat");
         String payload = "{\"id\":900,\"chatRoomId\":1,\"userType\":\"TEACHER\",\"userId\":1,\"message\":\"The test moved to the 23rd.\",\"createdAt\":"
                 + System.currentTimeMillis() + "}";
@@ -145,6 +135,12 @@ public class ParentChatTest {
         host.tapRow("Priya Nair");
         host.clickMenu("Live Chat");
         assertFalse(host.current().findViewById(R.id.unreadMsgCount).isShown());
+
+        // The school's admin sends in another room, as the school-user app does: the server
+        // publishes it on the parent's topic and the open room shows it.
+        host.tapRow("Lakshmi Rao");
+        send("{\"chatRoomId\":2,\"message\":\"The bus will stop at Lake View at 7:50 from Monday.\",\"senderUserType\":\"SCHOOL_ADMIN\",\"senderUserId\":1}");
+        assertTrue(screen(), host.waitFor(() -> screen().contains("The bus will stop at Lake View at 7:50 from Monday.")));
     }
 
     private void send(String body) throws Exception {

@@ -59,17 +59,6 @@ public class ParentSettingsTest {
     }
 
     @Test
-    public void contactUsShowsTheSchoolAndItsPhoneMailAndWebsiteOpenTheirApps() {
-        host.clickMenu("Contact Us");
-        String text = screen();
-        assertTrue(text, text.contains("Demo School"));
-        assertTrue(text, text.contains("12 School Road,"));
-        assertEquals("tel:9000000000", link("Phone : 9000000000").getData().toString());
-        assertEquals("mailto:office@demo.schoolapp.example", link("Email : office@demo.schoolapp.example").getData().toString());
-        assertEquals("http://demo.schoolapp.example", link("Website : http://demo.schoolapp.example").getData().toString());
-    }
-
-    @Test
     public void settingsAreKeptAndHonouredAndThePasswordChangesWithTheOldOne() throws Exception {
         host.clickMenu("Settings");
         host.current().findViewById(R.id.introSwitch).performClick();
@@ -108,7 +97,16 @@ public class ParentSettingsTest {
     }
 
     @Test
-    public void theHomeGridOpensQrCodeHelpPortalRatingAndTheStore() {
+    public void contactUsAndTheHomeGridsQrCodeHelpPortalRatingAndStore() {
+        host.clickMenu("Contact Us");
+        String text = screen();
+        assertTrue(text, text.contains("Demo School"));
+        assertTrue(text, text.contains("12 School Road,"));
+        assertEquals("tel:9000000000", link("Phone : 9000000000").getData().toString());
+        assertEquals("mailto:office@demo.schoolapp.example", link("Email : office@demo.schoolapp.example").getData().toString());
+        assertEquals("http://demo.schoolapp.example", link("Website : http://demo.schoolapp.example").getData().toString());
+
+        host.clickMenu("Home");
         host.click("QR Code");
         assertTrue(screen(), screen().contains("Arjun Kumar"));
 
