@@ -63,10 +63,13 @@ public class ChatRoutes {
         lendClassRoutes(server, state);
         registerHelp(server, state);
         // The messenger names its user in every call (userType and userId, or the sender in the
-        // body), and the parent app deletes through the school-user client, without its token.
-        server.open("GET", MESSENGER + "/chat/rooms.json", request -> {
+        // body): that must be the caller.
+        server.secured("GET", MESSENGER + "/chat/rooms.json", request -> {
             UserType userType = UserType.valueOf(request.param("userType"));
             Long userId = request.longParam("userId");
+            if (!isCaller(request, userType, userId)) {
+                return failure("Not your Chat Rooms !!", 0);
+            }
             List<JsonObject> rooms = new ArrayList<>();
             for (Room room : state.chatRooms) {
                 if (member(room, userType, userId) != null) {
@@ -78,8 +81,11 @@ public class ChatRoutes {
             return reply(ChatRoomsResponse.class, "success", true, "chatRooms", page(rooms, request, ROOMS_PAGE));
         });
 
-        server.open("POST", MESSENGER + "/chat/rooms/save.json", request -> {
+        server.secured("POST", MESSENGER + "/chat/rooms/save.json", request -> {
             Room room = request.body(Room.class);
+            if (member(room, request.account.userType, request.account.userId) == null) {
+                return failure("Only a member can start a Chat Room !!", 0);
+            }
             if (room.subject == null || room.subject.trim().isEmpty()) {
                 return failure("Subject is required !!", 0);
             }
@@ -114,9 +120,10 @@ public class ChatRoutes {
             return reply(SimpleResponse.class, "success", true, "message", "Chat Room created");
         });
 
-        server.open("GET", MESSENGER + "/chat/messages.json", request -> {
+        server.secured("GET", MESSENGER + "/chat/messages.json", request -> {
             Room room = room(state, request.longParam("chatRoomId"));
-            if (room == null || member(room, UserType.valueOf(request.param("userType")), request.longParam("userId")) == null) {
+            UserType userType = UserType.valueOf(request.param("userType"));
+            if (room == null || !isCaller(request, userType, request.longParam("userId")) || member(room, userType, request.longParam("userId")) == null) {
                 return failure("Not a member of this Chat Room !!", 0);
             }
             return reply(ChatMessagesResponse.class, "success", true, "messages", page(messagesOf(state, room), request, MESSAGES_PAGE));
@@ -124,10 +131,10 @@ public class ChatRoutes {
 
         // The reply holds the messages since the sender's newest one, the new one among them;
         // each other member gets the new message on the topic that member's app subscribes to.
-        server.open("POST", MESSENGER + "/chat/message/send.json", request -> {
+        server.secured("POST", MESSENGER + "/chat/message/send.json", request -> {
             SendRequest send = request.body(SendRequest.class);
             Room room = room(state, send.chatRoomId);
-            if (room == null || member(room, send.senderUserType, send.senderUserId) == null) {
+            if (room == null || !isCaller(request, send.senderUserType, send.senderUserId) || member(room, send.senderUserType, send.senderUserId) == null) {
                 return failure("Not a member of this Chat Room !!", 0);
             }
             if (send.message == null || send.message.trim().isEmpty()) {
@@ -150,7 +157,9 @@ public class ChatRoutes {
             return reply(ChatMessagesResponse.class, "success", true, "messages", since);
         });
 
-        // Only one's own messages are deleted; they stay, marked deleted, and come back so.
+        // Only one's own messages are deleted; they stay, marked deleted, and come back so. The parent
+        // app deletes through the school-user client (ChatMessagesMenuHandler), which sends no parent
+        // token: the route is open and the messages must be those of the user named.
         server.open("GET", MESSENGER + "/chat/messages/delete.json", request -> {
             Room room = room(state, request.longParam("chatRoomId"));
             UserType userType = UserType.valueOf(request.param("userType"));
@@ -208,6 +217,11 @@ public class ChatRoutes {
         }
     }
 
+    /** True when the logged-in caller is the user named (a school admin and staff member are one kind). */
+    static boolean isCaller(SchoolServer.Request request, UserType userType, Long userId) {
+        return sameKind(request.account.userType, userType) && request.account.userId.equals(userId);
+    }
+
     static Room room(SchoolState state, Long id) {
         for (Room room : state.chatRooms) {
             if (room.id.equals(id)) {
@@ -219,13 +233,16 @@ public class ChatRoutes {
 
     static ChatRoomUser member(Room room, UserType userType, Long userId) {
         for (ChatRoomUser user : room.chatRoomUsers) {
-            // A school admin and a school staff member are the same kind of user (SchoolState.account).
-            boolean sameKind = user.getUserType() == userType || (user.getUserType().isSchoolUser() && userType != null && userType.isSchoolUser());
-            if (sameKind && user.getUserId().equals(userId)) {
+            if (sameKind(user.getUserType(), userType) && userId != null && userId.equals(user.getUserId())) {
                 return user;
             }
         }
         return null;
+    }
+
+    /** A school admin and a school staff member are the same kind of user (as SchoolState.account has it). */
+    static boolean sameKind(UserType one, UserType other) {
+        return one == other || (one != null && other != null && one.isSchoolUser() && other.isSchoolUser());
     }
 
     /** The room's messages, newest first. */

@@ -14,6 +14,7 @@ import com.norneto.schools.AppTestRunner;
 import com.google.gson.JsonObject;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.context.AppContext;
+import com.norneto.schools.schooluser.modal.UserType;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -146,6 +147,7 @@ public class ParentChatTest {
     private void send(String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppContext.getSchoolBaseUrl() + "/rest/api/v1/messenger/chat/message/send.json?schoolId=1").openConnection();
         connection.setRequestMethod("POST");
+        connection.setRequestProperty("x-norneto-jwt", host.school.issueToken(host.school.findAccount(UserType.SCHOOL_ADMIN, "admin@example.com")));
         connection.setDoOutput(true);
         connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
         assertEquals(200, connection.getResponseCode());
