@@ -144,7 +144,7 @@ public class ChatRoutes {
                     "userId", send.senderUserId, "message", send.message.trim(), "createdAt", new Timestamp(System.currentTimeMillis()));
             state.chatMessages.add(message);
             for (ChatRoomUser user : room.chatRoomUsers) {
-                if (user.getUserType() != send.senderUserType || !user.getUserId().equals(send.senderUserId)) {
+                if (!sameKind(user.getUserType(), send.senderUserType) || !user.getUserId().equals(send.senderUserId)) {
                     publish(state, user, message);
                 }
             }
@@ -171,7 +171,7 @@ public class ChatRoutes {
             for (String id : request.param("messageIds").split(",")) {
                 for (ChatMessage message : messagesOf(state, room)) {
                     if (message.getId().toString().equals(id.trim())) {
-                        if (message.getUserType() != userType || !message.getUserId().equals(userId)) {
+                        if (!sameKind(message.getUserType(), userType) || !message.getUserId().equals(userId)) {
                             return failure("Only your own Messages can be deleted !!", 0);
                         }
                         deleted.add(message);
