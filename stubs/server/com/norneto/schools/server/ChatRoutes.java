@@ -8,6 +8,7 @@ import com.norneto.schools.messenger.model.ChatMessagesResponse;
 import com.norneto.schools.messenger.model.ChatRoomUser;
 import com.norneto.schools.messenger.model.ChatRoomsResponse;
 import com.norneto.schools.parent.modal.ClassesResponse;
+import com.norneto.schools.parent.modal.LogMessage;
 import com.norneto.schools.parent.modal.Parent;
 import com.norneto.schools.parent.modal.ParentNotification;
 import com.norneto.schools.parent.modal.SchoolUser;
@@ -187,6 +188,15 @@ public class ChatRoutes {
 
     /** Each app's help page: the questions the school answers for its parents, staff or drivers. */
     static void registerHelp(SchoolServer server, SchoolState state) {
+        // A parent's rating below the dialog's threshold comes with a feedback text, kept per parent.
+        server.secured("POST", API + "/parent/feedback.json", request -> {
+            Long parentId = request.longParam("parentId");
+            if (state.parent(parentId) == null) {
+                return failure("User does not exist !!", 0);
+            }
+            state.parentFeedback.computeIfAbsent(parentId, id -> new ArrayList<>()).add(request.body(LogMessage.class).getErrorTrace());
+            return reply(SimpleResponse.class, "success", true, "message", "Thank you for your feedback");
+        });
         for (String app : new String[]{"parent", "schooluser", "transport"}) {
             server.secured("GET", API + "/" + app + "/help.json", request ->
                     reply(HelpQuestionsResponse.class, "success", true, "questions", state.helpQuestions.getOrDefault(app, List.of())));

@@ -84,6 +84,8 @@ public class SchoolState {
     List<com.norneto.schools.messenger.model.ChatMessage> chatMessages = new ArrayList<>();
     /** The help page's questions of each app (parent, schooluser, transport). */
     Map<String, List<com.norneto.schools.common.modal.HelpQuestion>> helpQuestions = new HashMap<>();
+    /** The feedback texts each parent sent with a low app rating. */
+    public transient Map<Long, List<String>> parentFeedback = new HashMap<>();
     /** The MQTT broker (tcp://host:port) that chat messages are delivered through; null: none. */
     public transient String mqttBrokerUrl;
 

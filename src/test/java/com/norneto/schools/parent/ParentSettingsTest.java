@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -123,8 +124,20 @@ public class ParentSettingsTest {
         host.clickMenu("Home");
         Intent store = host.clickForIntent("App Updates");
         assertEquals("market://details?id=com.norneto.schools", store.getData().toString());
+        // App Rating: a low rating asks for feedback, which reaches the school; a high one opens the store.
         host.click("App Rating");
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RatingBar stars = findView(rating.getWindow().getDecorView(), RatingBar.class);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 2, true);
+        findView(rating.getWindow().getDecorView(), EditText.class).setText("Please add the bus location to the app.");
+        findView(rating.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        host.settle();
+        assertEquals(List.of("schoolId=1\nschoolName=Demo School\nschoolUrl=demo.schoolapp.example\nPlease add the bus location to the app."), host.school.parentFeedback.get(1L));
+        host.click("App Rating");
+        rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        stars = findView(rating.getWindow().getDecorView(), RatingBar.class);
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
+        assertEquals("market://details?id=com.norneto.schools", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** The intent that tapping the link in the text view showing the text starts. */
@@ -134,6 +147,21 @@ public class ParentSettingsTest {
         assertEquals(text, 1, spans.length);
         spans[0].onClick(view);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T extends android.view.View> T findView(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static TextView findText(android.view.View view, String text) {
