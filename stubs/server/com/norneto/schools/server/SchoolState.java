@@ -117,6 +117,15 @@ public class SchoolState {
     List<StaffRoutes.SuggestionRecord> suggestions = new ArrayList<>();
     List<StaffRoutes.SurveyRecord> surveys = new ArrayList<>();
     List<StaffRoutes.SurveyAnswerRecord> surveyAnswers = new ArrayList<>();
+    // chat area
+    List<ChatRoutes.Room> chatRooms = new ArrayList<>();
+    List<com.norneto.schools.messenger.model.ChatMessage> chatMessages = new ArrayList<>();
+    /** The help page's questions of each app (parent, schooluser, transport). */
+    Map<String, List<com.norneto.schools.common.modal.HelpQuestion>> helpQuestions = new HashMap<>();
+    /** The feedback texts each parent sent with a low app rating. */
+    public transient Map<Long, List<String>> parentFeedback = new HashMap<>();
+    /** The MQTT broker (tcp://host:port) that chat messages are delivered through; null: none. */
+    public transient String mqttBrokerUrl;
 
     // Filled while running.
     transient long lastId = 100000;
