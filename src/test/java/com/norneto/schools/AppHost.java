@@ -236,4 +236,128 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Taps the link (a clickable underlined part of a card's text) that reads the given text. */
+    public Activity clickLink(String text) {
+        TextView link = findLink(current().getWindow().getDecorView(), text);
+        if (link == null) {
+            throw new AssertionError("No link \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        android.text.Spanned spanned = (android.text.Spanned) link.getText();
+        for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+            if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                span.onClick(link);
+                break;
+            }
+        }
+        return follow();
+    }
+
+    private static TextView findLink(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+            for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                    return (TextView) view;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findLink(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the options menu (the action bar items) that the screen offers now. */
+    public String optionsMenu() {
+        android.view.Menu menu = createOptionsMenu();
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                titles.append(menu.getItem(i).getTitle()).append('\n');
+            }
+        }
+        return titles.toString();
+    }
+
+    /**
+     * Taps the options-menu item with the given title, as the action bar would, and lets the app
+     * settle (an activity it starts for a result stays pending for the caller to answer).
+     */
+    public Activity clickOption(String title) {
+        android.view.Menu menu = createOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle()) && menu.getItem(i).isVisible()) {
+                current().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
+                settle();
+                return current();
+            }
+        }
+        throw new AssertionError("No option \"" + title + "\" on " + current().getClass().getSimpleName() + ":\n" + optionsMenu());
+    }
+
+    private android.view.Menu createOptionsMenu() {
+        settle();
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(current());
+        current().onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        current().onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu;
+    }
+
+    /** Presses and holds the shown view with the given text (or the card holding it). */
+    public Activity longClick(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        settle();
+        return current();
+    }
+
+    /**
+     * Answers the photo picker (me.iwf.photopicker stand-in) that the current activity started for
+     * a result: the picker's gallery request gets the files back as a gallery app gives them
+     * (content the picker copies), and the picker's result goes back to the activity.
+     */
+    public Activity pickPhotos(File... photos) {
+        Activity activity = current();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        if (pick == null) {
+            throw new AssertionError("No picker was started by " + activity.getClass().getSimpleName());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> picker;
+        try {
+            picker = Robolectric.buildActivity(Class.forName(pick.intent.getComponent().getClassName()).asSubclass(Activity.class), pick.intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(picker.get()).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chosen = new Intent();
+        chosen.setData(android.net.Uri.fromFile(photos[0]));
+        if (photos.length > 1) {
+            android.content.ClipData clip = android.content.ClipData.newRawUri("photos", android.net.Uri.fromFile(photos[0]));
+            for (int i = 1; i < photos.length; i++) {
+                clip.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(photos[i])));
+            }
+            chosen.setClipData(clip);
+        }
+        shadowOf(picker.get()).receiveResult(gallery.intent, Activity.RESULT_OK, chosen);
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        settle();
+        return current();
+    }
 }

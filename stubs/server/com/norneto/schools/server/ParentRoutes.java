@@ -83,7 +83,8 @@ public class ParentRoutes {
             // The school holds no diary, notices, thoughts, events or holidays yet.
             return reply(DashboardResponse.class, "success", true, "school", state.school, "schoolProfile", state.schoolProfile,
                     "parent", parent, "children", state.children(parent), "teachers", state.teachersOfClass(child.getRegisteredClassId()),
-                    "studentWork", List.of(), "notificationMessages", List.of(), "thoughtsForTheDay", List.of(),
+                    "studentWork", DiaryRoutes.childStudentWork(state, child, 1),
+                    "notificationMessages", List.of(), "thoughtsForTheDay", List.of(),
                     "schoolEvents", List.of(), "schoolHolidays", List.of());
         });
     }

@@ -79,6 +79,17 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // diary area
+    /** Daily diary entries by registered class id; an entry for chosen students lists their ids. */
+    Map<Long, List<com.norneto.schools.parent.modal.StudentWork>> studentWork = new HashMap<>();
+    /** A child's homework submission, under "studentWorkId/childId". */
+    Map<String, com.norneto.schools.parent.modal.StudentWorkAssignment> studentWorkSubmissions = new HashMap<>();
+    List<com.norneto.schools.parent.modal.DailyActivity> dailyActivities = new ArrayList<>();
+    List<com.norneto.schools.parent.modal.DailyClassActivity> dailyClassActivities = new ArrayList<>();
+    /** Published activity logs by registered class id; a log for chosen students lists their ids. */
+    Map<Long, List<com.norneto.schools.parent.modal.DailyActivityLog>> dailyActivityLogs = new HashMap<>();
+    List<com.norneto.schools.parent.modal.StudentLeave> studentLeaves = new ArrayList<>();
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();
