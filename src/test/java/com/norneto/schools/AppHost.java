@@ -305,16 +305,15 @@ public class AppHost {
     }
 
     private android.view.Menu createOptionsMenu() {
-        settle();
         android.view.Menu menu = new org.robolectric.fakes.RoboMenu(current());
         current().onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
         current().onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
         return menu;
     }
 
-    /** Presses and holds the shown view with the given text (or the card holding it). */
+    /** Presses and holds the shown view whose text holds the given text (or the card holding it). */
     public Activity longClick(String text) {
-        View view = find(current().getWindow().getDecorView(), text);
+        View view = findContaining(current().getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
         }
@@ -324,6 +323,24 @@ public class AppHost {
         view.performLongClick();
         settle();
         return current();
+    }
+
+    private static View findContaining(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -359,5 +376,54 @@ public class AppHost {
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
         settle();
         return current();
+    }
+
+    /**
+     * Taps, in the dialog on show, the list item or the button with the given text (an item of a
+     * multi-choice list toggles), and lets the app settle.
+     */
+    public Activity clickDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog on show to tap \"" + text + "\"");
+        }
+        View root = dialog.getWindow().getDecorView();
+        android.widget.ListView list = findList(root);
+        if (list != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+                    settle();
+                    return current();
+                }
+            }
+        }
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("The dialog shows no \"" + text + "\":\n" + collectText(root));
+        }
+        view.performClick();
+        return follow();
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String collectText(View root) {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        return text.toString();
     }
 }

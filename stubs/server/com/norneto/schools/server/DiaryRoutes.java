@@ -19,6 +19,7 @@ import com.norneto.schools.parent.modal.StudentWork;
 import com.norneto.schools.parent.modal.StudentWorkAssignment;
 import com.norneto.schools.parent.modal.StudentWorkResponse;
 import com.norneto.schools.schooluser.modal.RegisteredClass;
+import com.norneto.schools.schooluser.modal.StudentListResponse;
 import com.norneto.schools.schooluser.modal.UserType;
 
 import java.net.URLDecoder;
@@ -63,18 +64,8 @@ public class DiaryRoutes {
 
         server.secured("GET", PARENT + "/child/dailyactivities.json", request -> {
             Child child = state.student(request.longParam("childId"));
-            if (child == null) {
-                return failure("Student does not exist !!", 0);
-            }
-            List<DailyActivityLog> logs = new ArrayList<>();
-            for (DailyActivityLog log : state.dailyActivityLogs.getOrDefault(child.getRegisteredClassId(), List.of())) {
-                if (log.getStudentIds().isEmpty() || log.getStudentIds().contains(child.getId())) {
-                    logs.add(reply(DailyActivityLog.class, "id", log.getId(), "activityName", log.getActivityName(),
-                            "description", log.getDescription(), "timestamp", log.getTimestamp(), "studentIds", List.of()));
-                }
-            }
-            logs.sort(Comparator.comparing(DailyActivityLog::getTimestamp).reversed());
-            return reply(DailyActivityLogResponse.class, "success", true, "dailyActivityLogs", page(logs, page(request)));
+            return child == null ? failure("Student does not exist !!", 0)
+                    : reply(DailyActivityLogResponse.class, "success", true, "dailyActivityLogs", childActivityLogs(state, child, page(request)));
         });
 
         // The child's homework submission: the documents the parent uploaded and the teacher's review.
@@ -110,7 +101,7 @@ public class DiaryRoutes {
      * The diary a child sees, newest first: the entries of the child's class that went to the whole
      * class or to this child, without the ones still scheduled for later.
      */
-    static List<StudentWork> childStudentWork(SchoolState state, Child child, int page) {
+    public static List<StudentWork> childStudentWork(SchoolState state, Child child, int page) {
         List<StudentWork> works = new ArrayList<>();
         for (StudentWork work : state.studentWork.getOrDefault(child.getRegisteredClassId(), List.of())) {
             if (isPublished(work) && (work.getStudentIds().isEmpty() || work.getStudentIds().contains(child.getId()))) {
@@ -119,6 +110,19 @@ public class DiaryRoutes {
         }
         works.sort(Comparator.comparing(StudentWork::getForDate).reversed());
         return page(works, page);
+    }
+
+    /** The activities published for a child's class or for the child, newest first. */
+    public static List<DailyActivityLog> childActivityLogs(SchoolState state, Child child, int page) {
+        List<DailyActivityLog> logs = new ArrayList<>();
+        for (DailyActivityLog log : state.dailyActivityLogs.getOrDefault(child.getRegisteredClassId(), List.of())) {
+            if (log.getStudentIds().isEmpty() || log.getStudentIds().contains(child.getId())) {
+                logs.add(reply(DailyActivityLog.class, "id", log.getId(), "activityName", log.getActivityName(),
+                        "description", log.getDescription(), "timestamp", log.getTimestamp(), "studentIds", List.of()));
+            }
+        }
+        logs.sort(Comparator.comparing(DailyActivityLog::getTimestamp).reversed());
+        return page(logs, page);
     }
 
     private static StudentWorkAssignment submission(SchoolState state, Long studentWorkId, Long childId) {
@@ -168,6 +172,10 @@ public class DiaryRoutes {
                 classStudentWork(state, request.longParam("registeredClassId"), true, page(request)));
         server.secured("GET", SCHOOL_USER + "/students/study/scheduled.json", request ->
                 classStudentWork(state, null, true, page(request)));
+
+        // The students of a class, for the pickers of the diary and activity forms.
+        server.secured("GET", SCHOOL_USER + "/class/students.json", request ->
+                reply(StudentListResponse.class, "success", true, "children", state.studentsOfClass(request.longParam("registeredClassId"))));
     }
 
     /**
@@ -484,17 +492,8 @@ public class DiaryRoutes {
     // ---- student leaves (both apps) ----
 
     private static void registerLeaveRoutes(SchoolServer server, SchoolState state) {
-        server.secured("GET", PARENT + "/child/leaves.json", request -> {
-            Long childId = request.longParam("childId");
-            List<StudentLeave> leaves = new ArrayList<>();
-            for (StudentLeave leave : state.studentLeaves) {
-                if (leave.getStudentId().equals(childId)) {
-                    leaves.add(leave);
-                }
-            }
-            leaves.sort(Comparator.comparing(StudentLeave::getStartDate).reversed());
-            return reply(StudentLeavesResponse.class, "success", true, "studentLeaves", leaves);
-        });
+        server.secured("GET", PARENT + "/child/leaves.json", request ->
+                reply(StudentLeavesResponse.class, "success", true, "studentLeaves", childLeaves(state, request.longParam("childId"))));
 
         server.secured("POST", PARENT + "/child/leaves/submit.json", request -> {
             Child child = state.student(request.longParam("childId"));
@@ -556,6 +555,18 @@ public class DiaryRoutes {
             setLeaveStatus(state, leave, status);
             return success("Student Leave has been " + status.getStatus() + " !!");
         });
+    }
+
+    /** A child's leaves, the latest first. */
+    public static List<StudentLeave> childLeaves(SchoolState state, Long childId) {
+        List<StudentLeave> leaves = new ArrayList<>();
+        for (StudentLeave leave : state.studentLeaves) {
+            if (leave.getStudentId().equals(childId)) {
+                leaves.add(leave);
+            }
+        }
+        leaves.sort(Comparator.comparing(StudentLeave::getStartDate).reversed());
+        return leaves;
     }
 
     private static StudentLeave leave(SchoolState state, String id) {
