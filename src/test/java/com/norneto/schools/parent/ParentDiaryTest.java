@@ -71,6 +71,12 @@ public class ParentDiaryTest {
         String submission = text(host.pickPhotos(photo()));
         assertEquals("Images uploaded successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(submission, containsString("Teacher Feedback\nStatus *\nSubmitted\nComments *\nNot reviewed yet\ncompressed_"));
+
+        // A submitted document can be taken back.
+        host.longClick("compressed_");
+        host.clickOption("Delete Document");
+        assertThat(text(host.clickDialog("OK")), containsString("No Documents submitted !!"));
+        assertEquals("Document deleted successfully !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -98,6 +98,12 @@ public class SchoolUserDiaryTest {
         // Only the chosen student's parent gets it.
         assertThat(titles(parentDiary(3L)), containsString("Reading practice"));
         assertThat(titles(parentDiary(1L)), not(containsString("Reading practice")));
+
+        // A diary scheduled for later waits in the scheduled list and is not the parents' yet.
+        host.click("Class 1 - A");
+        String scheduled = text(host.clickOption("Scheduled Diary"));
+        assertThat(scheduled, containsString("Home Work / New term \nCover the new notebooks with brown paper.\nScheduled at "));
+        assertThat(titles(parentDiary(1L)), not(containsString("New term")));
     }
 
     @Test
