@@ -426,4 +426,21 @@ public class AppHost {
         collect(root, text);
         return text.toString();
     }
+
+    /**
+     * Taps the shown view with the given text where the app hands over to an outside app (viewer,
+     * browser, dialer …): lets the app settle and returns the intent it started, or null.
+     */
+    public Intent clickToOutsideApp(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 }

@@ -4,6 +4,7 @@ package com.norneto.schools.server;
 import com.google.gson.JsonObject;
 import com.norneto.schools.common.modal.DaysOfWeek;
 import com.norneto.schools.common.modal.PublishSchedule;
+import com.norneto.schools.parent.modal.Attachment;
 import com.norneto.schools.parent.modal.Child;
 import com.norneto.schools.parent.modal.DailyActivity;
 import com.norneto.schools.parent.modal.DailyActivityLog;
@@ -85,6 +86,21 @@ public class DiaryRoutes {
             submission(state, work.getId(), childId).getAttachments().add(reply(StudentWorkAssignment.AssignmentAttachment.class,
                     "id", state.nextId(), "name", request.param("fileName")));
             return success("Document submitted successfully !!");
+        });
+
+        // A teacher's attachment of a diary entry: a picture, or a one-page PDF of the entry's task.
+        server.secured("GET", PARENT + "/child/dailydiary/attachment/download.json", request -> {
+            StudentWork work = findStudentWork(state, request.longParam("studentWorkId"));
+            Long attachmentId = request.longParam("attachmentId");
+            if (work != null) {
+                for (Attachment attachment : work.getAttachments()) {
+                    if (attachment.getId().equals(attachmentId)) {
+                        return attachment.getName().toLowerCase().endsWith(".png") ? CommonRoutes.placeholderPng(attachment.getName())
+                                : pdf(work.getTitle() + ": " + work.getDescription());
+                    }
+                }
+            }
+            return failure("Attachment does not exist !!", 0);
         });
 
         server.secured("GET", PARENT + "/child/dailydiary/submission/attachment/delete.json", request -> {
@@ -587,6 +603,31 @@ public class DiaryRoutes {
     }
 
     // ---- helpers ----
+
+    /** A one-page PDF that shows one line of text. */
+    static byte[] pdf(String line) {
+        String text = line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+        String stream = "BT /F1 12 Tf 50 780 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
 
     private static int page(SchoolServer.Request request) {
         Long page = request.longParam("page");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
@@ -16,6 +17,8 @@ import com.norneto.schools.parent.context.AppContext;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +68,12 @@ public class ParentDiaryTest {
         String attachments = text(host.clickLink("Attachments & Submission"));
         assertThat(attachments, containsString("exercise-3b.pdf\nHome Work Attachment\nnumber-line.png\nHome Work Attachment"));
         assertThat(attachments, containsString("No Documents submitted !!"));
+        // The teacher's worksheet opens in the phone's viewer.
+        Intent viewer = host.clickToOutsideApp("exercise-3b.pdf");
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        String worksheet = new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        assertThat(worksheet, containsString("%PDF"));
+        assertThat(worksheet, containsString("(Addition: Solve exercise 3B, questions 1 to 10.)"));
 
         host.click("Homework Submission");
         host.clickOption("Submit a Document");
