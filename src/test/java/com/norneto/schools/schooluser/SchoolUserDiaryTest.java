@@ -129,6 +129,9 @@ public class SchoolUserDiaryTest {
         host.click("Ate well");
         host.type(R.id.activityPerformed, "Finished the whole lunch box and the fruit.");
         assertThat(text(host.click("Update Option")), containsString("Ate well\nFinished the whole lunch box and the fruit.\n"));
+        host.longClick("Ate partly");
+        host.clickOption("Delete Activity Option");
+        assertThat(text(host.clickDialog("OK")), not(containsString("Ate partly")));
 
         // A class's week plan.
         host.clickMenu("Daily Activities");
@@ -164,6 +167,14 @@ public class SchoolUserDiaryTest {
         List<DailyActivityLog> logs = DiaryRoutes.childActivityLogs(host.school, host.school.student(3L), 1);
         assertEquals("Ate only the fruit.", logs.get(0).getDescription());
         assertEquals("Music", logs.get(1).getActivityName());
+
+        host.longClick("Sang two rhymes with actions.");
+        host.clickOption("Delete Activity");
+        list = text(host.clickDialog("OK"));
+        assertEquals("Successfully deleted the Activity !!", ShadowToast.getTextOfLatestToast());
+        assertThat(list, not(containsString("Sang two rhymes")));
+        assertEquals(1, DiaryRoutes.childActivityLogs(host.school, host.school.student(3L), 1).stream()
+                .filter(log -> log.getTimestamp().equals(logs.get(0).getTimestamp())).count());
     }
 
     @Test
