@@ -41,8 +41,9 @@ public class ParentDiaryTest {
         Settings settings = new Settings();
         settings.setSkipIntroduction(true);
         AppContext.setSettings(settings);
-        // A new process: no child chosen by an earlier test's log-in.
+        // A new process: no child or token kept from an earlier test's log-in.
         AppContext.setSelectedChild(null);
+        AppContext.setParentToken(null);
     }
 
     @After

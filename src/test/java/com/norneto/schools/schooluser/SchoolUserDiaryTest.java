@@ -40,6 +40,8 @@ public class SchoolUserDiaryTest {
         Settings settings = new Settings();
         settings.setSkipIntroduction(true);
         AppContext.setSettings(settings);
+        // A new process: no token kept from an earlier test's log-in.
+        AppContext.setSchoolUserToken(null);
     }
 
     @After
