@@ -83,8 +83,12 @@ public class ParentRoutes {
             // The school holds no diary, notices, thoughts, events or holidays yet.
             return reply(DashboardResponse.class, "success", true, "school", state.school, "schoolProfile", state.schoolProfile,
                     "parent", parent, "children", state.children(parent), "teachers", state.teachersOfClass(child.getRegisteredClassId()),
-                    "studentWork", List.of(), "notificationMessages", List.of(), "thoughtsForTheDay", List.of(),
-                    "schoolEvents", List.of(), "schoolHolidays", List.of());
+                    "studentWork", List.of(),
+                    "notificationMessages", HomeRoutes.page(HomeRoutes.childNotifications(state, child), 1, HomeRoutes.PARENT_PAGE),
+                    "thoughtsForTheDay", HomeRoutes.page(HomeRoutes.thoughts(state, false), 1, HomeRoutes.SCHOOL_PAGE),
+                    "appUpdate", HomeRoutes.appUpdate(state, request),
+                    "schoolEvents", List.of(),
+                    "schoolHolidays", List.of());
         });
     }
 

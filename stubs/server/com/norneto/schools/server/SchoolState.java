@@ -79,6 +79,18 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // home area
+    /** Notifications the school sent or scheduled, with their recipients. */
+    List<HomeRoutes.Notice> notices = new ArrayList<>();
+    /** Thoughts for the day, published or scheduled. */
+    List<com.norneto.schools.parent.modal.ThoughtForTheDay> thoughts = new ArrayList<>();
+    /** Students' full details as their profile edit form holds them, by student id. */
+    Map<Long, com.norneto.schools.schooluser.modal.StudentRestForm> studentProfiles = new HashMap<>();
+    /** The newest app version code; a dashboard from an older app is asked to update. */
+    public int latestAppVersion = 1;
+    /** The last day to update when an update is asked for (null: no deadline). */
+    public java.sql.Timestamp appUpdateLastDate;
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();

@@ -96,6 +96,10 @@ public class SchoolUserRoutes {
         return reply(DashboardResponse.class, "success", true, "schoolUser", state.genericUser(account),
                 "registeredClasses", state.classesWithCounts(), "assignedClassIds", state.assignedClassIds(account),
                 "userPermissions", account.userPermissions, "school", state.school, "schoolProfile", state.schoolProfile,
-                "schoolStats", stats, "schoolEvents", List.of(), "schoolHolidays", List.of());
+                "schoolStats", stats,
+                "appUpdate", HomeRoutes.appUpdate(state, request),
+                "approverUserId", account.userId,
+                "schoolEvents", List.of(),
+                "schoolHolidays", List.of());
     }
 }

@@ -1,0 +1,74 @@
+package com.norneto.schools.parent;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestRunner;
+import com.norneto.schools.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs P1-P4 and P6 of the parent app: home cards, siblings, profile, notifications, thoughts. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ParentHomeTest {
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        host = AppHost.start();
+        host.launch();
+        host.click("Skip");
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    @Test
+    public void homeCardsShowTheChildsNewsAndOpenTheirPages() throws Exception {
+        Activity screen = host.logIn("9000000001", "parent123");
+        String home = AppHost.screenText(screen);
+        System.out.println("=== HOME\n" + home);
+        // The two newest thoughts and the two newest notifications that reach Arjun (class 1).
+        assertThat(home, containsString("Every day is a chance to learn something new."));
+        assertThat(home, containsString("Kindness is a language everyone understands."));
+        assertThat(home, not(containsString("The expert in anything")));
+        assertThat(home, containsString("Winter break"));
+        assertThat(home, containsString("Art supplies"));
+        assertThat(home, not(containsString("Parent-teacher meeting")));
+
+        // A notification card opens the notifications, newest first; the second page follows.
+        screen = host.click("Winter break");
+        String list = AppHost.screenText(screen);
+        System.out.println("=== NOTIFICATIONS\n" + list);
+        assertThat(list, containsString("Notifications"));
+        assertTrue(list, list.indexOf("Winter break") < list.indexOf("Art supplies"));
+        assertTrue(list, list.indexOf("Parent-teacher meeting") < list.indexOf("Library book due"));
+        assertThat(list, containsString("Annual Day rehearsal"));
+        assertThat(list, not(containsString("Class 2 science fair")));
+        assertThat(list, not(containsString("School reopens")));
+
+        // The thought card opens the school's thoughts (the scheduled one not yet among them).
+        screen = host.clickMenu("Home");
+        screen = host.click("Kindness is a language everyone understands.");
+        String thoughts = AppHost.screenText(screen);
+        System.out.println("=== THOUGHTS\n" + thoughts);
+        assertThat(thoughts, containsString("The expert in anything was once a beginner."));
+        assertThat(thoughts, not(containsString("A new year is a blank page")));
+    }
+}
