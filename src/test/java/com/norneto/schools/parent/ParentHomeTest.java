@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
+import com.norneto.schools.parent.context.AppContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ public class ParentHomeTest {
     @Before
     public void startServer() throws Exception {
         host = AppHost.start();
+        // The child picked under Siblings stays in the process; each test starts with the first.
+        AppContext.setSelectedChild(null);
         host.launch();
         host.click("Skip");
     }
@@ -70,5 +73,50 @@ public class ParentHomeTest {
         System.out.println("=== THOUGHTS\n" + thoughts);
         assertThat(thoughts, containsString("The expert in anything was once a beginner."));
         assertThat(thoughts, not(containsString("A new year is a blank page")));
+    }
+
+    @Test
+    public void siblingsSwitchTheChildThatHomeAndScreensShow() throws Exception {
+        host.logIn("9000000001", "parent123");
+        Activity screen = host.clickMenu("Siblings");
+        screen = host.click("Meera Kumar");
+        String home = AppHost.screenText(screen);
+        System.out.println("=== MEERA HOME\n" + home);
+        assertThat(home, containsString("Student Card\nMeera Kumar\nClass 2 - A"));
+        assertThat(host.openMenu(), containsString(">> Meera Kumar"));
+        // Meera's class gets the science fair notice, not Arjun's class picnic.
+        String list = AppHost.screenText(host.clickMenu("Notifications"));
+        assertThat(list, containsString("Class 2 science fair"));
+        assertThat(list, not(containsString("Class 1 picnic")));
+        assertThat(list, not(containsString("Library book due")));
+    }
+
+    @Test
+    public void profileShowsTheDetailsAndAnEditIsSavedAndShownOnReload() throws Exception {
+        host.logIn("9000000001", "parent123");
+        Activity screen = host.clickMenu("My Profile");
+        String profile = AppHost.screenText(screen);
+        System.out.println("=== PROFILE\n" + profile);
+        assertThat(profile, containsString("Address Line 1\n45 Lake Road"));
+        assertThat(profile, containsString("Mother Name\nSunita Kumar"));
+        assertThat(profile, containsString("Bengaluru"));
+
+        shadowOf(screen).clickMenuItem(343);
+        screen = host.follow();
+        System.out.println("=== EDIT\n" + AppHost.screenText(screen));
+        EditText city = (EditText) screen.findViewById(R.id.city);
+        assertEquals("Bengaluru", city.getText().toString());
+        host.type(R.id.city, "");
+        host.click("Update Profile");
+        assertEquals("City is required!", String.valueOf(city.getError()));
+
+        host.type(R.id.city, "Mysuru");
+        host.type(R.id.postalCode, "570001");
+        screen = host.click("Update Profile");
+        assertEquals("Profile updated successfully !!", ShadowToast.getTextOfLatestToast());
+        profile = AppHost.screenText(screen);
+        System.out.println("=== PROFILE AFTER\n" + profile);
+        assertThat(profile, containsString("City\nMysuru"));
+        assertThat(profile, containsString("Postal Code\n570001"));
     }
 }
