@@ -169,7 +169,7 @@ public class NotificationTemplatesMenuHandler extends AbstractMenuHandler implem
             } else if (item.getItemId() == R.id.menu_notifications_send) {
                 AppContext.showPage(NotificationsSendMenuHandler.class);
             } else if (item.getItemId() == R.id.menu_notification_scheduled || item.getItemId() == R.id.menu_sms_scheduled) {
-                AppContext.showPage(NotificationsScheduledMenuHandler.class, item.getItemId(), false);
+                AppContext.showPage(NotificationsScheduledMenuHandler.class, item.getItemId() == R.id.menu_sms_scheduled ? 811 : 810, false);
             }
 
             return false;

@@ -156,7 +156,7 @@ public class NotificationsMenuHandler extends AbstractMenuHandler implements Men
             if (item.getItemId() == R.id.menu_notifications_send) {
                 AppContext.showPage(NotificationsSendMenuHandler.class);
             } else if (item.getItemId() == R.id.menu_notification_scheduled || item.getItemId() == R.id.menu_sms_scheduled) {
-                AppContext.showPage(NotificationsScheduledMenuHandler.class, item.getItemId(), false);
+                AppContext.showPage(NotificationsScheduledMenuHandler.class, item.getItemId() == R.id.menu_sms_scheduled ? 811 : 810, false);
             } else if (item.getItemId() == R.id.menu_notification_templates || item.getItemId() == R.id.menu_sms_templates) {
                 AppContext.showPage(NotificationTemplatesMenuHandler.class, item.getItemId(), false);
             } else if (item.getItemId() == R.id.menu_delete_notification_message && cardSelector.hasSelection()) {

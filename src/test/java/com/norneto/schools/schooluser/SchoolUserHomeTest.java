@@ -1,0 +1,185 @@
+package com.norneto.schools.schooluser;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestRunner;
+import com.norneto.schools.R;
+import com.norneto.schools.parent.context.AppContext;
+import com.norneto.schools.parent.utils.EncryptionUtil;
+import com.norneto.schools.parent.utils.GsonUtil;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs S1-S3 and S7 of the school-user app: home and Today, profile, notifications, thoughts. */
+@RunWith(AppTestRunner.class)
+@AppTestRunner.App("schooluser")
+@Config(qualifiers = "h2000dp")
+public class SchoolUserHomeTest {
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        host = AppHost.start();
+        host.launch();
+        host.click("Skip");
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    @Test
+    public void todayAtSchoolReachesTheParentsOfTheClass() throws Exception {
+        host.logIn("admin@example.com", "admin123");
+        Activity screen = host.click("Today");
+        String today = AppHost.screenText(screen);
+        System.out.println("=== TODAY\n" + today);
+        assertThat(today, containsString("All Students selected"));
+
+        host.click("Send");
+        assertEquals("Provide either text or image!", String.valueOf(((EditText) screen.findViewById(R.id.todayAtSchool)).getError()));
+        host.type(R.id.todayAtSchool, "Class 1 planted saplings in the school garden today.");
+        host.click("Send");
+        assertEquals("Successfully Published !!", ShadowToast.getTextOfLatestToast());
+
+        // The parents of class 1 see it first in their list; those of class 2 do not.
+        assertThat(parentNotifications("9000000001", 1), containsString("Class 1 planted saplings"));
+        assertThat(parentNotifications("9000000002", 4), not(containsString("Class 1 planted saplings")));
+    }
+
+    @Test
+    public void profileEditIsSavedAndShownAfterARestart() throws Exception {
+        Activity screen = host.logIn("admin@example.com", "admin123");
+        screen = host.clickMenu("My Profile");
+        shadowOf(screen).clickMenuItem(343);
+        screen = host.follow();
+        host.type(R.id.firstName, "");
+        host.click("Update Profile");
+        assertEquals("First name is required!", String.valueOf(((EditText) screen.findViewById(R.id.firstName)).getError()));
+
+        host.type(R.id.firstName, "Lakshmi");
+        host.type(R.id.lastName, "Menon");
+        host.type(R.id.mobile, "9000000029");
+        screen = host.click("Update Profile");
+        assertEquals("Profile updated successfully !!", ShadowToast.getTextOfLatestToast());
+        assertThat(AppHost.screenText(screen), containsString("Lakshmi Menon"));
+
+        // The next start asks the server again: the new name and mobile come back from it.
+        screen = host.launch();
+        assertThat(host.openMenu(), containsString("Lakshmi Menon"));
+        screen = host.clickMenu("My Profile");
+        assertThat(AppHost.screenText(screen), containsString("9000000029"));
+    }
+
+    @Test
+    public void notificationsAreListedSentScheduledAndTemplated() throws Exception {
+        host.logIn("admin@example.com", "admin123");
+        Activity screen = host.clickMenu("Notifications");
+        String list = AppHost.screenText(screen);
+        System.out.println("=== SENT\n" + list);
+        assertThat(list, containsString("Winter break"));
+        assertThat(list, containsString("Recipients : All Parents"));
+        assertThat(list, not(containsString("School reopens")));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_notifications_send);
+        screen = host.follow();
+        host.type(R.id.message, "Sports day is on Friday. Students come in house colours.");
+        host.click("Send");
+        assertEquals("Subject is required!", String.valueOf(((EditText) screen.findViewById(R.id.subject)).getError()));
+        host.type(R.id.subject, "Sports day");
+        screen = host.click("Send");
+        assertEquals("Notification sent to All Parents !!", ShadowToast.getTextOfLatestToast());
+        assertThat(AppHost.screenText(screen), containsString("Sports day"));
+        assertThat(parentNotifications("9000000002", 3), containsString("Sports day is on Friday"));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_notification_scheduled);
+        screen = host.follow();
+        list = AppHost.screenText(screen);
+        System.out.println("=== SCHEDULED\n" + list);
+        assertThat(list, containsString("School reopens"));
+        assertThat(list, not(containsString("Winter break")));
+
+        shadowOf(screen).clickMenuItem(813);
+        screen = host.follow();
+        assertThat(AppHost.screenText(screen), containsString("Holiday"));
+        shadowOf(screen).clickMenuItem(R.id.menu_add_notification_template);
+        screen = host.follow();
+        host.type(R.id.templateName, "Rain holiday");
+        host.type(R.id.message, "School is closed today due to heavy rain.");
+        screen = host.click("Save");
+        list = AppHost.screenText(screen);
+        System.out.println("=== TEMPLATES\n" + list);
+        assertThat(list, containsString("Rain holiday"));
+        assertThat(list, containsString("School is closed today due to heavy rain."));
+    }
+
+    @Test
+    public void aThoughtPublishedHereShowsInBothApps() throws Exception {
+        host.logIn("admin@example.com", "admin123");
+        Activity screen = host.clickMenu("Thought for the Day");
+        String list = AppHost.screenText(screen);
+        assertThat(list, containsString("Kindness is a language everyone understands."));
+        assertThat(list, not(containsString("A new year is a blank page")));
+
+        shadowOf(screen).clickMenuItem(241);
+        screen = host.follow();
+        host.click("Publish");
+        assertEquals("Provide either text or image!", String.valueOf(((EditText) screen.findViewById(R.id.thought)).getError()));
+        host.type(R.id.thought, "Practice makes progress.");
+        screen = host.click("Publish");
+        list = AppHost.screenText(screen);
+        System.out.println("=== THOUGHTS\n" + list);
+        assertThat(list, containsString("Practice makes progress."));
+        assertThat(parentThoughts("9000000001"), containsString("Practice makes progress."));
+    }
+
+    /** The parent's log-in and the child's notifications, asked of the server as the parent app asks. */
+    private String parentNotifications(String mobile, long childId) throws Exception {
+        JsonObject login = get("/parent/login.json?schoolUrl=demo&x-norneto-login-user=PARENT", null, mobile);
+        long parentId = login.getAsJsonObject("parent").get("id").getAsLong();
+        return get("/parent/child/notifications.json?page=1&childId=" + childId + "&parentId=" + parentId,
+                login.get("token").getAsString(), null).toString();
+    }
+
+    private String parentThoughts(String mobile) throws Exception {
+        JsonObject login = get("/parent/login.json?schoolUrl=demo&x-norneto-login-user=PARENT", null, mobile);
+        return get("/parent/school/thought-for-the-day.json?page=1&schoolId=1", login.get("token").getAsString(), null).toString();
+    }
+
+    private static JsonObject get(String path, String token, String loginId) throws Exception {
+        Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
+        baseUrl.setAccessible(true);
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl.get(null) + "/rest/api/v1" + path).openConnection();
+        if (token != null) {
+            connection.setRequestProperty("x-norneto-jwt", token);
+        }
+        if (loginId != null) {
+            connection.setRequestProperty("x-norneto-login-id", loginId);
+            connection.setRequestProperty("x-norneto-password", EncryptionUtil.encrypt3des("parent123"));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return GsonUtil.buildGson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+}
