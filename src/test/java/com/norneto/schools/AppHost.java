@@ -236,4 +236,45 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * Asks the server stand-in directly, as another user's app would (e.g. the parent app while a
+     * school-user test runs): method, path under /rest/api/v1, the token (or null), a JSON body
+     * (or null) and header name / value pairs. Returns the reply's JSON.
+     */
+    public com.google.gson.JsonObject call(String method, String path, String token, String body, String... headers) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                AppContext.getSchoolBaseUrl() + "/rest/api/v1" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("x-norneto-jwt", token);
+        }
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return com.norneto.schools.parent.utils.GsonUtil.buildGson().fromJson(
+                    new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), com.google.gson.JsonObject.class);
+        }
+    }
+
+    /** Logs in over the server's log-in route of an app ("parent" or "schooluser"); returns the reply with its token. */
+    public com.google.gson.JsonObject callLogIn(String app, String userType, String loginId, String password) throws IOException {
+        return call("GET", "/" + app + "/login.json?schoolUrl=" + school.schoolCode() + "&x-norneto-login-user=" + userType, null, null,
+                "x-norneto-login-id", loginId, "x-norneto-password", com.norneto.schools.parent.utils.EncryptionUtil.encrypt3des(password));
+    }
+
+    /** The shown view whose text is the given one, for a tap that opens another app (nothing to follow). */
+    public View shown(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        return view;
+    }
 }

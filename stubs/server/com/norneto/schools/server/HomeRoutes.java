@@ -5,12 +5,14 @@ import com.google.gson.JsonObject;
 import com.norneto.schools.common.modal.ErrorCode;
 import com.norneto.schools.common.modal.PublishSchedule;
 import com.norneto.schools.framework.modal.AppUpdate;
+import com.norneto.schools.framework.modal.RegisterDeviceRequest;
 import com.norneto.schools.parent.modal.BloodGroup;
 import com.norneto.schools.parent.modal.Child;
 import com.norneto.schools.parent.modal.ChildExtended;
 import com.norneto.schools.parent.modal.Language;
 import com.norneto.schools.parent.modal.NotificationMessage;
 import com.norneto.schools.parent.modal.NotificationsResponse;
+import com.norneto.schools.parent.modal.ParentNotification;
 import com.norneto.schools.parent.modal.Parent;
 import com.norneto.schools.parent.modal.SchoolUser;
 import com.norneto.schools.parent.modal.SimpleResponse;
@@ -59,6 +61,15 @@ public class HomeRoutes {
         List<Long> studentIds = new ArrayList<>();
         UserType senderType;
         Long senderId;
+    }
+
+    /**
+     * A push message the server hands to cloud messaging for one registered device: the device's
+     * token and the "message" data (a ParentNotification as JSON) that the app receives.
+     */
+    public static class Push {
+        public String deviceRegistrationId;
+        public String message;
     }
 
     static void register(SchoolServer server, SchoolState state) {
@@ -153,6 +164,10 @@ public class HomeRoutes {
             state.thoughts.add(reply(ThoughtForTheDay.class, "id", state.nextId(), "thought", request.param("thought"),
                     "imageExt", image ? "png" : null, "schedule", schedule, "publishedOn", now,
                     "scheduledAt", schedule.scheduleLater() ? new Timestamp(scheduledAt) : null));
+            if (schedule.sendNow()) {
+                publish(state, ParentNotification.ParentNotificationType.THOUGHT_FOR_THE_DAY, "Thought for the Day: " + request.param("thought"),
+                        state.students, request.account);
+            }
             return reply(SimpleResponse.class, "success", true, "message",
                     schedule.sendNow() ? "Thought for the Day published !!" : "Thought for the Day scheduled !!");
         });
@@ -203,6 +218,11 @@ public class HomeRoutes {
             StudentListResponse response = new StudentListResponse(state.studentsOfClass(request.longParam("registeredClassId")));
             return response;
         });
+    }
+
+    /** The error reports the apps uploaded, oldest first (the server's error log). */
+    public static List<com.norneto.schools.parent.modal.LogMessage> errorLog(SchoolState state) {
+        return state.logMessages;
     }
 
     /**
@@ -338,8 +358,67 @@ public class HomeRoutes {
                 "notificationDate", new Timestamp(System.currentTimeMillis()),
                 "scheduledAt", schedule.scheduleLater() ? new Timestamp(scheduledAt) : null);
         state.notices.add(notice);
+        if (schedule.sendNow() && type.isPushNotification()) {
+            publish(state, ParentNotification.ParentNotificationType.NOTIFICATIONS, notice.message.getSubject(),
+                    reached(state, notice), request.account);
+        }
         return reply(SimpleResponse.class, "success", true, "message",
                 schedule.sendNow() ? "Notification sent to " + recipients(state, notice) + " !!" : "Notification scheduled !!");
+    }
+
+    /**
+     * The students whose parents a notice reaches.
+     */
+    static List<Child> reached(SchoolState state, Notice notice) {
+        List<Child> result = new ArrayList<>();
+        for (Child student : state.students) {
+            if (notice.target.allParents() || (notice.target.classParents() && notice.classIds.contains(student.getRegisteredClassId()))
+                    || (notice.target.studentParents() && notice.studentIds.contains(student.getId()))) {
+                result.add(student);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Pushes to every registered device that the news concerns: a parent's device about the
+     * parent's children among those given, and every other school user's device (not the
+     * sender's) about the school.
+     */
+    static void publish(SchoolState state, ParentNotification.ParentNotificationType type, String text, List<Child> children,
+                        SchoolState.Account sender) {
+        for (RegisterDeviceRequest device : state.devices.values()) {
+            JsonObject registered = SchoolServer.GSON.toJsonTree(device).getAsJsonObject();
+            ParentNotification notification = new ParentNotification();
+            notification.setNotificationType(type);
+            notification.setMessage(text);
+            if (registered.has("parentId")) {
+                Parent parent = state.parent(registered.get("parentId").getAsLong());
+                List<Long> childIds = new ArrayList<>();
+                for (Child child : children) {
+                    if (child.getParents().contains(parent)) {
+                        childIds.add(child.getId());
+                    }
+                }
+                if (childIds.isEmpty()) {
+                    continue;
+                }
+                notification.setParentId(parent.getId());
+                notification.setChildIds(childIds);
+            } else {
+                UserType userType = UserType.valueOf(registered.get("userType").getAsString());
+                Long userId = registered.get("userId").getAsLong();
+                if (state.account(userType, userId) == sender) {
+                    continue;
+                }
+                notification.setUserType(userType);
+                notification.setUserId(userId);
+            }
+            Push push = new Push();
+            push.deviceRegistrationId = registered.get("deviceRegistrationId").getAsString();
+            push.message = SchoolServer.GSON.toJson(notification);
+            state.pushes.add(push);
+        }
     }
 
     /**

@@ -90,6 +90,8 @@ public class SchoolState {
     public int latestAppVersion = 1;
     /** The last day to update when an update is asked for (null: no deadline). */
     public java.sql.Timestamp appUpdateLastDate;
+    /** What the server handed to cloud messaging, oldest first (a test delivers them as the device would get them). */
+    public transient List<HomeRoutes.Push> pushes = new ArrayList<>();
 
     // Filled while running.
     transient long lastId = 100000;

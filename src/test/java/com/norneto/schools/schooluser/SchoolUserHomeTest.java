@@ -6,27 +6,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
+import com.norneto.schools.parent.GCMNotificationIntentService;
 import com.norneto.schools.parent.context.AppContext;
-import com.norneto.schools.parent.utils.EncryptionUtil;
-import com.norneto.schools.parent.utils.GsonUtil;
+import com.norneto.schools.server.HomeRoutes;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,32 +161,52 @@ public class SchoolUserHomeTest {
         assertThat(parentThoughts("9000000001"), containsString("Practice makes progress."));
     }
 
-    /** The parent's log-in and the child's notifications, asked of the server as the parent app asks. */
+    @Test
+    public void aPushAboutAColleaguesNotificationIsShownAndOpensTheNotifications() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "7c41e0b2d9a85f13");
+        host.logIn("admin@example.com", "admin123");
+        // The main screen registers the device's token with the server 8 s after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        host.settle();
+
+        // A teacher sends a notice from her phone; the server pushes the news to the admin's device.
+        JsonObject teacher = host.callLogIn("schooluser", "TEACHER", "priya@example.com", "teacher123");
+        host.call("POST", "/schooluser/school/notifications/send2.json?schoolId=1&schoolUserId=1&studentIds=&registeredClassIds=1"
+                + "&subject=Maths+test&message=Class+1+has+a+maths+test+on+Monday.&schedule=SEND_NOW"
+                + "&notificationType=PUSH_NOTIFICATION&notificationTarget=CLASS_PARENTS", teacher.get("token").getAsString(), "");
+        HomeRoutes.Push push = host.school.pushes.get(host.school.pushes.size() - 1);
+        assertEquals(AppContext.getFirebaseToken(), push.deviceRegistrationId);
+
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        message.putExtra("from", "school-server");
+        message.putExtra("message", push.message);
+        app.sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildIntentService(GCMNotificationIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        Notification notification = shown.get(shown.size() - 1);
+        assertEquals("Maths test", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        Activity screen = host.open(Class.forName(tapped.getComponent().getClassName()).asSubclass(Activity.class), tapped);
+        String list = AppHost.screenText(screen);
+        assertThat(list, containsString("Maths test\nDate : "));
+        assertThat(list, containsString("Recipients : Class 1 - A"));
+    }
+
+    /** The child's notifications, asked of the server as the parent's app asks. */
     private String parentNotifications(String mobile, long childId) throws Exception {
-        JsonObject login = get("/parent/login.json?schoolUrl=demo&x-norneto-login-user=PARENT", null, mobile);
+        JsonObject login = host.callLogIn("parent", "PARENT", mobile, "parent123");
         long parentId = login.getAsJsonObject("parent").get("id").getAsLong();
-        return get("/parent/child/notifications.json?page=1&childId=" + childId + "&parentId=" + parentId,
+        return host.call("GET", "/parent/child/notifications.json?page=1&childId=" + childId + "&parentId=" + parentId,
                 login.get("token").getAsString(), null).toString();
     }
 
     private String parentThoughts(String mobile) throws Exception {
-        JsonObject login = get("/parent/login.json?schoolUrl=demo&x-norneto-login-user=PARENT", null, mobile);
-        return get("/parent/school/thought-for-the-day.json?page=1&schoolId=1", login.get("token").getAsString(), null).toString();
-    }
-
-    private static JsonObject get(String path, String token, String loginId) throws Exception {
-        Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
-        baseUrl.setAccessible(true);
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl.get(null) + "/rest/api/v1" + path).openConnection();
-        if (token != null) {
-            connection.setRequestProperty("x-norneto-jwt", token);
-        }
-        if (loginId != null) {
-            connection.setRequestProperty("x-norneto-login-id", loginId);
-            connection.setRequestProperty("x-norneto-password", EncryptionUtil.encrypt3des("parent123"));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return GsonUtil.buildGson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        }
+        JsonObject login = host.callLogIn("parent", "PARENT", mobile, "parent123");
+        return host.call("GET", "/parent/school/thought-for-the-day.json?page=1&schoolId=1", login.get("token").getAsString(), null).toString();
     }
 }

@@ -3,7 +3,8 @@ package com.norneto.schools.parent.logging;
 import android.util.Log;
 
 /**
- * Thin wrapper over android.util.Log. Messages without a tag go under DEFAULT_TAG.
+ * Thin wrapper over android.util.Log; errors are uploaded too. Messages without a tag go under
+ * DEFAULT_TAG.
  */
 public class Logger {
 
@@ -33,7 +34,17 @@ public class Logger {
         error(DEFAULT_TAG, message);
     }
 
-    public static void error(String tag, String message) {
+    /**
+     * Also uploads the error to the school's error log, from a thread of its own so that no
+     * caller waits for the network.
+     */
+    public static void error(final String tag, final String message) {
         Log.e(tag, String.valueOf(message));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LogExceptionHandler.sendErrorSync(tag + " - " + message);
+            }
+        }).start();
     }
 }
