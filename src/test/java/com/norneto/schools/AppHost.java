@@ -277,4 +277,34 @@ public class AppHost {
         }
         return view;
     }
+
+    /**
+     * Hands back the result that another app (a gallery, a camera) gives to the activity the
+     * current screen last started for a result, and follows what the app does with it.
+     */
+    public Activity handBack(int resultCode, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("Nothing was started for a result on " + current().getClass().getSimpleName());
+        }
+        shadowOf(current()).receiveResult(started.intent, resultCode, data);
+        settle();
+        return current();
+    }
+
+    /**
+     * Runs the activity of this app (e.g. the cropper) that the current screen last started for a
+     * result, hands its result back and follows what the app does with it.
+     */
+    public Activity runForResult() throws ClassNotFoundException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("Nothing was started for a result on " + current().getClass().getSimpleName());
+        }
+        Activity opened = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                started.intent).setup().get();
+        shadowOf(current()).receiveResult(started.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        settle();
+        return current();
+    }
 }

@@ -17,7 +17,8 @@ import static com.norneto.schools.server.SchoolServer.API;
 public class CommonRoutes {
 
     static void register(SchoolServer server, SchoolState state) {
-        server.open("GET", "/displayimg", request -> placeholderPng(String.valueOf(request.exchange.getRequestURI().getRawQuery())));
+        server.open("GET", "/displayimg", request -> HomeRoutes.picture(state, request) != null ? HomeRoutes.picture(state, request)
+                : placeholderPng(String.valueOf(request.exchange.getRequestURI().getRawQuery())));
 
         // LogExceptionHandler sends every app's error reports here, also before any log-in.
         server.open("POST", API + "/parent/log/trace.json", request -> {

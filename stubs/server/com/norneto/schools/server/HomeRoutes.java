@@ -213,11 +213,48 @@ public class HomeRoutes {
             return reply(SimpleResponse.class, "success", true, "message", "Profile updated successfully !!");
         });
 
+        // Profile pictures, uploaded from the parent app or the school-user and transport apps.
+        server.secured("POST", PARENT + "/user/profile/picture/update.json", request -> savePicture(state, request));
+        server.secured("POST", SCHOOL_USER + "/user/profile/picture/update.json", request -> savePicture(state, request));
+
         // A class's students (Today at School and notifications to students pick from them).
         server.secured("GET", SCHOOL_USER + "/class/students.json", request -> {
             StudentListResponse response = new StudentListResponse(state.studentsOfClass(request.longParam("registeredClassId")));
             return response;
         });
+    }
+
+    /**
+     * Keeps an uploaded profile picture of a student, parent, teacher, staff member or driver and
+     * dates the person's record, so the apps ask for the new picture.
+     */
+    static Object savePicture(SchoolState state, SchoolServer.Request request) {
+        UserType userType = UserType.valueOf(request.param("userType"));
+        Long userId = request.longParam("userId");
+        if (request.bytes.length == 0) {
+            return failure("No picture received !!", 0);
+        }
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        if (userType == UserType.CHILD && state.student(userId) != null) {
+            state.student(userId).setLastModifiedTime(now);
+        } else if (userType == UserType.PARENT && state.parent(userId) != null) {
+            state.parent(userId).setLastModifiedTime(now);
+        } else if (userType == UserType.TEACHER && state.teacher(userId) != null) {
+            state.teacher(userId).setLastModifiedTime(now);
+        } else if (userType.isSchoolUser() && userType != UserType.TEACHER && state.staffMember(userId) != null) {
+            state.staffMember(userId).setLastModifiedTime(now);
+        } else if (userType != UserType.SCHOOL_BUS_DRIVER || state.driver(userId) == null) {
+            return failure("User does not exist !!", ErrorCode.USER_DOES_NOT_EXIST.getStatusCode());
+        }
+        state.pictures.put(userType + " " + userId, request.bytes);
+        return reply(SimpleResponse.class, "success", true, "message", "Profile picture updated !!");
+    }
+
+    /**
+     * The uploaded picture that a /displayimg request names by userType and userId, else null.
+     */
+    static byte[] picture(SchoolState state, SchoolServer.Request request) {
+        return request.param("userType") == null ? null : state.pictures.get(request.param("userType") + " " + request.param("userId"));
     }
 
     /** The error reports the apps uploaded, oldest first (the server's error log). */

@@ -41,6 +41,8 @@ public class SchoolServer {
         final Map<String, String> params = new HashMap<>();
         final HttpExchange exchange;
         final String body;
+        /** The body as sent (an uploaded file). */
+        final byte[] bytes;
         SchoolState.Account account;
 
         Request(HttpExchange exchange) throws IOException {
@@ -54,7 +56,8 @@ public class SchoolServer {
                     }
                 }
             }
-            this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            this.bytes = exchange.getRequestBody().readAllBytes();
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String param(String name) {

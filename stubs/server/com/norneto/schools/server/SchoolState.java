@@ -92,6 +92,8 @@ public class SchoolState {
     public java.sql.Timestamp appUpdateLastDate;
     /** What the server handed to cloud messaging, oldest first (a test delivers them as the device would get them). */
     public transient List<HomeRoutes.Push> pushes = new ArrayList<>();
+    /** Profile pictures the apps uploaded, by "userType userId". */
+    transient Map<String, byte[]> pictures = new HashMap<>();
 
     // Filled while running.
     transient long lastId = 100000;

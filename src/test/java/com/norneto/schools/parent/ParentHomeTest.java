@@ -8,12 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.context.AppContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +127,37 @@ public class ParentHomeTest {
         System.out.println("=== PROFILE AFTER\n" + profile);
         assertThat(profile, containsString("City\nMysuru"));
         assertThat(profile, containsString("Postal Code\n570001"));
+    }
+
+    @Test
+    public void aProfilePhotoPickedIsCroppedUploadedAndShown() throws Exception {
+        host.logIn("9000000001", "parent123");
+        Activity screen = host.clickMenu("My Profile");
+        screen.findViewById(R.id.child_profile_picture_edit).performClick();
+        // The gallery hands back a red photo; the cropper stand-in crops it, then it is uploaded.
+        host.handBack(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(screen, Color.rgb(200, 30, 30)))));
+        screen = host.runForResult();
+        assertEquals("Successfully updated Profile picture !!", ShadowToast.getTextOfLatestToast());
+
+        ImageView picture = (ImageView) host.current().findViewById(R.id.child_profile_picture);
+        assertThat(String.valueOf(picture.getTag()), containsString("/displayimg?userType=CHILD&userId=1&f="));
+        assertTrue(host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && isRed(((BitmapDrawable) picture.getDrawable()).getBitmap())));
+    }
+
+    /** A photo as the gallery app holds it: 240 x 320 pixels of one colour. */
+    static File photo(Activity activity, int colour) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        File file = new File(activity.getCacheDir(), "gallery-photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static boolean isRed(Bitmap bitmap) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.red(pixel) > 150 && Color.green(pixel) < 90 && Color.blue(pixel) < 90;
     }
 }
