@@ -146,7 +146,7 @@ public class ParentHomeTest {
     }
 
     /** A photo as the gallery app holds it: 240 x 320 pixels of one colour. */
-    static File photo(Activity activity, int colour) throws Exception {
+    public static File photo(Activity activity, int colour) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
         File file = new File(activity.getCacheDir(), "gallery-photo.png");
@@ -156,7 +156,7 @@ public class ParentHomeTest {
         return file;
     }
 
-    static boolean isRed(Bitmap bitmap) {
+    public static boolean isRed(Bitmap bitmap) {
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Color.red(pixel) > 150 && Color.green(pixel) < 90 && Color.blue(pixel) < 90;
     }

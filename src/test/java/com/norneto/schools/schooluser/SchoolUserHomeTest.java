@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,7 +14,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -21,6 +26,7 @@ import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.GCMNotificationIntentService;
+import com.norneto.schools.parent.ParentHomeTest;
 import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.server.HomeRoutes;
 
@@ -195,6 +201,21 @@ public class SchoolUserHomeTest {
         String list = AppHost.screenText(screen);
         assertThat(list, containsString("Maths test\nDate : "));
         assertThat(list, containsString("Recipients : Class 1 - A"));
+    }
+
+    @Test
+    public void aProfilePhotoPickedIsCroppedUploadedAndShown() throws Exception {
+        host.logIn("admin@example.com", "admin123");
+        Activity screen = host.clickMenu("My Profile");
+        screen.findViewById(R.id.profile_picture_edit).performClick();
+        host.handBack(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ParentHomeTest.photo(screen, Color.rgb(200, 30, 30)))));
+        host.runForResult();
+        assertEquals("Successfully updated Profile picture !!", ShadowToast.getTextOfLatestToast());
+
+        ImageView picture = (ImageView) host.current().findViewById(R.id.profile_picture);
+        assertThat(String.valueOf(picture.getTag()), containsString("/displayimg?userType=SCHOOL_ADMIN&userId=1&f="));
+        assertTrue(host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ParentHomeTest.isRed(((BitmapDrawable) picture.getDrawable()).getBitmap())));
     }
 
     /** The child's notifications, asked of the server as the parent's app asks. */
