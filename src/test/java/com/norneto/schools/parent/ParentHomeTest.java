@@ -82,6 +82,10 @@ public class ParentHomeTest {
         System.out.println("=== THOUGHTS\n" + thoughts);
         assertThat(thoughts, containsString("The expert in anything was once a beginner."));
         assertThat(thoughts, not(containsString("A new year is a blank page")));
+
+        // The student card opens the child's profile.
+        host.clickMenu("Home");
+        assertThat(AppHost.screenText(host.click("Student Card")), containsString("Mother Name\nSunita Kumar"));
     }
 
     @Test

@@ -64,8 +64,9 @@ public class SchoolUserHomeTest {
 
     @Test
     public void todayAtSchoolReachesTheParentsOfTheClass() throws Exception {
-        host.logIn("admin@example.com", "admin123");
-        Activity screen = host.click("Today");
+        Activity screen = host.logIn("admin@example.com", "admin123");
+        assertThat(AppHost.screenText(screen), containsString("School Snapshot (2024-25)\n4\nStudents"));
+        screen = host.click("Today");
         String today = AppHost.screenText(screen);
         System.out.println("=== TODAY\n" + today);
         assertThat(today, containsString("All Students selected"));
