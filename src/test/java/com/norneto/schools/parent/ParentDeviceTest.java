@@ -66,7 +66,7 @@ public class ParentDeviceTest {
     }
 
     @Test
-    public void aPushFromTheSchoolIsShownAndOpensItsPage() throws Exception {
+    public void aPushFromTheSchoolIsShownAndOpensItsPageUnlessSilenced() throws Exception {
         // The user has granted the permissions the main screen asks for (else it registers once they are).
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // Every device has its ANDROID_ID (Robolectric's has none).
@@ -91,6 +91,18 @@ public class ParentDeviceTest {
         String text = AppHost.screenText(screen);
         assertThat(text, containsString("Sports day\nSports day is on Friday.\nPublished on"));
         assertThat(text, containsString("Winter break"));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, importance(shown));
+
+        // With Silence Notifications switched on in Settings the next one comes on a quiet channel.
+        screen = host.clickMenu("Settings");
+        ((android.widget.Switch) screen.findViewById(R.id.silenceSwitch)).setChecked(true);
+        schoolSends("Bus late", "Route 1 bus is 20 minutes late today.");
+        assertEquals(NotificationManager.IMPORTANCE_LOW, importance(deliver(token)));
+    }
+
+    private static int importance(Notification notification) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager.getNotificationChannel(notification.getChannelId()).getImportance();
     }
 
     @Test
@@ -184,10 +196,11 @@ public class ParentDeviceTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertThat(service.getComponent().getClassName(), containsString("GCMNotificationIntentService"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        int before = shadowOf(manager).getAllNotifications().size();
+        List<Notification> before = shadowOf(manager).getAllNotifications();
         Robolectric.buildIntentService(GCMNotificationIntentService.class, service).create().handleIntent();
-        List<Notification> notifications = shadowOf(manager).getAllNotifications();
-        assertEquals(before + 1, notifications.size());
-        return notifications.get(notifications.size() - 1);
+        List<Notification> notifications = new ArrayList<>(shadowOf(manager).getAllNotifications());
+        notifications.removeAll(before);
+        assertEquals(1, notifications.size());
+        return notifications.get(0);
     }
 }

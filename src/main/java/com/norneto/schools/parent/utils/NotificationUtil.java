@@ -26,6 +26,8 @@ public class NotificationUtil {
 
     private static final String CHANNEL_ID = "norneto_notifications";
 
+    private static final String SILENT_CHANNEL_ID = "norneto_notifications_silent";
+
     /**
      * Titled with the school's name. With "silence notifications" set, it is posted without
      * sound or vibration.
@@ -35,8 +37,13 @@ public class NotificationUtil {
         if (manager == null) {
             return;
         }
+        // From Android 8 a channel, not the notification, decides on sound: silenced ones go to a quiet channel.
+        Settings settings = AppContext.getSettings();
+        boolean silenced = settings != null && settings.isSilenceNotifications();
+        String channelId = silenced ? SILENT_CHANNEL_ID : CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(silenced ? new NotificationChannel(SILENT_CHANNEL_ID, "Silenced notifications", NotificationManager.IMPORTANCE_LOW)
+                    : new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
         }
 
         // The running main screen is reopened; without one the app starts from its launcher.
@@ -51,15 +58,14 @@ public class NotificationUtil {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.notifications)
                 .setContentTitle(AppContext.getSchoolName())
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        Settings settings = AppContext.getSettings();
-        if (settings == null || !settings.isSilenceNotifications()) {
+        if (!silenced) {
             builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         }
         manager.notify(notificationId, builder.build());
