@@ -307,4 +307,26 @@ public class AppHost {
         settle();
         return current();
     }
+
+    /**
+     * Taps the field with the given id and picks the entry with the given text in the list dialog
+     * it opens, then OK where the dialog has one (a multiple choice); follows what opens.
+     */
+    public Activity choose(int fieldId, String entry) {
+        current().findViewById(fieldId).performClick();
+        settle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(position)))) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+                android.widget.Button ok = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                if (dialog.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) {
+                    ok.performClick();
+                }
+                return follow();
+            }
+        }
+        throw new AssertionError("The dialog offers no \"" + entry + "\"");
+    }
 }

@@ -219,6 +219,39 @@ public class SchoolUserHomeTest {
                 && ParentHomeTest.isRed(((BitmapDrawable) picture.getDrawable()).getBitmap())));
     }
 
+    @Test
+    public void aNotificationGoesToTheChosenRecipientsAndSmsOnlyWhereTheSchoolHasIt() throws Exception {
+        host.logIn("admin@example.com", "admin123");
+        Activity screen = host.clickMenu("Notifications");
+        shadowOf(screen).clickMenuItem(R.id.menu_notifications_send);
+        host.follow();
+        // The school has no SMS: the server refuses, nothing is sent.
+        host.choose(R.id.notificationType, "SMS");
+        host.choose(R.id.notificationTarget, "Class Parents");
+        host.type(R.id.message, "Class 1 parents: PTA meeting moved to Tuesday.");
+        host.click("Send");
+        assertEquals("Unable to send Notification. Check Network and try again !!", ShadowToast.getTextOfLatestToast());
+        assertThat(parentNotifications("9000000001", 1), not(containsString("PTA meeting moved")));
+
+        host.school.school().setSmsEnabled(true);
+        host.click("Send");
+        assertEquals("Notification sent to Class 1 - A !!", ShadowToast.getTextOfLatestToast());
+        assertThat(parentNotifications("9000000001", 1), containsString("PTA meeting moved"));
+        assertThat(parentNotifications("9000000002", 4), not(containsString("PTA meeting moved")));
+
+        // A push to one student's parents reaches that family only.
+        shadowOf(host.current()).clickMenuItem(R.id.menu_notifications_send);
+        host.follow();
+        host.choose(R.id.notificationTarget, "Student Parents");
+        host.choose(R.id.student, "Rohan Sharma");
+        host.type(R.id.subject, "Lost and found");
+        host.type(R.id.message, "Rohan's water bottle is at the school office.");
+        host.click("Send");
+        assertEquals("Notification sent to Rohan Sharma !!", ShadowToast.getTextOfLatestToast());
+        assertThat(parentNotifications("9000000002", 3), containsString("Rohan's water bottle"));
+        assertThat(parentNotifications("9000000001", 1), not(containsString("Rohan's water bottle")));
+    }
+
     /** The child's notifications, asked of the server as the parent's app asks. */
     private String parentNotifications(String mobile, long childId) throws Exception {
         JsonObject login = host.callLogIn("parent", "PARENT", mobile, "parent123");
