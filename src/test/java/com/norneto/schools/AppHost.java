@@ -585,4 +585,97 @@ public class AppHost {
         collect(root, text);
         return text.toString();
     }
+
+    /**
+     * Asks the server stand-in directly, as another user's app would (e.g. the parent app while a
+     * school-user test runs): method, path under /rest/api/v1, the token (or null), a JSON body
+     * (or null) and header name / value pairs. Returns the reply's JSON.
+     */
+    public com.google.gson.JsonObject call(String method, String path, String token, String body, String... headers) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                AppContext.getSchoolBaseUrl() + "/rest/api/v1" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("x-norneto-jwt", token);
+        }
+        for (int i = 0; i < headers.length; i += 2) {
+            connection.setRequestProperty(headers[i], headers[i + 1]);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return com.norneto.schools.parent.utils.GsonUtil.buildGson().fromJson(
+                    new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), com.google.gson.JsonObject.class);
+        }
+    }
+
+    /** Logs in over the server's log-in route of an app ("parent" or "schooluser"); returns the reply with its token. */
+    public com.google.gson.JsonObject callLogIn(String app, String userType, String loginId, String password) throws IOException {
+        return call("GET", "/" + app + "/login.json?schoolUrl=" + school.schoolCode() + "&x-norneto-login-user=" + userType, null, null,
+                "x-norneto-login-id", loginId, "x-norneto-password", com.norneto.schools.parent.utils.EncryptionUtil.encrypt3des(password));
+    }
+
+    /** The shown view whose text is the given one, for a tap that opens another app (nothing to follow). */
+    public View shown(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        return view;
+    }
+
+    /**
+     * Hands back the result that another app (a gallery, a camera) gives to the activity the
+     * current screen last started for a result, and follows what the app does with it.
+     */
+    public Activity handBack(int resultCode, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("Nothing was started for a result on " + current().getClass().getSimpleName());
+        }
+        shadowOf(current()).receiveResult(started.intent, resultCode, data);
+        settle();
+        return current();
+    }
+
+    /**
+     * Runs the activity of this app (e.g. the cropper) that the current screen last started for a
+     * result, hands its result back and follows what the app does with it.
+     */
+    public Activity runForResult() throws ClassNotFoundException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError("Nothing was started for a result on " + current().getClass().getSimpleName());
+        }
+        Activity opened = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
+                started.intent).setup().get();
+        shadowOf(current()).receiveResult(started.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        settle();
+        return current();
+    }
+
+    /**
+     * Taps the field with the given id and picks the entry with the given text in the list dialog
+     * it opens, then OK where the dialog has one (a multiple choice); follows what opens.
+     */
+    public Activity choose(int fieldId, String entry) {
+        current().findViewById(fieldId).performClick();
+        settle();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog.getListView();
+        for (int position = 0; position < list.getAdapter().getCount(); position++) {
+            if (entry.equals(String.valueOf(list.getAdapter().getItem(position)))) {
+                list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+                android.widget.Button ok = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                if (dialog.isShowing() && ok != null && ok.getVisibility() == View.VISIBLE) {
+                    ok.performClick();
+                }
+                return follow();
+            }
+        }
+        throw new AssertionError("The dialog offers no \"" + entry + "\"");
+    }
 }

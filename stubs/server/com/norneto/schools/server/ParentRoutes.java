@@ -80,11 +80,12 @@ public class ParentRoutes {
             if (parent.isDisabled()) {
                 return failure("Your account is disabled. Please contact School Admin !!", ErrorCode.USER_ACCOUNT_DISABLED.getStatusCode());
             }
-            // The school holds no diary, notices, thoughts, events or holidays yet.
             return reply(DashboardResponse.class, "success", true, "school", state.school, "schoolProfile", state.schoolProfile,
                     "parent", parent, "children", state.children(parent), "teachers", state.teachersOfClass(child.getRegisteredClassId()),
                     "studentWork", DiaryRoutes.childStudentWork(state, child, 1),
-                    "notificationMessages", List.of(), "thoughtsForTheDay", List.of(),
+                    "notificationMessages", HomeRoutes.page(HomeRoutes.childNotifications(state, child), 1, HomeRoutes.PARENT_PAGE),
+                    "thoughtsForTheDay", HomeRoutes.page(HomeRoutes.thoughts(state, false), 1, HomeRoutes.SCHOOL_PAGE),
+                    "appUpdate", HomeRoutes.appUpdate(state, request),
                     "schoolEvents", ContentRoutes.events(state, child.getRegisteredClassId(), false),
                     "schoolHolidays", ContentRoutes.events(state, child.getRegisteredClassId(), true));
         });

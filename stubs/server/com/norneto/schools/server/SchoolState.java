@@ -136,6 +136,21 @@ public class SchoolState {
     /** Published activity logs by registered class id; a log for chosen students lists their ids. */
     Map<Long, List<com.norneto.schools.parent.modal.DailyActivityLog>> dailyActivityLogs = new HashMap<>();
     List<com.norneto.schools.parent.modal.StudentLeave> studentLeaves = new ArrayList<>();
+    // home area
+    /** Notifications the school sent or scheduled, with their recipients. */
+    List<HomeRoutes.Notice> notices = new ArrayList<>();
+    /** Thoughts for the day, published or scheduled. */
+    List<com.norneto.schools.parent.modal.ThoughtForTheDay> thoughts = new ArrayList<>();
+    /** Students' full details as their profile edit form holds them, by student id. */
+    Map<Long, com.norneto.schools.schooluser.modal.StudentRestForm> studentProfiles = new HashMap<>();
+    /** The newest app version code; a dashboard from an older app is asked to update. */
+    public int latestAppVersion = 1;
+    /** The last day to update when an update is asked for (null: no deadline). */
+    public java.sql.Timestamp appUpdateLastDate;
+    /** What the server handed to cloud messaging, oldest first (a test delivers them as the device would get them). */
+    public transient List<HomeRoutes.Push> pushes = new ArrayList<>();
+    /** Profile pictures the apps uploaded, by "userType userId". */
+    transient Map<String, byte[]> pictures = new HashMap<>();
 
     // Filled while running.
     transient long lastId = 100000;

@@ -89,7 +89,6 @@ public class SchoolUserRoutes {
         if (account == null) {
             return failure("User does not exist !!", ErrorCode.USER_DOES_NOT_EXIST.getStatusCode());
         }
-        // The school holds no enquiries, departments, events or holidays yet.
         SchoolStats stats = reply(SchoolStats.class, "totalStudents", state.students.size(), "totalParents", state.parents.size(),
                 "totalTeachers", state.teachers.size(), "totalClasses", state.registeredClasses.size(), "totalStaffs", state.staff.size(),
                 "totalSubjects", state.subjects.size(),
@@ -98,6 +97,8 @@ public class SchoolUserRoutes {
                 "registeredClasses", state.classesWithCounts(), "assignedClassIds", state.assignedClassIds(account),
                 "userPermissions", account.userPermissions, "school", state.school, "schoolProfile", state.schoolProfile,
                 "schoolStats", stats,
+                "appUpdate", HomeRoutes.appUpdate(state, request),
+                "approverUserId", account.userId,
                 "schoolEvents", ContentRoutes.events(state, null, false),
                 "schoolHolidays", ContentRoutes.events(state, null, true));
     }
