@@ -236,4 +236,80 @@ public class AppHost {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * Taps the item with the given title in the options menu (toolbar and overflow) of the main
+     * screen's page, as a person would, and follows what opens.
+     */
+    public Activity clickOption(String title) {
+        Activity activity = current();
+        android.support.v7.view.menu.MenuBuilder menu = new android.support.v7.view.menu.MenuBuilder(activity);
+        activity.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) {
+            android.view.MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+                return follow();
+            }
+            titles.append(item.getTitle()).append('\n');
+        }
+        throw new AssertionError("No option \"" + title + "\" on " + activity.getClass().getSimpleName() + ":\n" + titles);
+    }
+
+    /** Long-presses the shown view with the given text (or the row holding it) and lets the app settle. */
+    public Activity longClick(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + current().getClass().getSimpleName() + ":\n" + screenText(current()));
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return follow();
+    }
+
+    /** Taps the field with the given id (e.g. one that opens a picker dialog) and lets the app settle. */
+    public Activity tap(int id) {
+        current().findViewById(id).performClick();
+        return follow();
+    }
+
+    /**
+     * In the dialog on screen, taps each listed entry (a single choice closes it), then presses the
+     * dialog's positive button if it is still open (OK of a multiple choice or a confirmation).
+     */
+    public Activity answerDialog(String... entries) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog on screen");
+        }
+        for (String entry : entries) {
+            android.widget.ListView list = dialog.getListView();
+            int index = -1;
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    index = i;
+                }
+            }
+            if (index < 0) {
+                throw new AssertionError("The dialog offers no \"" + entry + "\"");
+            }
+            shadowOf(dialog).clickOnItem(index);
+            settle();
+        }
+        if (dialog.isShowing() && dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null
+                && dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return follow();
+    }
+
+    /** The error message the field with the given id shows, or null. */
+    public String errorOf(int id) {
+        CharSequence error = ((TextView) current().findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
 }

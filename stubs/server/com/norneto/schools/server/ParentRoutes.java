@@ -105,6 +105,7 @@ public class ParentRoutes {
                 ? state.checkOtp(otpKey, request.header("x-norneto-password")) == account
                 : account.password.equals(SchoolState.decrypt(request.header("x-norneto-password")));
         if (!valid) {
+            StudentsRoutes.loginFailed(state, account.userId);
             return failure("Invalid Login Credentials !!", 0);
         }
         Parent parent = state.parent(account.userId);
@@ -114,6 +115,7 @@ public class ParentRoutes {
         if (otpKey != null) {
             state.otps.remove(otpKey);
         }
+        state.parentLastLogins.put(parent.getId(), System.currentTimeMillis());
         return profile(state, parent, state.issueToken(account));
     }
 

@@ -79,6 +79,24 @@ public class SchoolState {
     List<Account> accounts = new ArrayList<>();
     List<NotificationTemplate> notificationTemplates = new ArrayList<>();
 
+    // students area
+    /** The full record of each student as the Add/Edit Student form holds it; a seeded student without one gets it built from its Child. */
+    Map<Long, com.norneto.schools.schooluser.modal.StudentRestForm> studentDetails = new HashMap<>();
+    /** Students who left the school (archived); they can be activated again. */
+    List<Child> archivedStudents = new ArrayList<>();
+    /** The students of each group (a registered class of type GROUP), by the group's id. */
+    Map<Long, List<Long>> groupMembers = new HashMap<>();
+    /** The class attendance taken, one entry per class and day. */
+    List<StudentsRoutes.AttendanceDay> attendanceDays = new ArrayList<>();
+    /** Check-in and check-out times recorded from the QR details pages. */
+    List<StudentsRoutes.TimeRecord> timeRecords = new ArrayList<>();
+    /** Parent devices that registered before the server started (joined to devices at start). */
+    List<RegisterDeviceRequest> parentDevices = new ArrayList<>();
+    /** Parent log-ins that failed, newest last. */
+    List<StudentsRoutes.LoginAttempt> parentLoginFailures = new ArrayList<>();
+    /** The time of each parent's last successful log-in, by parent id. */
+    Map<Long, Long> parentLastLogins = new HashMap<>();
+
     // Filled while running.
     transient long lastId = 100000;
     transient Map<String, Account> tokens = new HashMap<>();

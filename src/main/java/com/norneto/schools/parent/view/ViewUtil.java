@@ -443,7 +443,7 @@ public class ViewUtil implements Constants {
             return contains(card.getPrimaryTitle(), text) || contains(card.getSecondaryTitle(), text);
         }
 
-        private static boolean contains(String title, String text) {
+        protected static boolean contains(String title, String text) {
             return title != null && Html.fromHtml(title).toString().toLowerCase().contains(text);
         }
     }
@@ -451,7 +451,27 @@ public class ViewUtil implements Constants {
     public static class ClassFilter extends TitleFilter {
     }
 
+    /**
+     * The student search box offers "Parent/Student name, class, mobile": a student card also
+     * passes when one of the student's parents has the text in name or mobile.
+     */
     public static class StudentFilter extends TitleFilter {
+        @Override
+        public boolean filter(SmallInfoCard card, String filterText) {
+            if (super.filter(card, filterText)) {
+                return true;
+            }
+            Object student = card.getCardContext();
+            if (student instanceof Child && ((Child) student).getParents() != null) {
+                String text = filterText.trim().toLowerCase();
+                for (com.norneto.schools.parent.modal.Parent parent : ((Child) student).getParents()) {
+                    if (parent != null && (contains(parent.getName(), text) || contains(parent.getMobile(), text))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
     }
 
     public static class TeacherFilter extends TitleFilter {

@@ -1,0 +1,478 @@
+package com.norneto.schools.schooluser;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThat;
+
+import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestRunner;
+import com.norneto.schools.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs S5, S6, S9, S10 and S28 of the school-user app, run from its launcher against the server stand-in. */
+@RunWith(AppTestRunner.class)
+@AppTestRunner.App("schooluser")
+@Config(qualifiers = "h2000dp")
+public class SchoolUserStudentsTest {
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        host = AppHost.start();
+    }
+
+    @After
+    public void stopServer() {
+        host.stop();
+    }
+
+    private Activity logInAsAdmin() throws Exception {
+        host.launch();
+        host.click("Skip");
+        return host.logIn("admin@example.com", "admin123");
+    }
+
+    /** The page's text without the drawer's. */
+    private String page() {
+        StringBuilder text = new StringBuilder();
+        View frame = host.current().findViewById(R.id.frame);
+        return pageText(frame, text);
+    }
+
+    private static String pageText(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return text.toString();
+        }
+        if (view instanceof android.widget.TextView) {
+            android.widget.TextView textView = (android.widget.TextView) view;
+            CharSequence shown = textView.getText().length() == 0 && view instanceof EditText ? textView.getHint() : textView.getText();
+            if (shown != null && shown.toString().trim().length() > 0) {
+                text.append(shown.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pageText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return text.toString();
+    }
+
+    /** Types into the search box of the list on screen. */
+    private void search(String text) {
+        View box = findSearchBox(currentTab());
+        ((EditText) box).setText(text);
+        host.settle();
+    }
+
+    private static View findSearchBox(View view) {
+        if (view.isShown() && "searchView".equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findSearchBox(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the tab page on screen (the pages beside it are laid out too). */
+    private String tabPage() {
+        return pageText(currentTab(), new StringBuilder());
+    }
+
+    /** The tab page on screen, or the whole page when it has no tabs. */
+    private View currentTab() {
+        View frame = host.current().findViewById(R.id.frame);
+        android.support.v4.view.ViewPager pager = findPager(frame);
+        if (pager != null) {
+            // The tab adapter hands back the page it holds for the current tab.
+            return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        }
+        return frame;
+    }
+
+    private static android.support.v4.view.ViewPager findPager(View view) {
+        if (view instanceof android.support.v4.view.ViewPager) {
+            return (android.support.v4.view.ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.support.v4.view.ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A parent's log-in as the parent app sends it; the server's reply as text. */
+    private static String parentLogIn(String mobile, String password) throws Exception {
+        java.lang.reflect.Field baseUrl = com.norneto.schools.parent.context.AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
+        baseUrl.setAccessible(true);
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(baseUrl.get(null)
+                + "/rest/api/v1/parent/login.json?schoolUrl=demo").openConnection();
+        connection.setRequestProperty("x-norneto-login-id", mobile);
+        connection.setRequestProperty("x-norneto-password", com.norneto.schools.parent.utils.EncryptionUtil.encrypt3des(password));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void studentsListByClassSearchDetailsAndEdit() throws Exception {
+        logInAsAdmin();
+        host.clickMenu("Students");
+        assertThat(tabPage(), containsString("Arjun Kumar\nClass 1 - A\nMeera Kumar\nClass 2 - A\nRohan Sharma\nClass 1 - A\nIsha Sharma\nClass 2 - A"));
+        search("Ravi");
+        assertEquals("Ravi\nArjun Kumar\nClass 1 - A\nMeera Kumar\nClass 2 - A\n", tabPage());
+        search("9000000002");
+        assertThat(tabPage(), containsString("Rohan Sharma\nClass 1 - A\nIsha Sharma\nClass 2 - A"));
+        assertThat(tabPage(), not(containsString("Arjun")));
+        search("class 2");
+        assertThat(tabPage(), containsString("Meera Kumar\nClass 2 - A\nIsha Sharma\nClass 2 - A"));
+        search("");
+        host.click("Class 2 - A");
+        assertThat(tabPage(), containsString("Meera Kumar\nClass 2 - A\nIsha Sharma\nClass 2 - A"));
+        assertThat(tabPage(), not(containsString("Rohan")));
+
+        host.click("All Students");
+        host.click("Arjun Kumar");
+        assertThat(page(), containsString("Name\nArjun Kumar\nGender\nMale\nDate of Birth\n01/01/2015\nClass\nClass 1 - A\nFather Name\nRavi Kumar\nMobile\n9000000001"));
+
+        host.clickOption("Edit Student");
+        assertThat(page(), containsString("Admission Number\nADM-1001\nFirst Name *\nArjun"));
+        host.type(R.id.studentFirstName, "Arjunan");
+        host.click("Update Student");
+        assertEquals("Mother first name is required!", host.errorOf(R.id.motherFirstName));
+        host.type(R.id.motherFirstName, "Lata");
+        host.type(R.id.motherLastName, "Kumar");
+        host.type(R.id.motherMobile, "9000000001");
+        host.click("Update Student");
+        assertEquals("Mobile is already in use!", host.errorOf(R.id.motherMobile));
+        host.type(R.id.motherMobile, "9000000005");
+        host.click("Update Student");
+        assertEquals("Student Arjunan Kumar updated successfully !!", ShadowToast.getTextOfLatestToast());
+
+        assertThat(tabPage(), containsString("Arjunan Kumar\nClass 1 - A"));
+        host.click("Arjunan Kumar");
+        assertThat(page(), containsString("Father Name\nRavi Kumar\nMobile\n9000000001\nEmail\nravi@example.com\nMother Name\nLata Kumar\nMobile\n9000000005"));
+    }
+
+    @Test
+    public void studentAddShowsItsMessagesThenTheNewStudentIsListedAndGetsASibling() throws Exception {
+        logInAsAdmin();
+        host.clickMenu("Students");
+        host.clickOption("Add Student");
+        host.click("Save");
+        assertEquals("Student first name is required!", host.errorOf(R.id.studentFirstName));
+        host.type(R.id.studentFirstName, "Kavya");
+        host.type(R.id.studentLastName, "Menon");
+        host.type(R.id.dateOfBirth, "14/02/2015");
+        host.tap(R.id.registeredClass);
+        host.answerDialog("Class 3 - A");
+        host.type(R.id.addressLine1, "3 Hill View");
+        host.type(R.id.city, "Bengaluru");
+        host.type(R.id.postalCode, "560034");
+        host.type(R.id.fatherFirstName, "Vivek");
+        host.type(R.id.fatherLastName, "Menon");
+        host.type(R.id.fatherMobile, "12345");
+        host.type(R.id.motherFirstName, "Divya");
+        host.type(R.id.motherLastName, "Menon");
+        host.click("Save");
+        assertEquals("Father mobile is invalid!", host.errorOf(R.id.fatherMobile));
+        host.type(R.id.fatherMobile, "9000000007");
+        host.click("Save");
+        assertEquals("Student Kavya Menon saved successfully !!", ShadowToast.getTextOfLatestToast());
+        host.clickMenu("Students");
+        host.click("All Students");
+        search("9000000007");
+        assertEquals("9000000007\nKavya Menon\nClass 3 - A\n", tabPage());
+
+        search("");
+        host.clickOption("Add Sibling");
+        host.type(R.id.studentName, "Kavya Menon");
+        host.click("Next");
+        host.type(R.id.studentFirstName, "Nila Menon");
+        host.type(R.id.dateOfBirth, "03/09/2018");
+        host.tap(R.id.gender);
+        host.answerDialog("Female");
+        host.tap(R.id.registeredClass);
+        host.answerDialog("Class 1 - A");
+        host.click("Save");
+        assertEquals("Sibling Nila Menon of Kavya Menon added successfully !!", ShadowToast.getTextOfLatestToast());
+        host.clickMenu("Students");
+        host.click("All Students");
+        search("Vivek");
+        assertEquals("Vivek\nKavya Menon\nClass 3 - A\nNila Menon\nClass 1 - A\n", tabPage());
+        host.click("Nila Menon");
+        assertThat(page(), containsString("Nila Menon\nGender\nFemale\nDate of Birth\n03/09/2018\nClass\nClass 1 - A\nFather Name\nVivek Menon\nMobile\n9000000007"));
+    }
+
+    @Test
+    public void studentMovesClassIsArchivedAndRestoredAndItsParentGetsAPassword() throws Exception {
+        logInAsAdmin();
+        host.clickMenu("Students");
+        host.click("Rohan Sharma");
+        host.clickOption("Move to Another Class");
+        host.tap(R.id.registeredClass);
+        host.answerDialog("Class 2 - A");
+        host.click("Move Student");
+        assertEquals("Rohan Sharma moved to Class 2 - A !!", ShadowToast.getTextOfLatestToast());
+        host.click("Class 2 - A");
+        assertThat(tabPage(), containsString("Meera Kumar\nClass 2 - A\nRohan Sharma\nClass 2 - A\nIsha Sharma\nClass 2 - A"));
+
+        host.click("Rohan Sharma");
+        host.clickOption("Set Mother Password");
+        host.type(R.id.newPassword, "anita456");
+        host.type(R.id.confirmPassword, "anita457");
+        host.click("Update Password");
+        assertEquals("New & Confirm password doesn't match!", host.errorOf(R.id.confirmPassword));
+        host.type(R.id.confirmPassword, "anita456");
+        host.click("Update Password");
+        assertEquals("Password updated successfully !!", ShadowToast.getTextOfLatestToast());
+        assertThat(parentLogIn("9000000002", "anita456"), containsString("\"success\":true"));
+
+        host.click("Rohan Sharma");
+        host.clickOption("Delete Student");
+        host.type(R.id.leavingDate, "30/11/2026");
+        host.tap(R.id.leavingReason);
+        host.answerDialog("Relocated");
+        host.type(R.id.comments, "Moving to Chennai");
+        host.tap(R.id.run);
+        assertEquals("Student Rohan Sharma archived successfully !!", ShadowToast.getTextOfLatestToast());
+        String archived = page();
+        assertThat(archived, containsString("Rohan Sharma"));
+        assertThat(archived, containsString("Relocated"));
+        assertThat(archived, containsString("Kiran Kumar"));
+
+        host.longClick("Rohan Sharma");
+        host.clickOption("Activate Student");
+        host.answerDialog();
+        assertEquals("Student Rohan Sharma activated successfully !!", ShadowToast.getTextOfLatestToast());
+        assertThat(tabPage(), containsString("Rohan Sharma\nClass 2 - A"));
+    }
+    /** Taps the button with the given text in the list row that shows rowText. */
+    private Button buttonInRow(String rowText, String button) {
+        View row = findText(host.current().findViewById(R.id.frame), rowText);
+        while (row != null) {
+            View found = findButton(row, button);
+            if (found != null) {
+                return (Button) found;
+            }
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        throw new AssertionError("No row \"" + rowText + "\" with \"" + button + "\":\n" + page());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findButton(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void classAttendanceIsTakenShownAgainAndCountedInTheStudentsAttendance() throws Exception {
+        logInAsAdmin();
+        host.clickMenu("Class Attendance");
+        String classes = page();
+        assertThat(classes, containsString("Class 1 - A"));
+        assertThat(classes, containsString("Class 3 - A"));
+        host.click("Class 3 - A");
+        assertEquals("No students to take Attendance!", ShadowToast.getTextOfLatestToast());
+
+        host.click("Class 1 - A");
+        assertThat(page(), containsString("Attendance not Submitted"));
+        host.click("Take Attendance");
+        assertThat(page(), containsString("Arjun Kumar"));
+        buttonInRow("Rohan Sharma", "A").performClick();
+        host.click("Submit");
+        assertEquals("Attendance Submitted Successfully!", ShadowToast.getTextOfLatestToast());
+
+        host.click("Class 1 - A");
+        assertThat(page(), containsString("Attendance already Submitted"));
+        host.click("Take Attendance");
+        assertEquals(Color.WHITE, buttonInRow("Rohan Sharma", "A").getCurrentTextColor());
+        assertEquals(Color.WHITE, buttonInRow("Arjun Kumar", "P").getCurrentTextColor());
+
+        host.clickMenu("Students");
+        host.click("Rohan Sharma");
+        host.clickOption("Student Attendance");
+        String attendance = page();
+        System.out.println("ATTENDANCE\n" + attendance);
+        assertThat(attendance, containsString("Oct 2026\n3\n3\n"));
+        assertThat(attendance, containsString("Nov 2026\n2\n1\n"));
+        assertThat(attendance, containsString("Overall\n8\n6\n"));
+    }
+
+    @Test
+    public void classesAndGroupsAreAddedEditedAndGetMembers() throws Exception {
+        logInAsAdmin();
+        host.clickMenu("Classes & Groups");
+        assertThat(tabPage(), containsString("Class 1 - A"));
+        assertThat(tabPage(), not(containsString("Music Club")));
+        host.clickOption("Add Class");
+        host.click("Save");
+        assertEquals("Class name is required!", host.errorOf(R.id.className));
+        host.type(R.id.className, "Class 4 - A");
+        host.click("Save");
+        assertEquals("Regular Class 4 - A saved successfully !!", ShadowToast.getTextOfLatestToast());
+        assertThat(tabPage(), containsString("Class 4 - A"));
+
+        host.click("Groups");
+        System.out.println("GROUPS\n" + tabPage());
+        assertThat(tabPage(), containsString("Music Club"));
+        assertThat(tabPage(), containsString("Chess Club"));
+        host.click("Music Club");
+        assertThat(page(), containsString("Arjun Kumar"));
+        assertThat(page(), containsString("Rohan Sharma"));
+        assertThat(page(), not(containsString("Meera Kumar")));
+
+        host.clickOption("Add Student");
+        host.click("Add to Group");
+        assertEquals("Select atleast one Student!", host.errorOf(R.id.student));
+        host.tap(R.id.registeredClass);
+        host.answerDialog("Class 2 - A");
+        host.tap(R.id.student);
+        host.answerDialog("Meera Kumar");
+        host.click("Add to Group");
+        assertEquals("1 Student(s) added to Group Music Club !!", ShadowToast.getTextOfLatestToast());
+        assertThat(page(), containsString("Meera Kumar"));
+
+        host.clickOption("Edit Class");
+        host.type(R.id.className, "Music and Dance Club");
+        host.click("Update Class");
+        assertEquals("Group Music and Dance Club updated successfully !!", ShadowToast.getTextOfLatestToast());
+        host.click("Groups");
+        assertThat(tabPage(), containsString("Music and Dance Club"));
+    }
+
+    @Test
+    public void scannedQrCodesOpenTheStudentsDetailsAndAnUnknownCodeShowsItsMessage() throws Exception {
+        logInAsAdmin();
+        host.clickMenu("Scan QR Code");
+        scan("CHILD:4");
+        assertThat(page(), containsString("Isha Sharma"));
+        assertThat(page(), containsString("Class 2 - A"));
+        assertThat(page(), containsString("Anita Sharma"));
+        host.click("Check In");
+        assertEquals("Successfully Recorded Time !!", ShadowToast.getTextOfLatestToast());
+
+        scan("CHILD:999");
+        assertEquals("QR code not recognised !!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps Scan QR Code; the scanner app hands back the code read. */
+    private void scan(String code) {
+        Activity activity = host.current();
+        ((TextView) findButton(activity.findViewById(R.id.frame), "Scan QR Code")).performClick();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        host.follow();
+    }
+
+    @Test
+    public void aTeacherSeesTheMenuOfItsPermissionsAndOnlyItsAssignedClasses() throws Exception {
+        host.launch();
+        host.click("Skip");
+        host.logIn("9000000011", "teacher123");
+        String menu = host.openMenu();
+        assertThat(menu, containsString("Class Attendance"));
+        assertThat(menu, containsString("Students"));
+        assertThat(menu, not(containsString("Reports")));
+        assertThat(menu, not(containsString("Fee Management")));
+        host.clickMenu("Class Attendance");
+        String classes = page();
+        assertThat(classes, containsString("Class 1 - A"));
+        assertThat(classes, containsString("Class 2 - A"));
+        assertThat(classes, not(containsString("Class 3 - A")));
+
+        host.clickMenu("Students");
+        try {
+            host.clickOption("Add Student");
+            throw new IllegalStateException("A teacher with read-only student rights was offered Add Student");
+        } catch (AssertionError expected) {
+            assertThat(expected.getMessage(), containsString("No option"));
+        }
+    }
+
+    @Test
+    public void reportsAreComputedFromTheSchoolsStudentsDevicesAndFailedLogIns() throws Exception {
+        parentLogIn("9000000001", "wrong-password");
+        logInAsAdmin();
+        host.clickMenu("Reports");
+        host.click("Student Count Report");
+        String count = page();
+        System.out.println("COUNT\n" + count);
+        assertThat(count, containsString("Total Boys\n2\nTotal Girls\n2\nTotal Students\n4"));
+        assertThat(count, containsString("Class 1 - A\n2"));
+
+        host.clickMenu("Reports");
+        host.click("Student Birth Day Report");
+        String birthdays = page();
+        System.out.println("BDAY\n" + birthdays);
+        assertThat(birthdays, containsString("January"));
+        assertThat(birthdays, containsString("Arjun Kumar"));
+
+        host.clickMenu("Reports");
+        host.click("Parent App Download Report");
+        String downloads = page();
+        System.out.println("DOWNLOADS\n" + downloads);
+
+        host.clickMenu("Reports");
+        host.click("Parent Login Failure Report");
+        String failures = page();
+        System.out.println("FAILURES\n" + failures);
+        assertThat(failures, containsString("Ravi Kumar"));
+        assertThat(failures, containsString("Anita Sharma"));
+    }
+}
