@@ -53,13 +53,13 @@ public class TeacherClassesMenuHandler extends AbstractMenuHandler implements Me
             View view = inflater.inflate(R.layout.fragment_home_without_fab, container, false);
             SchoolUserProfile schoolUserProfile = AppContext.getSchoolUserProfile();
             // Any menu id other than classAttendanceMenu gets the Daily Diary title.
-            String title = menuId == R.id.classAttendanceMenu ? "Attendance" : "Daily Diary";
+            String title = menuId == MENU_ID_CLASS_ATTENDANCE ? "Attendance" : "Daily Diary";
 
             // Teachers see only their assigned classes. Other users see academic classes, and the
             // daily diary menu adds groups.
             List<RegisteredClass> registeredClasses = schoolUserProfile.getSchoolUser().getUserType().isTeacher() ?
                     schoolUserProfile.getAssignedClasses() :
-                    ( menuId == R.id.dailyDiaryMenu
+                    ( menuId == MENU_ID_CLASS_DAILY_DIARY
                             ? schoolUserProfile.getAcademicClassesAndGroups()
                             : schoolUserProfile.getAcademicClasses() );
 
@@ -97,14 +97,14 @@ public class TeacherClassesMenuHandler extends AbstractMenuHandler implements Me
                 // Both flows need a connection. Offline, the user gets a message and stays on the
                 // list. Other menu ids just return with no message.
                 if (AppContext.hasNoInternetConnection()) {
-                    if (menuId == R.id.dailyDiaryMenu) {
+                    if (menuId == MENU_ID_CLASS_DAILY_DIARY) {
                         AppContext.longTermPopup("Need Internet connection to publish Daily Diary!");
-                    } else if (menuId == R.id.classAttendanceMenu) {
+                    } else if (menuId == MENU_ID_CLASS_ATTENDANCE) {
                         AppContext.longTermPopup("Need Internet connection to take Attendance!");
                     }
                     return;
                 }
-                if (menuId == R.id.dailyDiaryMenu) {
+                if (menuId == MENU_ID_CLASS_DAILY_DIARY) {
                     // A null student count counts as zero. The page opens only for a class with at
                     // least one student.
                     if (registeredClass.getStudentCount() != null && registeredClass.getStudentCount() > 0) {
@@ -112,7 +112,7 @@ public class TeacherClassesMenuHandler extends AbstractMenuHandler implements Me
                     } else {
                         AppContext.longTermPopup("No students to publish Daily Diary!");
                     }
-                } else if (menuId == R.id.classAttendanceMenu){
+                } else if (menuId == MENU_ID_CLASS_ATTENDANCE){
                     if (registeredClass.getStudentCount() != null && registeredClass.getStudentCount() > 0) {
                         AppContext.showPage(ClassAttendanceMenuHandler.class);
                     } else {
