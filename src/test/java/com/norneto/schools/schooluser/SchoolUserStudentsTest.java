@@ -257,6 +257,17 @@ public class SchoolUserStudentsTest {
         assertEquals("Password updated successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(parentLogIn("9000000002", "anita456"), containsString("\"success\":true"));
 
+        // The notification templates arrive with the start-up prefetch of a logged-in user.
+        host.launch();
+        host.clickMenu("Students");
+        host.click("Rohan Sharma");
+        host.clickOption("Send Notification");
+        host.click("Send");
+        assertEquals("Subject is required!", host.errorOf(R.id.subject));
+        host.type(R.id.subject, "Class change");
+        host.click("Send");
+        assertEquals("Message is required!", host.errorOf(R.id.message));
+        host.clickMenu("Students");
         host.click("Rohan Sharma");
         host.clickOption("Delete Student");
         host.type(R.id.leavingDate, "30/11/2026");
@@ -347,10 +358,9 @@ public class SchoolUserStudentsTest {
         host.click("Rohan Sharma");
         host.clickOption("Student Attendance");
         String attendance = page();
-        System.out.println("ATTENDANCE\n" + attendance);
         assertThat(attendance, containsString("Oct 2026\n3\n3\n"));
         assertThat(attendance, containsString("Nov 2026\n2\n1\n"));
-        assertThat(attendance, containsString("Overall\n8\n6\n"));
+        assertThat(attendance, containsString("Overall\n8\n6\n75.00 %"));
     }
 
     @Test
@@ -368,7 +378,6 @@ public class SchoolUserStudentsTest {
         assertThat(tabPage(), containsString("Class 4 - A"));
 
         host.click("Groups");
-        System.out.println("GROUPS\n" + tabPage());
         assertThat(tabPage(), containsString("Music Club"));
         assertThat(tabPage(), containsString("Chess Club"));
         host.click("Music Club");
@@ -452,27 +461,25 @@ public class SchoolUserStudentsTest {
         host.clickMenu("Reports");
         host.click("Student Count Report");
         String count = page();
-        System.out.println("COUNT\n" + count);
         assertThat(count, containsString("Total Boys\n2\nTotal Girls\n2\nTotal Students\n4"));
-        assertThat(count, containsString("Class 1 - A\n2"));
+        assertThat(count, containsString("Class 1 - A\n2\nClass 2 - A\n2\nClass 3 - A\n0"));
 
         host.clickMenu("Reports");
         host.click("Student Birth Day Report");
         String birthdays = page();
-        System.out.println("BDAY\n" + birthdays);
-        assertThat(birthdays, containsString("January"));
-        assertThat(birthdays, containsString("Arjun Kumar"));
+        assertThat(birthdays, containsString("January\nStudent\nBirthday\nArjun Kumar (Class 1 - A)\n01 Jan 2015\nMeera Kumar (Class 2 - A)\n01 Jan 2014\nFebruary"));
 
         host.clickMenu("Reports");
         host.click("Parent App Download Report");
         String downloads = page();
-        System.out.println("DOWNLOADS\n" + downloads);
+        assertThat(downloads, containsString("Arjun Kumar\nFather Name: Ravi Kumar\nFather Mobile: 9000000001\n\nMother Name: null\nMother Mobile: N/A\n\nApp Installed: Yes"));
+        assertThat(downloads, containsString("Rohan Sharma\nFather Name: null\nFather Mobile: N/A\n\nMother Name: Anita Sharma\nMother Mobile: 9000000002\n\nApp Installed: No"));
 
         host.clickMenu("Reports");
         host.click("Parent Login Failure Report");
         String failures = page();
-        System.out.println("FAILURES\n" + failures);
-        assertThat(failures, containsString("Ravi Kumar"));
-        assertThat(failures, containsString("Anita Sharma"));
+        // Ravi's failure just now is listed with his children.
+        assertThat(failures, containsString("Ravi Kumar\nArjun Kumar / Class 1 - A\nMeera Kumar / Class 2 - A\n\nParent Mobile: 9000000001"));
+        assertThat(failures, containsString("Failed Login: " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date())));
     }
 }
