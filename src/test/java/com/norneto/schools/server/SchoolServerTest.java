@@ -60,7 +60,7 @@ public class SchoolServerTest {
         com.norneto.schools.schooluser.modal.LoginResponse response = schoolUserLogin("/schooluser", UserType.SCHOOL_ADMIN, "admin@example.com", "admin123");
         assertTrue(response.getStatus());
         assertEquals(UserType.SCHOOL_ADMIN, response.getSchoolUser().getUserType());
-        assertEquals(2, response.getRegisteredClasses().size());
+        assertEquals(SchoolServer.loadSeed().registeredClasses.size(), response.getRegisteredClasses().size());
     }
 
     @Test
