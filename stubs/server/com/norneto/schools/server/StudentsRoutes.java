@@ -96,12 +96,12 @@ public class StudentsRoutes {
             state.devices.put((String) get(device, "deviceId"), device);
         }
 
-        // Classes and groups.
+        // Classes and groups; a teacher gets the assigned classes only.
         server.secured("GET", SCHOOL_USER + "/school/classes.json", request -> {
             boolean includeGroups = "true".equals(request.param("includeGroups"));
             List<RegisteredClass> classes = new ArrayList<>();
             for (RegisteredClass registeredClass : classesWithCounts(state)) {
-                if (includeGroups || !registeredClass.getParsedClassType().isGroup()) {
+                if ((includeGroups || !registeredClass.getParsedClassType().isGroup()) && mayTakeAttendance(state, request.account, registeredClass)) {
                     classes.add(registeredClass);
                 }
             }
@@ -512,7 +512,7 @@ public class StudentsRoutes {
     }
 
     /**
-     * A school user may take any class's attendance; a teacher only that of an assigned class.
+     * A school user may see and take the attendance of any class; a teacher only of an assigned class.
      */
     private static boolean mayTakeAttendance(SchoolState state, SchoolState.Account account, RegisteredClass registeredClass) {
         return account.userType != UserType.TEACHER || state.assignedClassIds(account).contains(registeredClass.getId());
