@@ -96,6 +96,8 @@ public class SchoolState {
     List<StudentsRoutes.LoginAttempt> parentLoginFailures = new ArrayList<>();
     /** The time of each parent's last successful log-in, by parent id. */
     Map<Long, Long> parentLastLogins = new HashMap<>();
+    /** The parent-app download links sent (to a parent's mobile), newest last. */
+    List<StudentsRoutes.LoginAttempt> parentAppInvites = new ArrayList<>();
 
     // Filled while running.
     transient long lastId = 100000;

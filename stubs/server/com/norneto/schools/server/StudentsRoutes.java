@@ -76,7 +76,7 @@ public class StudentsRoutes {
         Long outTime;
     }
 
-    /** A parent's log-in attempt at a time (epoch milliseconds). */
+    /** A parent and a time (epoch milliseconds): a failed log-in, or the app link sent. */
     static class LoginAttempt {
         Long parentId;
         Long time;
@@ -299,6 +299,23 @@ public class StudentsRoutes {
                 members.remove(id);
             }
             return success("Student " + student.getName() + " deleted successfully !!");
+        });
+
+        // The parent app's download link and log-in id sent to the parents of a student who have a mobile.
+        server.secured("GET", SCHOOL_USER + "/notifications/parent-app-launch/send.json", request -> {
+            Child student = state.student(request.longParam("studentId"));
+            if (student == null) {
+                return failure("Student does not exist !!", ErrorCode.USER_DOES_NOT_EXIST.getStatusCode());
+            }
+            List<String> sentTo = new ArrayList<>();
+            for (Parent parent : student.getParents()) {
+                if (trimmed(parent.getMobile()) != null) {
+                    state.parentAppInvites.add(new LoginAttempt(parent.getId(), System.currentTimeMillis()));
+                    sentTo.add(parent.getName() + " (" + parent.getMobile() + ")");
+                }
+            }
+            return sentTo.isEmpty() ? failure("No parent of " + student.getName() + " has a mobile number !!", 0)
+                    : success("Parent App details sent to " + String.join(", ", sentTo) + " !!");
         });
 
         // Attendance: a student's months, a class's day, and the day taken.

@@ -474,6 +474,9 @@ public class SchoolUserStudentsTest {
         String downloads = page();
         assertThat(downloads, containsString("Arjun Kumar\nFather Name: Ravi Kumar\nFather Mobile: 9000000001\n\nMother Name: null\nMother Mobile: N/A\n\nApp Installed: Yes"));
         assertThat(downloads, containsString("Rohan Sharma\nFather Name: null\nFather Mobile: N/A\n\nMother Name: Anita Sharma\nMother Mobile: 9000000002\n\nApp Installed: No"));
+        buttonInRow("Rohan Sharma", "Send Parent App").performClick();
+        host.answerDialog();
+        assertEquals("Parent App details sent to Anita Sharma (9000000002) !!", ShadowToast.getTextOfLatestToast());
 
         host.clickMenu("Reports");
         host.click("Parent Login Failure Report");
