@@ -288,21 +288,34 @@ public class AppHost {
         throw new AssertionError("No menu item \"" + title + "\" on " + current().getClass().getSimpleName());
     }
 
-    /** In the dialog on top, ticks (or picks) the listed entries, then presses its positive button. */
-    public void answerDialog(String... entries) {
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.ListView list = dialog.getListView();
+    /**
+     * In the dialog on screen, taps each listed entry (a single choice closes it), then presses the
+     * dialog's positive button if it is still open (OK of a multiple choice or a confirmation).
+     */
+    public Activity answerDialog(String... entries) {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("No dialog on screen");
+        }
         for (String entry : entries) {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (entry.equals(String.valueOf(list.getItemAtPosition(i)))) {
-                    list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+            android.widget.ListView list = dialog.getListView();
+            int index = -1;
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (entry.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    index = i;
                 }
             }
+            if (index < 0) {
+                throw new AssertionError("The dialog offers no \"" + entry + "\"");
+            }
+            shadowOf(dialog).clickOnItem(index);
+            settle();
         }
-        if (dialog.isShowing() && dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE) != null) {
-            dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        if (dialog.isShowing() && dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE) != null
+                && dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE) {
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        settle();
+        return follow();
     }
 
     /** Long-presses the shown view with the given text (or the card holding it) and follows what opens. */
@@ -677,5 +690,17 @@ public class AppHost {
             }
         }
         throw new AssertionError("The dialog offers no \"" + entry + "\"");
+    }
+
+    /** Taps the field with the given id (e.g. one that opens a picker dialog) and lets the app settle. */
+    public Activity tap(int id) {
+        current().findViewById(id).performClick();
+        return follow();
+    }
+
+    /** The error message the field with the given id shows, or null. */
+    public String errorOf(int id) {
+        CharSequence error = ((TextView) current().findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 }

@@ -108,6 +108,7 @@ public class ParentRoutes {
                 ? state.checkOtp(otpKey, request.header("x-norneto-password")) == account
                 : account.password.equals(SchoolState.decrypt(request.header("x-norneto-password")));
         if (!valid) {
+            StudentsRoutes.loginFailed(state, account.userId);
             return failure("Invalid Login Credentials !!", 0);
         }
         Parent parent = state.parent(account.userId);
@@ -117,6 +118,7 @@ public class ParentRoutes {
         if (otpKey != null) {
             state.otps.remove(otpKey);
         }
+        state.parentLastLogins.put(parent.getId(), System.currentTimeMillis());
         return profile(state, parent, state.issueToken(account));
     }
 
