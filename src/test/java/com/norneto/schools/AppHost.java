@@ -54,6 +54,7 @@ public class AppHost {
         SchoolState school = SchoolServer.loadSeed();
         SchoolServer server = new SchoolServer(school);
         int port = server.start(0);
+        newProcess();
         Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
         baseUrl.setAccessible(true);
         baseUrl.set(null, "http://127.0.0.1:" + port);
@@ -62,6 +63,22 @@ public class AppHost {
         brokerUrl.setAccessible(true);
         brokerUrl.set(null, school.mqttBrokerUrl);
         return new AppHost(school, server);
+    }
+
+    /**
+     * Robolectric keeps a class's static fields from one test to the next; an app starts in a new
+     * process, so what AppContext remembers in memory (selected child, tokens, profiles …) is
+     * cleared, all but the context and app type that the Application set for this test.
+     */
+    private static void newProcess() throws IllegalAccessException {
+        for (Field field : AppContext.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                    && !field.getName().equals("context") && !field.getName().equals("APP_TYPE")) {
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? (Object) false : null);
+            }
+        }
     }
 
     public void stop() {

@@ -7,15 +7,12 @@ import com.norneto.schools.messenger.model.ChatMessage;
 import com.norneto.schools.messenger.model.ChatMessagesResponse;
 import com.norneto.schools.messenger.model.ChatRoomUser;
 import com.norneto.schools.messenger.model.ChatRoomsResponse;
-import com.norneto.schools.parent.modal.ClassesResponse;
 import com.norneto.schools.parent.modal.LogMessage;
 import com.norneto.schools.parent.modal.Parent;
 import com.norneto.schools.parent.modal.ParentNotification;
 import com.norneto.schools.parent.modal.SchoolUser;
 import com.norneto.schools.parent.modal.SimpleResponse;
 import com.norneto.schools.parent.modal.Teacher;
-import com.norneto.schools.schooluser.modal.RegisteredClass;
-import com.norneto.schools.schooluser.modal.StudentListResponse;
 import com.norneto.schools.schooluser.modal.UserType;
 
 import java.nio.charset.StandardCharsets;
@@ -61,7 +58,6 @@ public class ChatRoutes {
     }
 
     static void register(SchoolServer server, SchoolState state) {
-        lendClassRoutes(server, state);
         registerHelp(server, state);
         // The messenger names its user in every call (userType and userId, or the sender in the
         // body): that must be the caller.
@@ -200,30 +196,6 @@ public class ChatRoutes {
         for (String app : new String[]{"parent", "schooluser", "transport"}) {
             server.secured("GET", API + "/" + app + "/help.json", request ->
                     reply(HelpQuestionsResponse.class, "success", true, "questions", state.helpQuestions.getOrDefault(app, List.of())));
-        }
-    }
-
-    /**
-     * Starting a chat, a school user picks a class, then a student, then one of the student's
-     * parents (ChatClasses, StudentsByClass, ChatRoomCreate): the classes and a class's students,
-     * lent only while the classes' own area (S9) has no such routes.
-     */
-    static void lendClassRoutes(SchoolServer server, SchoolState state) {
-        if (!server.has("GET", SchoolUserRoutes.SCHOOL_USER + "/school/classes.json")) {
-            server.secured("GET", SchoolUserRoutes.SCHOOL_USER + "/school/classes.json", request -> {
-                List<Long> assigned = state.assignedClassIds(request.account);
-                List<RegisteredClass> classes = new ArrayList<>();
-                for (RegisteredClass registeredClass : state.classesWithCounts()) {
-                    if (request.account.userType != UserType.TEACHER || assigned.contains(registeredClass.getId())) {
-                        classes.add(registeredClass);
-                    }
-                }
-                return reply(ClassesResponse.class, "success", true, "registeredClasses", classes);
-            });
-        }
-        if (!server.has("GET", SchoolUserRoutes.SCHOOL_USER + "/class/students.json")) {
-            server.secured("GET", SchoolUserRoutes.SCHOOL_USER + "/class/students.json", request ->
-                    reply(StudentListResponse.class, "success", true, "children", state.studentsOfClass(request.longParam("registeredClassId"))));
         }
     }
 

@@ -20,7 +20,6 @@ import com.norneto.schools.parent.modal.StudentWork;
 import com.norneto.schools.parent.modal.StudentWorkAssignment;
 import com.norneto.schools.parent.modal.StudentWorkResponse;
 import com.norneto.schools.schooluser.modal.RegisteredClass;
-import com.norneto.schools.schooluser.modal.StudentListResponse;
 import com.norneto.schools.schooluser.modal.UserType;
 
 import java.net.URLDecoder;
@@ -188,10 +187,6 @@ public class DiaryRoutes {
                 classStudentWork(state, request.longParam("registeredClassId"), true, page(request)));
         server.secured("GET", SCHOOL_USER + "/students/study/scheduled.json", request ->
                 classStudentWork(state, null, true, page(request)));
-
-        // The students of a class, for the pickers of the diary and activity forms.
-        server.secured("GET", SCHOOL_USER + "/class/students.json", request ->
-                reply(StudentListResponse.class, "success", true, "children", state.studentsOfClass(request.longParam("registeredClassId"))));
     }
 
     /**

@@ -24,7 +24,6 @@ import com.norneto.schools.schooluser.modal.NotificationTemplate;
 import com.norneto.schools.schooluser.modal.NotificationType;
 import com.norneto.schools.schooluser.modal.RegisteredClass;
 import com.norneto.schools.schooluser.modal.State;
-import com.norneto.schools.schooluser.modal.StudentListResponse;
 import com.norneto.schools.schooluser.modal.StudentRestForm;
 import com.norneto.schools.schooluser.modal.UserType;
 import com.norneto.schools.transport.modal.SchoolBusDriver;
@@ -216,12 +215,6 @@ public class HomeRoutes {
         // Profile pictures, uploaded from the parent app or the school-user and transport apps.
         server.secured("POST", PARENT + "/user/profile/picture/update.json", request -> savePicture(state, request));
         server.secured("POST", SCHOOL_USER + "/user/profile/picture/update.json", request -> savePicture(state, request));
-
-        // A class's students (Today at School and notifications to students pick from them).
-        server.secured("GET", SCHOOL_USER + "/class/students.json", request -> {
-            StudentListResponse response = new StudentListResponse(state.studentsOfClass(request.longParam("registeredClassId")));
-            return response;
-        });
     }
 
     /**

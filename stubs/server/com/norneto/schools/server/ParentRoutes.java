@@ -9,7 +9,6 @@ import com.norneto.schools.parent.modal.LoginResponse;
 import com.norneto.schools.parent.modal.Parent;
 import com.norneto.schools.schooluser.modal.UserType;
 
-import java.util.List;
 
 import static com.norneto.schools.server.SchoolServer.API;
 import static com.norneto.schools.server.SchoolServer.failure;

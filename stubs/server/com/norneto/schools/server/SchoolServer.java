@@ -129,11 +129,6 @@ public class SchoolServer {
         routes.put(method + " " + path, new Route(true, handler));
     }
 
-    /** True when a route answers this method and path (an area may lend a route another lacks). */
-    public boolean has(String method, String path) {
-        return routes.containsKey(method + " " + path);
-    }
-
     /**
      * Listens on 127.0.0.1 only; port 0 takes a free one. Returns the port.
      */

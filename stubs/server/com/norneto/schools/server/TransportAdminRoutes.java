@@ -8,10 +8,8 @@ import com.norneto.schools.parent.modal.Child;
 import com.norneto.schools.parent.modal.ChildTransport;
 import com.norneto.schools.parent.modal.Parent;
 import com.norneto.schools.parent.modal.SimpleResponse;
-import com.norneto.schools.parent.modal.StudentDetailsResponse;
 import com.norneto.schools.parent.modal.TransportResponse;
 import com.norneto.schools.schooluser.modal.NotificationType;
-import com.norneto.schools.schooluser.modal.StudentListResponse;
 import com.norneto.schools.schooluser.modal.StudentTransportListResponse;
 import com.norneto.schools.schooluser.modal.UserType;
 import com.norneto.schools.transport.modal.Route;
@@ -249,24 +247,6 @@ public class TransportAdminRoutes {
                     "driverMobile", driver == null ? null : driver.getMobile());
         });
 
-        // Lists the pickers of the route's Add Students page read (also wanted by other screens).
-        server.secured("GET", SCHOOL_USER + "/class/students.json", request ->
-                reply(StudentListResponse.class, "success", true, "children", state.studentsOfClass(request.longParam("registeredClassId"))));
-        // The student a scanned QR code names (school-user and transport apps).
-        server.secured("GET", SCHOOL_USER + "/school/students/details/basic.json", request -> {
-            Child student = state.student(request.longParam("studentId"));
-            if (student == null) {
-                return failure("Student does not exist !!", 0);
-            }
-            Parent father = parentOfType(student, "FATHER");
-            Parent mother = parentOfType(student, "MOTHER");
-            return reply(StudentDetailsResponse.class, "success", true, "name", student.getName(), "gender", student.getGender(),
-                    "registeredClassFullName", student.getRegisteredClassFullName(),
-                    "fatherId", father == null ? null : father.getId(), "fatherName", father == null ? null : father.getName(),
-                    "fatherMobile", father == null ? null : father.getMobile(), "fatherEmail", father == null ? null : father.getEmail(),
-                    "motherId", mother == null ? null : mother.getId(), "motherName", mother == null ? null : mother.getName(),
-                    "motherMobile", mother == null ? null : mother.getMobile(), "motherEmail", mother == null ? null : mother.getEmail());
-        });
     }
 
     static SchoolBusDriverResponse drivers(SchoolState state) {

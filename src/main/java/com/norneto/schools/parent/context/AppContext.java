@@ -1837,10 +1837,7 @@ public class AppContext implements Constants {
     }
 
     public static CacheItem<StudentListResponse> getStudentsCache(Long registeredClassId) {
-        CacheItem<StudentListResponse> cache = PreferenceUtil.getCache(context, StudentListResponse.class, "reg_class_" + registeredClassId);
-        // A class never fetched holds an empty, expired list: its readers (GetStudentsResponseHandler)
-        // read the list first and fetch the class when it is empty.
-        return cache.hasValidData() ? cache : new CacheItem<>(cache.getKey(), new StudentListResponse(null), 0);
+        return PreferenceUtil.getCache(context, StudentListResponse.class, "reg_class_" + registeredClassId);
     }
 
     public static void deleteStudentsCache(Long registeredClassId) {

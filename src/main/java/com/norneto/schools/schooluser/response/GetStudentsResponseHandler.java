@@ -90,9 +90,9 @@ public class GetStudentsResponseHandler
 		studentEle.setText(SELECT_STUDENTS);
 		if (registeredClassId != null) {
 			CacheItem<StudentListResponse> studentsCache = AppContext.getStudentsCache(registeredClassId);
-			// A missing or empty cached list is fetched again, whatever its expiry. A
+			// An empty cached list counts as missing and is fetched again, whatever its expiry. A
 			// class with no students is therefore requested on every call.
-			if (studentsCache.hasValidData() && studentsCache.getActualData().getChildren().size() > 0) {
+			if (studentsCache.getActualData().getChildren().size() > 0) {
 				setStudents(studentsCache.getActualData());
 			} else {
 				SchoolUserRESTClient.getInstance().getStudents(registeredClassId, this);
