@@ -74,6 +74,7 @@ public class AppHost {
         for (Field field : AppContext.class.getDeclaredFields()) {
             int modifiers = field.getModifiers();
             if (java.lang.reflect.Modifier.isStatic(modifiers) && !java.lang.reflect.Modifier.isFinal(modifiers)
+                    && (!field.getType().isPrimitive() || field.getType() == boolean.class)
                     && !field.getName().equals("context") && !field.getName().equals("APP_TYPE")) {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);

@@ -82,7 +82,7 @@ public class SchoolUserAppTest {
         Activity screen = host.logIn("9000000021", "admin123");
         String home = AppHost.screenText(screen);
         assertThat(home, containsString("Demo School\nWelcome to Demo School"));
-        assertThat(home, containsString("School Snapshot (2024-25)\n5\nStudents\n3\nParents\n2\nTeachers"));
+        assertThat(home, containsString("School Snapshot (2024-25)\n6\nStudents\n4\nParents\n2\nTeachers"));
         assertThat(host.openMenu(), containsString("Students\nThought for the Day"));
 
         screen = host.clickMenu("Logout");

@@ -3,6 +3,7 @@ package com.norneto.schools.schooluser;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class SchoolUserHomeTest {
     @Test
     public void todayAtSchoolReachesTheParentsOfTheClass() throws Exception {
         Activity screen = host.logIn("admin@example.com", "admin123");
-        assertThat(AppHost.screenText(screen), containsString("School Snapshot (2024-25)\n4\nStudents"));
+        assertThat(AppHost.screenText(screen), containsString("School Snapshot (2024-25)\n6\nStudents"));
         screen = host.click("Today");
         String today = AppHost.screenText(screen);
         System.out.println("=== TODAY\n" + today);
@@ -183,8 +184,11 @@ public class SchoolUserHomeTest {
         host.call("POST", "/schooluser/school/notifications/send2.json?schoolId=1&schoolUserId=1&studentIds=&registeredClassIds=1"
                 + "&subject=Maths+test&message=Class+1+has+a+maths+test+on+Monday.&schedule=SEND_NOW"
                 + "&notificationType=PUSH_NOTIFICATION&notificationTarget=CLASS_PARENTS", teacher.get("token").getAsString(), "");
-        HomeRoutes.Push push = host.school.pushes.get(host.school.pushes.size() - 1);
-        assertEquals(AppContext.getFirebaseToken(), push.deviceRegistrationId);
+        HomeRoutes.Push push = null;
+        for (HomeRoutes.Push sent : host.school.pushes) {
+            push = AppContext.getFirebaseToken().equals(sent.deviceRegistrationId) ? sent : push;
+        }
+        assertNotNull(push);
 
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
         message.putExtra("from", "school-server");

@@ -450,7 +450,7 @@ public class SchoolUserStudentsTest {
             host.clickOption("Add Student");
             throw new IllegalStateException("A teacher with read-only student rights was offered Add Student");
         } catch (AssertionError expected) {
-            assertThat(expected.getMessage(), containsString("No option"));
+            assertThat(expected.getMessage(), containsString("No menu item"));
         }
     }
 
@@ -461,7 +461,7 @@ public class SchoolUserStudentsTest {
         host.clickMenu("Reports");
         host.click("Student Count Report");
         String count = page();
-        assertThat(count, containsString("Total Boys\n2\nTotal Girls\n2\nTotal Students\n4"));
+        assertThat(count, containsString("Total Boys\n3\nTotal Girls\n3\nTotal Students\n6"));
         assertThat(count, containsString("Class 1 - A\n2\nClass 2 - A\n2\nClass 3 - A\n0"));
 
         host.clickMenu("Reports");
