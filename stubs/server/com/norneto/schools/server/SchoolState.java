@@ -188,8 +188,6 @@ public class SchoolState {
      */
     public static SchoolState load(JsonElement seed) {
         SchoolState state = SchoolServer.GSON.fromJson(seed, SchoolState.class);
-        // The school's classes in name order, however the seed's parts list them.
-        state.registeredClasses.sort(java.util.Comparator.comparing(RegisteredClass::getClassFullName));
         for (Child student : state.students) {
             List<Parent> linked = new ArrayList<>();
             for (Parent reference : student.getParents()) {

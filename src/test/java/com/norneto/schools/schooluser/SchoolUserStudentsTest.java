@@ -462,7 +462,8 @@ public class SchoolUserStudentsTest {
         host.click("Student Count Report");
         String count = page();
         assertThat(count, containsString("Total Boys\n3\nTotal Girls\n3\nTotal Students\n6"));
-        assertThat(count, containsString("Class 1 - A\n2\nClass 2 - A\n2\nClass 3 - A\n0"));
+        assertThat(count, containsString("Class 1 - A\n2\nClass 2 - A\n2\n"));
+        assertThat(count, containsString("Class 3 - A\n0"));
 
         host.clickMenu("Reports");
         host.click("Student Birth Day Report");

@@ -192,7 +192,9 @@ public class ParentRESTClient extends BaseRESTClient implements Constants {
 
     @Override
     protected AsyncHttpClient getAsyncHttpClient() {
-        asyncHttpClient.removeAllHeaders();
+        // The headers are replaced, not cleared first: a request still going out on the client's
+        // thread reads them, and must not find the token gone. Only a password change adds another.
+        asyncHttpClient.removeHeader("x-norneto-password");
         asyncHttpClient.addHeader("x-norneto-app", LogExceptionHandler.getAppDebugInfo());
         asyncHttpClient.addHeader("x-norneto-jwt", AppContext.getParentToken());
         asyncHttpClient.addHeader("Content-Type", "application/json");

@@ -119,7 +119,8 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 	@Override
 	protected AsyncHttpClient getAsyncHttpClient()
 	{
-		asyncHttpClient.removeAllHeaders();
+		// The headers are replaced, not cleared first: a request still going out on the client's
+		// thread reads them, and must not find the token gone.
 		asyncHttpClient.addHeader("x-norneto-app", LogExceptionHandler.getAppDebugInfo());
 		asyncHttpClient.addHeader("x-norneto-jwt", AppContext.getSchoolUserToken());
 		asyncHttpClient.addHeader("Content-Type", "application/json");
@@ -128,7 +129,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 
 	protected AsyncHttpClient getAsyncHttpClientNoContentType()
 	{
-		asyncHttpClient.removeAllHeaders();
+		asyncHttpClient.removeHeader("Content-Type");
 		asyncHttpClient.addHeader("x-norneto-app", LogExceptionHandler.getAppDebugInfo());
 		asyncHttpClient.addHeader("x-norneto-jwt", AppContext.getSchoolUserToken());
 		return asyncHttpClient;

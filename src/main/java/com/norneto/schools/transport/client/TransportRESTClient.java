@@ -62,7 +62,8 @@ public class TransportRESTClient extends BaseRESTClient implements Constants {
 
   @Override
   protected AsyncHttpClient getAsyncHttpClient() {
-    asyncHttpClient.removeAllHeaders();
+    // The headers are replaced, not cleared first: a request still going out on the client's
+    // thread reads them, and must not find the token gone.
     if (GENERIC_SCHOOL_APP) {
       asyncHttpClient.addHeader("x-norneto-jwt", AppContext.getSchoolUserToken());
     }
