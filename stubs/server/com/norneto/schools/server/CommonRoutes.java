@@ -2,6 +2,9 @@
 package com.norneto.schools.server;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.norneto.schools.framework.modal.RegisterDeviceRequest;
 import com.norneto.schools.parent.modal.LogMessage;
 
@@ -20,6 +23,14 @@ public class CommonRoutes {
         server.open("GET", "/displayimg", request -> HomeRoutes.picture(state, request) != null ? HomeRoutes.picture(state, request)
                 : placeholderPng(String.valueOf(request.exchange.getRequestURI().getRawQuery())));
 
+        // A student's QR code (/assets/qr-code/student/<id>.xpng) holds "CHILD:<id>", which the
+        // school-user and transport apps' scanners read.
+        server.open("GET", "/assets/qr-code/student/", request -> {
+            String file = request.exchange.getRequestURI().getRawPath().replaceAll(".*/", "");
+            Long id = Long.valueOf(file.replace(".xpng", ""));
+            return state.student(id) == null ? SchoolServer.failure("Student does not exist !!", 0) : qrCodePng("CHILD:" + id);
+        });
+
         // LogExceptionHandler sends every app's error reports here, also before any log-in.
         server.open("POST", API + "/parent/log/trace.json", request -> {
             LogMessage logMessage = request.body(LogMessage.class);
@@ -37,6 +48,19 @@ public class CommonRoutes {
         };
         server.secured("POST", API + "/parent/device/register.json", registerDevice);
         server.secured("POST", API + "/schooluser/device/register.json", registerDevice);
+    }
+
+    static byte[] qrCodePng(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /**

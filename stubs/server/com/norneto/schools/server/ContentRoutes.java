@@ -26,6 +26,7 @@ import java.util.List;
 
 import static com.norneto.schools.server.ParentRoutes.PARENT;
 import static com.norneto.schools.server.SchoolServer.failure;
+import static com.norneto.schools.server.SchoolServer.ids;
 import static com.norneto.schools.server.SchoolServer.reply;
 import static com.norneto.schools.server.SchoolUserRoutes.SCHOOL_USER;
 
@@ -350,19 +351,6 @@ public class ContentRoutes {
             }
         }
         return names;
-    }
-
-    /** "1,2" as ids; empty text gives none. */
-    private static List<Long> ids(String csv) {
-        List<Long> ids = new ArrayList<>();
-        if (csv != null) {
-            for (String id : csv.split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(Long.valueOf(id.trim()));
-                }
-            }
-        }
-        return ids;
     }
 
     private static SimpleResponse succeeded(String message) {

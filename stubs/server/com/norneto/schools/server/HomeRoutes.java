@@ -36,6 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static com.norneto.schools.server.SchoolServer.API;
+import static com.norneto.schools.server.SchoolServer.ids;
 import static com.norneto.schools.server.SchoolServer.failure;
 import static com.norneto.schools.server.SchoolServer.reply;
 
@@ -542,18 +543,6 @@ public class HomeRoutes {
     static int page(SchoolServer.Request request) {
         Long page = request.longParam("page");
         return page == null || page < 1 ? 1 : page.intValue();
-    }
-
-    static List<Long> ids(String csv) {
-        List<Long> ids = new ArrayList<>();
-        if (csv != null) {
-            for (String id : csv.split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(Long.valueOf(id.trim()));
-                }
-            }
-        }
-        return ids;
     }
 
     /** The app URL-encodes a template's texts inside the JSON it posts. */

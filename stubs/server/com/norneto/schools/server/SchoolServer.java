@@ -18,7 +18,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -148,7 +150,12 @@ public class SchoolServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        Route route = routes.get(method + " " + exchange.getRequestURI().getRawPath());
+        String path = exchange.getRequestURI().getRawPath();
+        Route route = routes.get(method + " " + path);
+        // A route registered with a trailing "/" answers every path below it.
+        for (int slash = path.lastIndexOf('/'); route == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+            route = routes.get(method + " " + path.substring(0, slash + 1));
+        }
         int status = 200;
         Object result;
         try {
@@ -202,6 +209,19 @@ public class SchoolServer {
             json.add(name, GSON.toJsonTree(namesAndValues[i + 1]));
         }
         return GSON.fromJson(json, type);
+    }
+
+    /** "1,2" as ids; empty text gives none. */
+    public static List<Long> ids(String csv) {
+        List<Long> ids = new ArrayList<>();
+        if (csv != null) {
+            for (String id : csv.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(Long.valueOf(id.trim()));
+                }
+            }
+        }
+        return ids;
     }
 
     public static BaseResponse success(String message) {

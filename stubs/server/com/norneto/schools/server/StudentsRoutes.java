@@ -51,6 +51,7 @@ import java.util.TreeMap;
 
 import static com.norneto.schools.server.ParentRoutes.PARENT;
 import static com.norneto.schools.server.SchoolServer.failure;
+import static com.norneto.schools.server.SchoolServer.ids;
 import static com.norneto.schools.server.SchoolServer.reply;
 import static com.norneto.schools.server.SchoolServer.success;
 import static com.norneto.schools.server.SchoolUserRoutes.SCHOOL_USER;
@@ -707,18 +708,6 @@ public class StudentsRoutes {
 
     private static LocalDate localDate(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
-    }
-
-    private static List<Long> ids(String csv) {
-        List<Long> ids = new ArrayList<>();
-        if (csv != null) {
-            for (String part : csv.split(",")) {
-                if (!part.trim().isEmpty()) {
-                    ids.add(Long.valueOf(part.trim()));
-                }
-            }
-        }
-        return ids;
     }
 
     private static String trimmed(String text) {

@@ -1,6 +1,7 @@
 package com.norneto.schools.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,8 @@ public class ParentSettingsTest {
         host.clickMenu("Home");
         host.click("QR Code");
         assertTrue(screen(), screen().contains("Arjun Kumar"));
+        // The child's QR code picture, drawn by the server, arrived.
+        assertNotNull(((android.widget.ImageView) host.current().findViewById(R.id.studentQRCode)).getDrawable());
 
         host.clickMenu("Home");
         host.click("Help");

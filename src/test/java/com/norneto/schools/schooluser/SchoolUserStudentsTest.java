@@ -468,7 +468,7 @@ public class SchoolUserStudentsTest {
         host.clickMenu("Reports");
         host.click("Student Birth Day Report");
         String birthdays = page();
-        assertThat(birthdays, containsString("January\nStudent\nBirthday\nArjun Kumar (Class 1 - A)\n01 Jan 2015\nMeera Kumar (Class 2 - A)\n01 Jan 2014\nFebruary"));
+        assertThat(birthdays, containsString("January\nStudent\nBirthday\nArjun Kumar (Class 1 - A)\n01 Jan 2015\nMeera Kumar (Class 2 - A)\n01 Jan 2014\nAditya Menon (Summer Camp - Juniors)\n01 Jan 2016\nDiya Menon (Summer Camp 2025)\n01 Jan 2016\nFebruary"));
 
         host.clickMenu("Reports");
         host.click("Parent App Download Report");

@@ -73,8 +73,7 @@ public class TransportRoutesTest {
                 {"App Updates", Intent.ACTION_VIEW, "market://details?id=" + app.getPackageName()}};
         host.clickMenu("Home");
         for (String[] item : outside) {
-            host.clickForIntent(item[0]);
-            Intent started = shadowOf(app).getNextStartedActivity();
+            Intent started = host.clickForIntent(item[0]);
             assertEquals(item[1], started.getAction());
             assertThat(item[0], started.getPackage() + " " + started.getDataString(), containsString(item[2]));
         }
