@@ -328,8 +328,10 @@ public class HomeRoutes {
             }
         } else {
             for (Long studentId : notice.studentIds) {
+                // EnquirySendSMS sends the enquiries' ids in the students' place.
                 Child student = state.student(studentId);
-                names.add(student != null ? student.getName() : "Student " + studentId);
+                String enquiry = StaffRoutes.enquiryStudentName(state, studentId);
+                names.add(student != null ? student.getName() : enquiry != null ? enquiry : "Student " + studentId);
             }
         }
         return String.join(", ", names);

@@ -704,14 +704,13 @@ public class StaffRoutes {
      * studentIds of /school/notifications/send2.json (the notifications routes), so that route can
      * reach the parents of enquiries through this.
      */
-    static List<String> enquiryMobiles(SchoolState state, List<Long> ids) {
-        List<String> mobiles = new ArrayList<>();
+    static String enquiryStudentName(SchoolState state, Long id) {
         for (EnquiryRestForm enquiry : state.enquiries) {
-            if (ids.contains(enquiry.getId()) && trimmed(enquiry.getFatherMobile()) != null) {
-                mobiles.add(enquiry.getFatherMobile().trim());
+            if (id.equals(enquiry.getId())) {
+                return enquiry.getStudentName();
             }
         }
-        return mobiles;
+        return null;
     }
 
     private static String enquiryError(SchoolState state, EnquiryRestForm enquiry) {

@@ -177,6 +177,10 @@ public class SchoolUserStaffTest {
         host.choose("OK");
         host.click("Send");
         assertEquals("Message is required!", ((EditText) host.current().findViewById(R.id.message)).getError().toString());
+        host.school.school().setSmsEnabled(true);
+        host.type(R.id.message, "Admissions for 2025-26 are open.");
+        host.click("Send");
+        assertEquals("Notification sent to Diya Patel !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
