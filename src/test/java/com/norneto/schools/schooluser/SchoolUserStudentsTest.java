@@ -267,6 +267,9 @@ public class SchoolUserStudentsTest {
         host.type(R.id.subject, "Class change");
         host.click("Send");
         assertEquals("Message is required!", host.errorOf(R.id.message));
+        host.type(R.id.message, "Rohan moves to Class 2 - A from Monday.");
+        host.click("Send");
+        assertEquals("Notification sent to Rohan Sharma !!", ShadowToast.getTextOfLatestToast());
         host.clickMenu("Students");
         host.click("Rohan Sharma");
         host.clickOption("Delete Student");
@@ -417,6 +420,13 @@ public class SchoolUserStudentsTest {
 
         scan("CHILD:999");
         assertEquals("QR code not recognised !!", ShadowToast.getTextOfLatestToast());
+
+        host.clickMenu("Scan QR Code");
+        scan("TEACHER:1");
+        assertThat(page(), containsString("Priya Nair"));
+        host.clickMenu("Scan QR Code");
+        scan("SCHOOL_STAFF:1");
+        assertThat(page(), containsString("Lakshmi Rao"));
     }
 
     /** Taps Scan QR Code; the scanner app hands back the code read. */
