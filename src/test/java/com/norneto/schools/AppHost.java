@@ -721,4 +721,31 @@ public class AppHost {
         CharSequence error = ((TextView) current().findViewById(id)).getError();
         return error == null ? null : error.toString();
     }
+
+    /** The PDF file that the last download opened in a viewer, as text. */
+    public String downloadedPdf() throws IOException {
+        settle();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(Intent.ACTION_VIEW, view.getAction());
+        org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        org.junit.Assert.assertTrue(view.getData().getPath().endsWith(".pdf"));
+        String pdf = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(view.getData().getPath())), java.nio.charset.StandardCharsets.ISO_8859_1);
+        org.junit.Assert.assertTrue(pdf.startsWith("%PDF"));
+        return pdf;
+    }
+
+    /** Adds the shown views with the text (trimmed), in the order drawn. */
+    public static void findAll(View view, String text, java.util.List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
 }

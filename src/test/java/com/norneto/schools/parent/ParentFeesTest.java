@@ -2,23 +2,15 @@ package com.norneto.schools.parent;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.parent.context.AppContext;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,13 +51,13 @@ public class ParentFeesTest {
 
         tap("Receipt");
         assertEquals("Downloading Fee Receipt", ShadowToast.getTextOfLatestToast());
-        String receipt = downloaded();
+        String receipt = host.downloadedPdf();
         assertThat(receipt, containsString("(Fee Receipt# 51) Tj T*\n(Student: Arjun Kumar, Class 1 - A) Tj T*\n"
                 + "(Receipt# 51 of 10 Jun 2024, paid by Cash) Tj T*\n(  Admission Fee: Rs. 5,000.00)"));
         assertThat(receipt, containsString("(Total paid: Rs. 20,000.00)"));
 
         shadowOf(host.current()).clickMenuItem(809); // Income Tax Certificate
-        assertThat(downloaded(), containsString("(Income Tax Certificate - School Year 2024-25) Tj T*\n(Student: Arjun Kumar, Class 1 - A)"));
+        assertThat(host.downloadedPdf(), containsString("(Income Tax Certificate - School Year 2024-25) Tj T*\n(Student: Arjun Kumar, Class 1 - A)"));
     }
 
     @Test
@@ -96,33 +87,7 @@ public class ParentFeesTest {
     /** Taps the last shown view with the text, where what it starts is a download, not a screen. */
     private void tap(String text) {
         List<View> found = new ArrayList<>();
-        find(host.current().getWindow().getDecorView(), text, found);
+        AppHost.findAll(host.current().getWindow().getDecorView(), text, found);
         found.get(found.size() - 1).performClick();
-    }
-
-    /** The file that the last download opened in a viewer. */
-    private String downloaded() throws Exception {
-        host.settle();
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(view.getData().getPath().endsWith(".pdf"));
-        String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath())), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF"));
-        return pdf;
-    }
-
-    private static void find(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
     }
 }

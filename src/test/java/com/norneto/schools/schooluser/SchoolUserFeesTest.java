@@ -3,26 +3,18 @@ package com.norneto.schools.schooluser;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,7 +155,7 @@ public class SchoolUserFeesTest {
 
         host.click("16 Dec 2026");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Download Fee Receipt
-        assertThat(downloaded(), containsString("(Receipt# " + receipt + " of 16 Dec 2026, paid by Cash) Tj T*\n(  Books Fee: Rs. 3,000.00)"));
+        assertThat(host.downloadedPdf(), containsString("(Receipt# " + receipt + " of 16 Dec 2026, paid by Cash) Tj T*\n(  Books Fee: Rs. 3,000.00)"));
 
         // The stats come with the dashboard, which the app fetches when it starts again.
         host.launch();
@@ -221,7 +212,7 @@ public class SchoolUserFeesTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Select Download Action", shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(0); // Consolidated Fee Receipt
-        String pdf = downloaded();
+        String pdf = host.downloadedPdf();
         assertThat(pdf, containsString("(Consolidated Fee Receipt - School Year 2024-25) Tj T*\n(Student: Meera Kumar, Class 2 - A)"));
         assertThat(pdf, containsString("(Total paid: Rs. 22,500.00)"));
 
@@ -243,7 +234,7 @@ public class SchoolUserFeesTest {
         assertThat(screen(), containsString("Transport Fee\nMar 2025\n800.00\n0.00\nPayment History\nDate\nAmount\nReceipt\n10/06/2024\n20,000.00\nReceipt"));
 
         tap("Receipt");
-        assertThat(downloaded(), containsString("(Fee Receipt# 51) Tj T*\n(Student: Arjun Kumar, Class 1 - A)"));
+        assertThat(host.downloadedPdf(), containsString("(Fee Receipt# 51) Tj T*\n(Student: Arjun Kumar, Class 1 - A)"));
     }
 
     private void logIn() throws Exception {
@@ -273,7 +264,7 @@ public class SchoolUserFeesTest {
     /** Selects the (first) card with the text by a long press, as the delete actions need. */
     private void select(String text) {
         List<View> found = new ArrayList<>();
-        find(host.current().getWindow().getDecorView(), text, found);
+        AppHost.findAll(host.current().getWindow().getDecorView(), text, found);
         for (View view : found) {
             while (!view.isLongClickable() && view.getParent() instanceof View) {
                 view = (View) view.getParent();
@@ -316,7 +307,7 @@ public class SchoolUserFeesTest {
     /** The payment field of the fee row with the label. */
     private EditText amountField(String label) {
         List<View> found = new ArrayList<>();
-        find(host.current().getWindow().getDecorView(), label, found);
+        AppHost.findAll(host.current().getWindow().getDecorView(), label, found);
         View row = found.get(0);
         while (row.findViewById(R.id.card_small_input) == null) {
             row = (View) row.getParent();
@@ -332,35 +323,8 @@ public class SchoolUserFeesTest {
     /** Taps the last view with the text, where what it starts is a download, not a screen. */
     private void tap(String text) {
         List<View> found = new ArrayList<>();
-        find(host.current().getWindow().getDecorView(), text, found);
+        AppHost.findAll(host.current().getWindow().getDecorView(), text, found);
         found.get(found.size() - 1).performClick();
         host.settle();
-    }
-
-    /** The file that the last download opened in a viewer. */
-    private String downloaded() throws Exception {
-        host.settle();
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(view.getData().getPath().endsWith(".pdf"));
-        String pdf = new String(Files.readAllBytes(Paths.get(view.getData().getPath())), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF"));
-        return pdf;
-    }
-
-    /** The shown views with the text (trimmed), in the order drawn. */
-    private static void find(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
     }
 }
