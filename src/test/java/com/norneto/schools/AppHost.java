@@ -710,6 +710,16 @@ public class AppHost {
         throw new AssertionError("The dialog offers no \"" + entry + "\"");
     }
 
+    /** Taps the picture (thumbnail) of the card that shows the given text and follows what opens. */
+    public Activity tapPicture(String text) {
+        View view = shown(text);
+        while (!(view instanceof it.gmariotti.cardslib.library.view.CardView)) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(R.id.card_thumbnail_image).performClick();
+        return follow();
+    }
+
     /** Taps the field with the given id (e.g. one that opens a picker dialog) and lets the app settle. */
     public Activity tap(int id) {
         current().findViewById(id).performClick();

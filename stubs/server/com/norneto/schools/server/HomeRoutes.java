@@ -161,7 +161,11 @@ public class HomeRoutes {
                 return failure("Choose a time in the future to schedule !!", 0);
             }
             Timestamp now = new Timestamp(System.currentTimeMillis());
-            state.thoughts.add(reply(ThoughtForTheDay.class, "id", state.nextId(), "thought", request.param("thought"),
+            long id = state.nextId();
+            if (image) {
+                state.pictures.put("THOUGHT_FOR_THE_DAY " + id, request.bytes);
+            }
+            state.thoughts.add(reply(ThoughtForTheDay.class, "id", id, "thought", request.param("thought"),
                     "imageExt", image ? "png" : null, "schedule", schedule, "publishedOn", now,
                     "scheduledAt", schedule.scheduleLater() ? new Timestamp(scheduledAt) : null));
             if (schedule.sendNow()) {
@@ -245,10 +249,12 @@ public class HomeRoutes {
     }
 
     /**
-     * The uploaded picture that a /displayimg request names by userType and userId, else null.
+     * The uploaded picture that a /displayimg request names by userType and userId, or by
+     * resourceType and resourceTypeId (a notification's or a thought's), else null.
      */
     static byte[] picture(SchoolState state, SchoolServer.Request request) {
-        return request.param("userType") == null ? null : state.pictures.get(request.param("userType") + " " + request.param("userId"));
+        return request.param("userType") == null ? state.pictures.get(request.param("resourceType") + " " + request.param("resourceTypeId"))
+                : state.pictures.get(request.param("userType") + " " + request.param("userId"));
     }
 
     /** The error reports the apps uploaded, oldest first (the server's error log). */
@@ -391,6 +397,9 @@ public class HomeRoutes {
                 "notificationDate", new Timestamp(System.currentTimeMillis()),
                 "scheduledAt", schedule.scheduleLater() ? new Timestamp(scheduledAt) : null);
         state.notices.add(notice);
+        if (!request.body.isEmpty()) {
+            state.pictures.put("NOTIFICATION_MESSAGE " + notice.message.getId(), request.bytes);
+        }
         if (schedule.sendNow() && type.isPushNotification()) {
             publish(state, ParentNotification.ParentNotificationType.NOTIFICATIONS, notice.message.getSubject(),
                     reached(state, notice), request.account);

@@ -149,7 +149,7 @@ public class SchoolState {
     public java.sql.Timestamp appUpdateLastDate;
     /** What the server handed to cloud messaging, oldest first (a test delivers them as the device would get them). */
     public transient List<HomeRoutes.Push> pushes = new ArrayList<>();
-    /** Profile pictures the apps uploaded, by "userType userId". */
+    /** Pictures the apps uploaded: profile pictures by "userType userId", notifications' and thoughts' by "resourceType resourceTypeId". */
     transient Map<String, byte[]> pictures = new HashMap<>();
     // students area
     /** The full record of each student as the Add/Edit Student form holds it; a seeded student without one gets it built from its Child. */

@@ -3,6 +3,7 @@ package com.norneto.schools.parent;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.EditText;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
@@ -31,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P1-P4 and P6 of the parent app: home cards, siblings, profile, notifications, thoughts. */
+/** Jobs P1-P4 and P6 of the parent app: home cards, siblings, profile, notifications, thoughts and their pictures. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentHomeTest {
@@ -86,6 +88,28 @@ public class ParentHomeTest {
         // The student card opens the child's profile.
         host.clickMenu("Home");
         assertThat(AppHost.screenText(host.click("Student Card")), containsString("Mother Name\nSunita Kumar"));
+    }
+
+    @Test
+    public void aNotificationsOrAThoughtsPictureOpensFullSizeToDownloadOrShare() throws Exception {
+        host.logIn("9000000001", "parent123");
+        host.clickMenu("Notifications");
+        Activity screen = host.tapPicture("Art supplies");
+        SubsamplingScaleImageView picture = (SubsamplingScaleImageView) screen.findViewById(R.id.imageView);
+        assertTrue(host.waitFor(picture::hasImage));
+        host.clickOption(208);
+        assertEquals("Successfully downloaded the Image to Gallery !!", ShadowToast.getTextOfLatestToast());
+        shadowOf(screen).clickMenuItem(207);
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        host.clickMenu("Thought for the Day");
+        screen = host.tapPicture("The expert in anything was once a beginner.");
+        picture = (SubsamplingScaleImageView) screen.findViewById(R.id.imageView);
+        assertTrue(host.waitFor(picture::hasImage));
+        host.clickOption(208);
+        assertEquals("Successfully downloaded the Image to Gallery !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.EditText;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.JsonObject;
 import com.norneto.schools.AppHost;
 import com.norneto.schools.AppTestRunner;
@@ -44,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S1-S3 and S7 of the school-user app: home and Today, profile, notifications, thoughts. */
+/** Jobs S1-S3 and S7 of the school-user app: home and Today, profile, notifications, thoughts and their pictures. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
@@ -167,6 +168,27 @@ public class SchoolUserHomeTest {
         System.out.println("=== THOUGHTS\n" + list);
         assertThat(list, containsString("Practice makes progress."));
         assertThat(parentThoughts("9000000001"), containsString("Practice makes progress."));
+    }
+
+    @Test
+    public void aThoughtPublishedWithAPictureOpensFullSizeToDownload() throws Exception {
+        host.logIn("admin@example.com", "admin123");
+        shadowOf(host.clickMenu("Thought for the Day")).clickMenuItem(241);
+        Activity screen = host.follow();
+        screen.findViewById(R.id.imageExt).performClick();
+        host.handBack(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ParentHomeTest.photo(screen, Color.rgb(200, 30, 30)))));
+        host.runForResult();
+        // The image chooser the app started is done with.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        host.type(R.id.thought, "Look closely.");
+        host.click("Publish");
+
+        screen = host.tapPicture("Look closely.");
+        SubsamplingScaleImageView picture = (SubsamplingScaleImageView) screen.findViewById(R.id.imageView);
+        // The uploaded photo, not the server's 48 x 48 placeholder.
+        assertTrue(host.waitFor(() -> picture.getSWidth() == 240 && picture.getSHeight() == 320));
+        host.clickOption(208);
+        assertEquals("Successfully downloaded the Image to Gallery !!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,13 +1,19 @@
 package com.norneto.schools.parent.menu.cards;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.norneto.schools.R;
+import com.norneto.schools.framework.menu.DynamicMenu;
 import com.norneto.schools.parent.client.ParentRESTClient;
+import com.norneto.schools.parent.context.AppContext;
+import com.norneto.schools.parent.menu.handlers.NotificationMenuHandler;
 import com.norneto.schools.parent.modal.NotificationMessage;
 
 /**
- * A notification that carries an image: the image is shown as the card's thumbnail.
+ * A notification that carries an image: the image is shown as the card's thumbnail, and a tap on
+ * it opens the image full size (NotificationMenuHandler).
  */
 public class NotificationCard extends SmallInfoExtCard {
 
@@ -41,5 +47,18 @@ public class NotificationCard extends SmallInfoExtCard {
 
     private static String getImageUrl(NotificationMessage notificationMessage) {
         return ParentRESTClient.getInstance().getNotificationImage(notificationMessage.getId());
+    }
+
+    @Override
+    public void setupCardThumbnail(ImageView thumbnail) {
+        super.setupCardThumbnail(thumbnail);
+        thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppContext.setSelectedNotificationMessage((NotificationMessage) cardContext);
+                DynamicMenu dynamicMenu = AppContext.getDynamicMenu();
+                new NotificationMenuHandler(dynamicMenu.getContext(), dynamicMenu.getFragmentManager()).handle(null);
+            }
+        });
     }
 }
