@@ -149,8 +149,13 @@ public class AppHost {
 
     /** The text a person sees on the screen, one view a line. */
     public static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** The text a person sees in the view and the views in it, one view a line. */
+    public static String screenText(View view) {
         StringBuilder text = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 
@@ -185,9 +190,7 @@ public class AppHost {
     public String openMenu() {
         ((DrawerLayout) current().findViewById(R.id.drawer)).openDrawer(GravityCompat.START, false);
         settle();
-        StringBuilder text = new StringBuilder();
-        collect(current().findViewById(R.id.navigation_view), text);
-        return text.toString();
+        return screenText(current().findViewById(R.id.navigation_view));
     }
 
     /** Opens the drawer menu and taps its item with the given text. */
@@ -209,22 +212,33 @@ public class AppHost {
     }
 
     private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        return findView(view, shown -> shown.isShown() && shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
+    }
+
+    /** The first view, the given one or one in it in drawing order, that the test accepts; null if none. */
+    public static View findView(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The first view of the type, the given one or one in it; null if none. */
+    public static <T extends View> T findView(View view, Class<T> type) {
+        return type.cast(findView(view, type::isInstance));
+    }
+
+    /** The first text view, the given one or one in it, whose text is the given one (shown or not); null if none. */
+    public static TextView findText(View view, String text) {
+        return (TextView) findView(view, found -> found instanceof TextView && text.contentEquals(((TextView) found).getText()));
     }
 
     /** Fills the log-in form (R.id.username, R.id.password) and taps Login. */
@@ -444,26 +458,19 @@ public class AppHost {
     }
 
     private static TextView findLink(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText() instanceof android.text.Spanned) {
-            android.text.Spanned spanned = (android.text.Spanned) ((TextView) view).getText();
+        return (TextView) findView(view, shown -> shown.isShown() && shown instanceof TextView && hasLink((TextView) shown, text));
+    }
+
+    private static boolean hasLink(TextView view, String text) {
+        if (view.getText() instanceof android.text.Spanned) {
+            android.text.Spanned spanned = (android.text.Spanned) view.getText();
             for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
                 if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
-                    return (TextView) view;
+                    return true;
                 }
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findLink(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return false;
     }
 
     /** The titles of the options menu (the action bar items) that the screen offers now. */
@@ -516,21 +523,7 @@ public class AppHost {
     }
 
     private static View findContaining(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findContaining(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return findView(view, shown -> shown.isShown() && shown instanceof TextView && ((TextView) shown).getText().toString().contains(text));
     }
 
     /**
@@ -590,32 +583,16 @@ public class AppHost {
         }
         View view = find(root, text);
         if (view == null) {
-            throw new AssertionError("The dialog shows no \"" + text + "\":\n" + collectText(root));
+            throw new AssertionError("The dialog shows no \"" + text + "\":\n" + screenText(root));
         }
         view.performClick();
         return follow();
     }
 
     private static android.widget.ListView findList(View view) {
-        if (view instanceof android.widget.ListView && view.isShown()) {
-            return (android.widget.ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (android.widget.ListView) findView(view, shown -> shown instanceof android.widget.ListView && shown.isShown());
     }
 
-    private static String collectText(View root) {
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        return text.toString();
-    }
 
     /**
      * Asks the server stand-in directly, as another user's app would (e.g. the parent app while a

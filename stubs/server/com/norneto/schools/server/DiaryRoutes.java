@@ -19,6 +19,7 @@ import com.norneto.schools.parent.modal.StudentLeavesResponse;
 import com.norneto.schools.parent.modal.StudentWork;
 import com.norneto.schools.parent.modal.StudentWorkAssignment;
 import com.norneto.schools.parent.modal.StudentWorkResponse;
+import com.norneto.schools.parent.utils.CommonUtil;
 import com.norneto.schools.schooluser.modal.RegisteredClass;
 import com.norneto.schools.schooluser.modal.UserType;
 
@@ -26,7 +27,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -34,15 +34,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import static com.norneto.schools.server.SchoolServer.API;
+import static com.norneto.schools.server.ParentRoutes.PARENT;
 import static com.norneto.schools.server.SchoolServer.failure;
 import static com.norneto.schools.server.SchoolServer.reply;
 import static com.norneto.schools.server.SchoolServer.success;
+import static com.norneto.schools.server.SchoolUserRoutes.SCHOOL_USER;
 
 public class DiaryRoutes {
 
-    static final String PARENT = API + "/parent";
-    static final String SCHOOL_USER = API + "/schooluser";
     /** Items on one page of the paged lists (diary, activity logs, leaves). */
     static final int PAGE_SIZE = 10;
 
@@ -211,9 +210,9 @@ public class DiaryRoutes {
             if (scheduledAt == null || scheduledAt.before(new Date())) {
                 return failure("Select a future date and time to schedule the Daily Diary !!", 0);
             }
-            forDate = startOfDay(scheduledAt);
+            forDate = CommonUtil.trim2StartOfDay(scheduledAt).getTime();
         } else if (forDate == null) {
-            forDate = startOfDay(new Date());
+            forDate = CommonUtil.trim2StartOfDay(new Date()).getTime();
         }
         List<StudentWork> works = state.studentWork.computeIfAbsent(registeredClass.getId(), id -> new ArrayList<>());
         String studentCount = studentIds.isEmpty() ? null : studentIds.size() + (studentIds.size() == 1 ? " Student" : " Students");
@@ -416,7 +415,7 @@ public class DiaryRoutes {
 
     private static Object saveActivityLogs(SchoolState state, Map<String, String> form, Long classId, List<Long> studentIds) {
         String selectedDate = form.get("selectedDate");
-        Timestamp timestamp = new Timestamp(selectedDate != null ? Long.parseLong(selectedDate) : startOfDay(new Date()).getTime());
+        Timestamp timestamp = new Timestamp(selectedDate != null ? Long.parseLong(selectedDate) : CommonUtil.trim2StartOfDay(new Date()).getTime().getTime());
         List<DailyActivityLog> logs = state.dailyActivityLogs.computeIfAbsent(classId, id -> new ArrayList<>());
         int count = 0;
         for (DailyActivity activity : state.dailyActivities) {
@@ -666,15 +665,5 @@ public class DiaryRoutes {
 
     private static String decode(String text) {
         return text == null ? "" : URLDecoder.decode(text, StandardCharsets.UTF_8);
-    }
-
-    private static Date startOfDay(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
     }
 }

@@ -29,15 +29,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import static com.norneto.schools.server.SchoolServer.API;
+import static com.norneto.schools.server.ParentRoutes.PARENT;
 import static com.norneto.schools.server.SchoolServer.failure;
 import static com.norneto.schools.server.SchoolServer.reply;
 import static com.norneto.schools.server.SchoolServer.success;
+import static com.norneto.schools.server.SchoolUserRoutes.SCHOOL_USER;
 
 public class FeeRoutes {
-
-    static final String SCHOOL_USER = API + "/schooluser";
-    static final String PARENT = API + "/parent";
 
     /** A fee template (templateName set) or the fee structure of a class (registeredClassId set). */
     static class FeeStructure {

@@ -35,15 +35,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import static com.norneto.schools.server.SchoolServer.API;
-import static com.norneto.schools.server.SchoolServer.ids;
+import static com.norneto.schools.server.ParentRoutes.PARENT;
 import static com.norneto.schools.server.SchoolServer.failure;
+import static com.norneto.schools.server.SchoolServer.ids;
 import static com.norneto.schools.server.SchoolServer.reply;
+import static com.norneto.schools.server.SchoolUserRoutes.SCHOOL_USER;
 
 public class HomeRoutes {
-
-    static final String PARENT = API + "/parent";
-    static final String SCHOOL_USER = API + "/schooluser";
 
     /** A parent's notifications come five a page (the dashboard holds the first page). */
     static final int PARENT_PAGE = 5;

@@ -53,16 +53,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import static com.norneto.schools.server.SchoolServer.API;
+import static com.norneto.schools.server.ParentRoutes.PARENT;
 import static com.norneto.schools.server.SchoolServer.GSON;
 import static com.norneto.schools.server.SchoolServer.failure;
 import static com.norneto.schools.server.SchoolServer.reply;
 import static com.norneto.schools.server.SchoolServer.success;
+import static com.norneto.schools.server.SchoolUserRoutes.SCHOOL_USER;
+import static com.norneto.schools.server.StudentsRoutes.trimmed;
 
 public class StaffRoutes {
-
-    static final String SCHOOL_USER = API + "/schooluser";
-    static final String PARENT = API + "/parent";
 
     /** A department and the ids of its subjects (the subjects themselves are SchoolState.subjects). */
     static class DepartmentRecord {
@@ -913,10 +912,6 @@ public class StaffRoutes {
     private static Long ownParentId(SchoolServer.Request request) {
         Long parentId = request.longParam("parentId");
         return request.account.userType == UserType.PARENT && request.account.userId.equals(parentId) ? parentId : null;
-    }
-
-    private static String trimmed(String text) {
-        return text == null || text.trim().isEmpty() ? null : text.trim();
     }
 
     private static String decode(String text) {

@@ -710,7 +710,8 @@ public class StudentsRoutes {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    private static String trimmed(String text) {
+    /** The text without surrounding spaces; null for null or blank text. */
+    static String trimmed(String text) {
         return text == null || text.trim().isEmpty() ? null : text.trim();
     }
 

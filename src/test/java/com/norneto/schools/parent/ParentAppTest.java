@@ -10,13 +10,10 @@ import android.support.design.widget.NavigationView;
 import android.view.Menu;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.common.modal.Settings;
-import com.norneto.schools.parent.context.AppContext;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -24,19 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs A1-A4 of the parent app, started from its launcher against the server stand-in. */
 @RunWith(AppTestRunner.class)
-public class ParentAppTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class ParentAppTest extends AppTestBase {
     @Test
     public void firstStartShowsTheIntroductionAndSkipLeadsToLogin() throws Exception {
         Activity screen = host.launch();
@@ -48,9 +33,7 @@ public class ParentAppTest {
 
     @Test
     public void settingsThatSkipTheIntroductionOpenLoginDirectly() throws Exception {
-        Settings settings = new Settings();
-        settings.setSkipIntroduction(true);
-        AppContext.setSettings(settings);
+        skipIntroduction();
 
         assertTrue(host.launch() instanceof LoginGenericActivity);
     }

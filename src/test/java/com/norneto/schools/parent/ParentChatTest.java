@@ -8,20 +8,16 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.google.gson.JsonObject;
 import com.norneto.schools.R;
-import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.schooluser.modal.UserType;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,24 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** P5 Live Chat of the parent app and A6 delivery over the MQTT broker. */
 @RunWith(AppTestRunner.class)
-public class ParentChatTest {
-    private AppHost host;
-
+public class ParentChatTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
         host.logIn("9000000001", "parent123");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     @Test
@@ -139,16 +123,8 @@ public class ParentChatTest {
         // The school's admin sends in another room, as the school-user app does: the server
         // publishes it on the parent's topic and the open room shows it.
         host.tapRow("Lakshmi Rao");
-        send("{\"chatRoomId\":2,\"message\":\"The bus will stop at Lake View at 7:50 from Monday.\",\"senderUserType\":\"SCHOOL_ADMIN\",\"senderUserId\":1}");
+        String admin = host.school.issueToken(host.school.findAccount(UserType.SCHOOL_ADMIN, "admin@example.com"));
+        host.call("POST", "/messenger/chat/message/send.json?schoolId=1", admin, "{\"chatRoomId\":2,\"message\":\"The bus will stop at Lake View at 7:50 from Monday.\",\"senderUserType\":\"SCHOOL_ADMIN\",\"senderUserId\":1}");
         assertTrue(screen(), host.waitFor(() -> screen().contains("The bus will stop at Lake View at 7:50 from Monday.")));
-    }
-
-    private void send(String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppContext.getSchoolBaseUrl() + "/rest/api/v1/messenger/chat/message/send.json?schoolId=1").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("x-norneto-jwt", host.school.issueToken(host.school.findAccount(UserType.SCHOOL_ADMIN, "admin@example.com")));
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
     }
 }

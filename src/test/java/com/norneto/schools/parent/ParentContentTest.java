@@ -14,23 +14,17 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.schooluser.modal.UserType;
-import com.norneto.schools.server.SchoolServer;
 import com.norneto.schools.server.SchoolState;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +33,12 @@ import org.robolectric.annotation.Config;
 /** Jobs P7 and P18-P22 of the parent app: galleries, holidays, events, documents, articles, videos and trainings. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentContentTest {
-    private AppHost host;
-
+public class ParentContentTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
         host.logIn("9000000001", "parent123");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
     }
 
     @Test
@@ -78,7 +64,7 @@ public class ParentContentTest {
 
         // A holiday the school publishes (through the school-user app's route) shows on a refresh.
         String admin = host.school.issueToken(host.school.findAccount(UserType.SCHOOL_ADMIN, "admin@example.com"));
-        post("/schooluser/school/events/save.json?schoolId=1&schoolUserId=1", admin,
+        host.call("POST", "/schooluser/school/events/save.json?schoolId=1&schoolUserId=1", admin,
                 "{\"schoolEventType\":\"HOLIDAY\",\"name\":\"Founders Day\",\"description\":\"School closed for Founders Day\","
                         + "\"eventDate\":1801310400000,\"registeredClassIds\":[1],\"classesCount\":2}");
         host.clickOptionsItem("Refresh");
@@ -140,18 +126,5 @@ public class ParentContentTest {
         JsonObject context = JsonParser.parseString(SchoolState.decrypt(URLDecoder.decode(url.substring(url.indexOf("?r=") + 3), "UTF-8"))).getAsJsonObject();
         assertEquals("1", context.get("schoolVideoId").getAsString());
         assertEquals("https://www.youtube.com/watch?v=aBcDeFgHiJk", context.get("schoolVideoUrl").getAsString());
-    }
-
-    private static void post(String path, String token, String json) throws Exception {
-        Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
-        baseUrl.setAccessible(true);
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl.get(null) + SchoolServer.API + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("x-norneto-jwt", token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().close();
     }
 }

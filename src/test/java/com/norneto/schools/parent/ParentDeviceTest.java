@@ -1,7 +1,6 @@
 package com.norneto.schools.parent;
 
 import static org.hamcrest.CoreMatchers.containsString;
-import static org.hamcrest.CoreMatchers.instanceOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +21,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.context.AppContext;
@@ -48,21 +48,17 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** Jobs A5, A7 and A8 of the parent app: push notifications, update check and error reports, boot alarm. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentDeviceTest {
-    private AppHost host;
+public class ParentDeviceTest extends AppTestBase {
     private Thread.UncaughtExceptionHandler before;
 
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-        AppContext.setSelectedChild(null);
+    public void setUp() throws Exception {
         before = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(before);
-        host.stop();
     }
 
     @Test

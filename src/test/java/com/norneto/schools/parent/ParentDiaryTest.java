@@ -9,10 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.common.modal.Settings;
-import com.norneto.schools.parent.context.AppContext;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -22,7 +21,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,23 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs P8, P9 and P17 of the parent app: daily diary and activities, summer-camp diary, leaves. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentDiaryTest {
-    private AppHost host;
-
+public class ParentDiaryTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-        Settings settings = new Settings();
-        settings.setSkipIntroduction(true);
-        AppContext.setSettings(settings);
-        // A new process: no child or token kept from an earlier test's log-in.
-        AppContext.setSelectedChild(null);
-        AppContext.setParentToken(null);
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
+    public void setUp() throws Exception {
+        skipIntroduction();
     }
 
     @Test

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
-import com.norneto.schools.parent.context.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -24,21 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs P10 (Fees & Receipts) and P11 (Class Fees) of the parent app, run from its launcher. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentFeesTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    /** The app keeps the selected child in a static field; the next test's log-in starts without one. */
-    @After
-    public void stopServer() {
-        host.stop();
-        AppContext.setSelectedChild(null);
-    }
-
+public class ParentFeesTest extends AppTestBase {
     @Test
     public void feesAndReceiptsShowTheChildsFeesPaidAndDueAndTheReceiptsDownload() throws Exception {
         logIn("9000000001");
@@ -78,10 +62,6 @@ public class ParentFeesTest {
         host.launch();
         host.click("Skip");
         host.logIn(mobile, "parent123");
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     /** Taps the last shown view with the text, where what it starts is a download, not a screen. */

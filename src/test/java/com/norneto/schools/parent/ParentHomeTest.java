@@ -19,14 +19,13 @@ import android.widget.EditText;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.parent.context.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs P1-P4 and P6 of the parent app: home cards, siblings, profile, notifications, thoughts and their pictures. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentHomeTest {
-    private AppHost host;
-
+public class ParentHomeTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-        // The child picked under Siblings stays in the process; each test starts with the first.
-        AppContext.setSelectedChild(null);
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
     }
 
     @Test

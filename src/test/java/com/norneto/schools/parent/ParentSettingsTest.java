@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.context.AppContext;
@@ -29,7 +30,6 @@ import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,24 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 /** P27 Contact Us, P28 Settings and Change Password, P29 the home grid's QR Code, Help, Portal, App Rating and App Updates. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentSettingsTest {
-    private AppHost host;
-
+public class ParentSettingsTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
         host.logIn("9000000001", "parent123");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     @Test
@@ -130,56 +118,26 @@ public class ParentSettingsTest {
         // App Rating: a low rating asks for feedback, which reaches the school; a high one opens the store.
         host.click("App Rating");
         android.app.Dialog rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        RatingBar stars = findView(rating.getWindow().getDecorView(), RatingBar.class);
+        RatingBar stars = AppHost.findView(rating.getWindow().getDecorView(), RatingBar.class);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 2, true);
-        findView(rating.getWindow().getDecorView(), EditText.class).setText("Please add the bus location to the app.");
-        findView(rating.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        AppHost.findView(rating.getWindow().getDecorView(), EditText.class).setText("Please add the bus location to the app.");
+        AppHost.findView(rating.getWindow().getDecorView(), android.widget.Button.class).performClick();
         host.settle();
         assertEquals(List.of("schoolId=1\nschoolName=Demo School\nschoolUrl=demo.schoolapp.example\nPlease add the bus location to the app."), host.school.parentFeedback.get(1L));
         host.click("App Rating");
         rating = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        stars = findView(rating.getWindow().getDecorView(), RatingBar.class);
+        stars = AppHost.findView(rating.getWindow().getDecorView(), RatingBar.class);
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 5, true);
         assertEquals("market://details?id=com.norneto.schools", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     /** The intent that tapping the link in the text view showing the text starts. */
     private Intent link(String text) {
-        TextView view = findText(host.current().getWindow().getDecorView(), text);
+        TextView view = AppHost.findText(host.current().getWindow().getDecorView(), text);
         URLSpan[] spans = ((Spanned) view.getText()).getSpans(0, view.getText().length(), URLSpan.class);
         assertEquals(text, 1, spans.length);
         spans[0].onClick(view);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends android.view.View> T findView(android.view.View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private void publishChatMessage() throws Exception {

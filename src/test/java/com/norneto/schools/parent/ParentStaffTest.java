@@ -1,7 +1,6 @@
 package com.norneto.schools.parent;
 
 import static org.hamcrest.CoreMatchers.containsString;
-import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.common.modal.Settings;
-import com.norneto.schools.parent.context.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,29 +21,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs P13, P14, P23-P26 of the parent app: syllabus, marks, teachers, staff, suggestions, surveys. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ParentStaffTest {
-    private AppHost host;
-
+public class ParentStaffTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-        Settings settings = new Settings();
-        settings.setSkipIntroduction(true);
-        AppContext.setSettings(settings);
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
+    public void setUp() throws Exception {
+        skipIntroduction();
     }
 
     private Activity logIn() throws Exception {
         host.launch();
         return host.logIn("9000000001", "parent123");
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     @Test

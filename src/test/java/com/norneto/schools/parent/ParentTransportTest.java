@@ -4,10 +4,9 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertThat;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -16,19 +15,7 @@ import org.robolectric.annotation.Config;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("parent")
 @Config(qualifiers = "h2000dp")
-public class ParentTransportTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class ParentTransportTest extends AppTestBase {
     @Test
     public void transportShowsTheChildsRouteStopAndDriver() throws Exception {
         host.launch();

@@ -9,12 +9,9 @@ import static org.hamcrest.CoreMatchers.instanceOf;
 import android.app.Activity;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
-import com.norneto.schools.common.modal.Settings;
-import com.norneto.schools.parent.context.AppContext;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -24,28 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserAppTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class SchoolUserAppTest extends AppTestBase {
     @Test
     public void startShowsIntroductionOrLoginAndACachedProfileOpensTheMainScreen() throws Exception {
         Activity screen = host.launch();
         assertThat(screen, instanceOf(IntroGenericActivity.class));
         assertThat(AppHost.screenText(screen), containsString("Welcome"));
 
-        Settings settings = new Settings();
-        settings.setSkipIntroduction(true);
-        AppContext.setSettings(settings);
+        skipIntroduction();
         screen = host.launch();
         assertThat(screen, instanceOf(LoginGenericActivity.class));
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.utils.GsonUtil;
@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserChatTest {
-    private AppHost host;
-
+public class SchoolUserChatTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     @Test

@@ -12,11 +12,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.framework.video.EasyVideoPlayerActivity;
@@ -40,7 +40,6 @@ import javax.imageio.ImageIO;
 
 import me.iwf.photopicker.PhotoPickerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,20 +52,12 @@ import org.robolectric.annotation.Config;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserContentTest {
-    private AppHost host;
-
+public class SchoolUserContentTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
         host.logIn("admin@example.com", "admin123");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
     }
 
     @Test
@@ -76,13 +67,13 @@ public class SchoolUserContentTest {
         assertThat(text, containsString("Class 2 Science Fair"));
 
         host.clickOptionsItem("Add Gallery");
-        tap(R.id.addGallery);
-        assertEquals("Gallery name is required!", error(R.id.galleryName));
+        host.tap(R.id.addGallery);
+        assertEquals("Gallery name is required!", host.errorOf(R.id.galleryName));
         host.type(R.id.galleryName, "Christmas Carols");
         host.type(R.id.galleryDesc, "Carol singing in the hall");
-        tap(R.id.registeredClass);
+        host.tap(R.id.registeredClass);
         host.answerDialog("Class 1 - A");
-        tap(R.id.addGallery);
+        host.tap(R.id.addGallery);
         assertThat(AppHost.screenText(host.current()), containsString("Christmas Carols"));
 
         // The new gallery has no pictures yet; one comes from the picker and is uploaded.
@@ -96,7 +87,7 @@ public class SchoolUserContentTest {
 
         host.clickOptionsItem("Edit Gallery");
         host.type(R.id.galleryName, "Christmas Carols 2026");
-        tap(R.id.addGallery);
+        host.tap(R.id.addGallery);
         text = AppHost.screenText(host.current());
         assertThat(text, containsString("Christmas Carols 2026"));
 
@@ -109,19 +100,19 @@ public class SchoolUserContentTest {
     public void holidaysAndEventsArePublishedEditedAndDeleted() {
         assertThat(AppHost.screenText(host.clickMenu("Holidays")), containsString("Christmas Break"));
         host.clickOptionsItem("Publish New Holiday");
-        tap(R.id.addNewEvent);
-        assertEquals("Holiday name is required!", error(R.id.eventName));
+        host.tap(R.id.addNewEvent);
+        assertEquals("Holiday name is required!", host.errorOf(R.id.eventName));
         host.type(R.id.eventName, "Diwali");
         host.type(R.id.eventDesc, "Diwali break");
-        tap(R.id.addNewEvent);
+        host.tap(R.id.addNewEvent);
         assertThat(AppHost.screenText(host.current()), containsString("Diwali break"));
 
         host.click("Diwali break");
         host.type(R.id.eventDesc, "Diwali break, two days");
-        tap(R.id.addNewEvent);
+        host.tap(R.id.addNewEvent);
         assertThat(AppHost.screenText(host.current()), containsString("Diwali break, two days"));
 
-        longClick("Republic Day holiday");
+        host.longClick("Republic Day holiday");
         host.clickOptionsItem("Delete Holiday");
         host.answerDialog();
         String text = AppHost.screenText(host.current());
@@ -132,7 +123,7 @@ public class SchoolUserContentTest {
         host.clickOptionsItem("Publish New Event");
         host.type(R.id.eventName, "Science Exhibition");
         host.type(R.id.eventDesc, "Projects of all classes");
-        tap(R.id.addNewEvent);
+        host.tap(R.id.addNewEvent);
         text = AppHost.screenText(host.current());
         assertThat(text, containsString("Projects of all classes"));
         assertThat(text, containsString("Sports Day"));
@@ -144,25 +135,25 @@ public class SchoolUserContentTest {
         assertThat(text, containsString("Class 2 Syllabus"));
 
         host.clickOptionsItem("Add Document");
-        tap(R.id.addDocument);
-        assertEquals("Document to upload is required!", error(R.id.document));
+        host.tap(R.id.addDocument);
+        assertEquals("Document to upload is required!", host.errorOf(R.id.document));
         Intent chooser = tapForIntent(R.id.document);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bus-rules.txt");
         Files.write(file.toPath(), "Be at the stop five minutes early.\n".getBytes(StandardCharsets.UTF_8));
         shadowOf(host.current()).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         host.settle();
         assertEquals("bus-rules", ((TextView) host.current().findViewById(R.id.docName)).getText().toString());
-        tap(R.id.addDocument);
+        host.tap(R.id.addDocument);
         assertThat(AppHost.screenText(host.current()), containsString("bus-rules"));
 
         host.clickOptionsItem("Add Document");
-        tap(R.id.uploadType);
+        host.tap(R.id.uploadType);
         host.answerDialog("Link to External Website");
         host.type(R.id.docName, "Uniform Supplier");
-        tap(R.id.addDocument);
-        assertEquals("Document Link is required!", error(R.id.docUrl));
+        host.tap(R.id.addDocument);
+        assertEquals("Document Link is required!", host.errorOf(R.id.docUrl));
         host.type(R.id.docUrl, "https://uniforms.example.com/demo-school");
-        tap(R.id.addDocument);
+        host.tap(R.id.addDocument);
         assertThat(AppHost.screenText(host.current()), containsString("Uniform Supplier"));
 
         // The parent app lists both for a Class 1 child and downloads the file as uploaded.
@@ -206,10 +197,10 @@ public class SchoolUserContentTest {
         handBack(toCompression, Robolectric.buildActivity(VideoCompressionActivity.class, toCompression).setup().get());
 
         assertThat(((TextView) host.current().findViewById(R.id.videoUrl)).getText().toString(), containsString(".mp4"));
-        tap(R.id.addVideo);
-        assertEquals("Video name is required!", error(R.id.videoName));
+        host.tap(R.id.addVideo);
+        assertEquals("Video name is required!", host.errorOf(R.id.videoName));
         host.type(R.id.videoName, "Sports Day Relay");
-        tap(R.id.addVideo);
+        host.tap(R.id.addVideo);
         assertThat(AppHost.screenText(host.current()), containsString("Sports Day Relay"));
 
         Activity player = host.click("Sports Day Relay");
@@ -224,52 +215,16 @@ public class SchoolUserContentTest {
 
     // --- helpers
 
-    private void tap(int id) {
-        host.current().findViewById(id).performClick();
-        host.follow();
-    }
-
     private Intent tapForIntent(int id) {
         host.current().findViewById(id).performClick();
         host.settle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private String error(int id) {
-        CharSequence error = ((EditText) host.current().findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    /** Long-presses the card that shows the text, as a person selects it. */
-    private void longClick(String text) {
-        View view = find(host.current().getWindow().getDecorView(), text);
-        while (!view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performLongClick();
-        host.settle();
-    }
-
     private void clickIn(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppHost.findText(activity.getWindow().getDecorView(), text);
         view.performClick();
         host.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Gives the main screen the result that the finished activity it started set, as Android does. */

@@ -10,17 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.common.modal.Settings;
-import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.modal.DailyActivityLog;
 import com.norneto.schools.parent.modal.StudentWork;
 import com.norneto.schools.server.DiaryRoutes;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,22 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserDiaryTest {
-    private AppHost host;
-
+public class SchoolUserDiaryTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-        Settings settings = new Settings();
-        settings.setSkipIntroduction(true);
-        AppContext.setSettings(settings);
-        // A new process: no token kept from an earlier test's log-in.
-        AppContext.setSchoolUserToken(null);
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
+    public void setUp() throws Exception {
+        skipIntroduction();
     }
 
     @Test

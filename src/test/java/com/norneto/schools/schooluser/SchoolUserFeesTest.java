@@ -12,14 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -33,19 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserFeesTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class SchoolUserFeesTest extends AppTestBase {
     @Test
     public void feeManagementShowsTheYearsStatsAndTemplatesAreAddedRenamedAndGivenFees() throws Exception {
         logIn();
@@ -57,7 +44,7 @@ public class SchoolUserFeesTest {
         host.click("Fee Templates");
         assertThat(screen(), containsString("Primary School\nFee Template\nMiddle School\nFee Template"));
 
-        menuItem(254); // Add Fee Template
+        host.clickOption(254); // Add Fee Template
         host.click("Save");
         assertEquals("Template name is required!", field(R.id.feeTemplateName).getError());
         host.type(R.id.feeTemplateName, "High School");
@@ -67,7 +54,7 @@ public class SchoolUserFeesTest {
 
         host.click("High School");
         assertThat(screen(), containsString("Fee Template not configured !!"));
-        menuItem(253); // Add Fee
+        host.clickOption(253); // Add Fee
         host.type(R.id.feeName, "Lab Fee");
         host.click("Save");
         assertEquals("Fee Amount is required!", field(R.id.amount).getError());
@@ -82,7 +69,7 @@ public class SchoolUserFeesTest {
         host.click("Update School Fee");
         assertThat(screen(), containsString("Lab Fee\nRs. 7,500.00\nTotal Fee\nRs. 7,500.00"));
 
-        menuItem(350); // Edit Fee Template
+        host.clickOption(350); // Edit Fee Template
         assertEquals("High School", field(R.id.feeTemplateName).getText().toString());
         host.type(R.id.feeTemplateName, "Senior School");
         host.click("Update Fee Template");
@@ -91,8 +78,8 @@ public class SchoolUserFeesTest {
 
         host.click("All Fee Templates");
         select("Senior School");
-        menuItem(452); // Delete Fee Template
-        confirm();
+        host.clickOption(452); // Delete Fee Template
+        host.confirmDialog();
         assertEquals("Fee Template Senior School deleted successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), not(containsString("Senior School")));
     }
@@ -111,7 +98,7 @@ public class SchoolUserFeesTest {
         assertThat(screen(), containsString("Tution Fee\nRs. 28,000.00\nBooks Fee\nRs. 3,500.00\n"
                 + "Transport Fee\nRs. 8,000.00\nMonthly Recurring Fee of Rs. 800.00\nTotal Fee\nRs. 44,500.00"));
 
-        menuItem(253); // Add Fee
+        host.clickOption(253); // Add Fee
         host.type(R.id.feeName, "Sports Fee");
         host.type(R.id.amount, "1500");
         host.click("Save");
@@ -121,12 +108,12 @@ public class SchoolUserFeesTest {
 
         // A fee that students have paid stays; one that nobody paid can go.
         select("Books Fee");
-        menuItem(451); // Delete Fee
-        confirm();
+        host.clickOption(451); // Delete Fee
+        host.confirmDialog();
         assertEquals("Unable to delete School Fee !!", ShadowToast.getTextOfLatestToast());
         select("Sports Fee");
-        menuItem(451);
-        confirm();
+        host.clickOption(451);
+        host.confirmDialog();
         assertEquals("Sports Fee deleted successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), containsString("Books Fee\nRs. 3,500.00\nTransport Fee\nRs. 8,000.00\n"
                 + "Monthly Recurring Fee of Rs. 800.00\nTotal Fee\nRs. 44,500.00"));
@@ -228,7 +215,7 @@ public class SchoolUserFeesTest {
         logIn();
         host.clickMenu("Students");
         host.click("Arjun Kumar");
-        menuItem(95); // Student Fee
+        host.clickOption(95); // Student Fee
         assertThat(screen(), containsString("Student Fee\nSchool Fee\nAmount\nPayments\nAdmission Fee\n5,000.00\n5,000.00\n"
                 + "Tution Fee\n24,000.00\n12,000.00\nBooks Fee\n3,000.00\n3,000.00\nTotal Amount\n40,000.00\n20,000.00\nRecurring Fee"));
         assertThat(screen(), containsString("Transport Fee\nMar 2025\n800.00\n0.00\nPayment History\nDate\nAmount\nReceipt\n10/06/2024\n20,000.00\nReceipt"));
@@ -247,20 +234,11 @@ public class SchoolUserFeesTest {
         host.clickMenu("Fee Management");
     }
 
-    private String screen() {
-        return AppHost.screenText(host.current());
-    }
-
     private EditText field(int id) {
         return (EditText) host.current().findViewById(id);
     }
 
     /** Taps an item of the screen's options menu and lets the app run. */
-    private void menuItem(int id) {
-        shadowOf(host.current()).clickMenuItem(id);
-        host.follow();
-    }
-
     /** Selects the (first) card with the text by a long press, as the delete actions need. */
     private void select(String text) {
         List<View> found = new ArrayList<>();
@@ -279,11 +257,6 @@ public class SchoolUserFeesTest {
     }
 
     /** Confirms the dialog shown. */
-    private void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.follow();
-    }
-
     /** Picks a payment type (0 Adhoc Payment, then the installments) in its dialog. */
     private void pickPaymentType(int index) {
         host.current().findViewById(R.id.paymentType).performClick();

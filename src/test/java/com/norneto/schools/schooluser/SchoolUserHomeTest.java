@@ -25,6 +25,7 @@ import android.widget.EditText;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.JsonObject;
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.GCMNotificationIntentService;
@@ -35,8 +36,6 @@ import com.norneto.schools.server.HomeRoutes;
 import java.time.Duration;
 import java.util.List;
 
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserHomeTest {
-    private AppHost host;
-
+public class SchoolUserHomeTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.click("Skip");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
     }
 
     @Test

@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
-import com.norneto.schools.common.modal.Settings;
 import com.norneto.schools.parent.context.AppContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,29 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserStaffTest {
-    private AppHost host;
-
+public class SchoolUserStaffTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-        Settings settings = new Settings();
-        settings.setSkipIntroduction(true);
-        AppContext.setSettings(settings);
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
+    public void setUp() throws Exception {
+        skipIntroduction();
     }
 
     private Activity logInAsAdmin() throws Exception {
         host.launch();
         return host.logIn("admin@example.com", "admin123");
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     @Test
@@ -93,43 +77,18 @@ public class SchoolUserStaffTest {
         assertThat(screen(), containsString("Fine Arts"));
 
         // A department is deleted only once it has no subjects.
-        longClick("Languages");
+        host.longClick("Languages");
         host.clickOption("Delete Department");
         host.choose("OK");
         assertEquals("Unable to delete Department !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), containsString("Languages"));
         host.clickMenu("Subjects");
         host.clickOption("Departments");
-        longClick("Fine Arts");
+        host.longClick("Fine Arts");
         host.clickOption("Delete Department");
         host.choose("OK");
         assertEquals("Department Fine Arts has been deleted !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), not(containsString("Fine Arts")));
-    }
-
-    /** Long-presses the card showing this text (which selects it). */
-    private void longClick(String text) {
-        android.view.View view = find(host.current().findViewById(R.id.frame), text);
-        while (!view.isLongClickable() && view.getParent() instanceof android.view.View) {
-            view = (android.view.View) view.getParent();
-        }
-        view.performLongClick();
-        host.settle();
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -12,16 +12,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -32,19 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")
-public class SchoolUserStudentsTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class SchoolUserStudentsTest extends AppTestBase {
     private Activity logInAsAdmin() throws Exception {
         host.launch();
         host.click("Skip");
@@ -53,94 +38,30 @@ public class SchoolUserStudentsTest {
 
     /** The page's text without the drawer's. */
     private String page() {
-        StringBuilder text = new StringBuilder();
-        View frame = host.current().findViewById(R.id.frame);
-        return pageText(frame, text);
-    }
-
-    private static String pageText(View view, StringBuilder text) {
-        if (!view.isShown()) {
-            return text.toString();
-        }
-        if (view instanceof android.widget.TextView) {
-            android.widget.TextView textView = (android.widget.TextView) view;
-            CharSequence shown = textView.getText().length() == 0 && view instanceof EditText ? textView.getHint() : textView.getText();
-            if (shown != null && shown.toString().trim().length() > 0) {
-                text.append(shown.toString().trim()).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pageText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-        return text.toString();
+        return AppHost.screenText(host.current().findViewById(R.id.frame));
     }
 
     /** Types into the search box of the list on screen. */
     private void search(String text) {
-        View box = findSearchBox(currentTab());
+        View box = AppHost.findView(currentTab(), view -> view.isShown() && "searchView".equals(view.getTag()));
         ((EditText) box).setText(text);
         host.settle();
     }
 
-    private static View findSearchBox(View view) {
-        if (view.isShown() && "searchView".equals(view.getTag())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findSearchBox(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The text of the tab page on screen (the pages beside it are laid out too). */
     private String tabPage() {
-        return pageText(currentTab(), new StringBuilder());
+        return AppHost.screenText(currentTab());
     }
 
     /** The tab page on screen, or the whole page when it has no tabs. */
     private View currentTab() {
         View frame = host.current().findViewById(R.id.frame);
-        android.support.v4.view.ViewPager pager = findPager(frame);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) AppHost.findView(frame, view -> view instanceof android.support.v4.view.ViewPager);
         if (pager != null) {
             // The tab adapter hands back the page it holds for the current tab.
             return ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
         }
         return frame;
-    }
-
-    private static android.support.v4.view.ViewPager findPager(View view) {
-        if (view instanceof android.support.v4.view.ViewPager) {
-            return (android.support.v4.view.ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.support.v4.view.ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A parent's log-in as the parent app sends it; the server's reply as text. */
-    private static String parentLogIn(String mobile, String password) throws Exception {
-        java.lang.reflect.Field baseUrl = com.norneto.schools.parent.context.AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
-        baseUrl.setAccessible(true);
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(baseUrl.get(null)
-                + "/rest/api/v1/parent/login.json?schoolUrl=demo").openConnection();
-        connection.setRequestProperty("x-norneto-login-id", mobile);
-        connection.setRequestProperty("x-norneto-password", com.norneto.schools.parent.utils.EncryptionUtil.encrypt3des(password));
-        try (java.io.InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -255,7 +176,7 @@ public class SchoolUserStudentsTest {
         host.type(R.id.confirmPassword, "anita456");
         host.click("Update Password");
         assertEquals("Password updated successfully !!", ShadowToast.getTextOfLatestToast());
-        assertThat(parentLogIn("9000000002", "anita456"), containsString("\"success\":true"));
+        assertThat(host.callLogIn("parent", "PARENT", "9000000002", "anita456").toString(), containsString("\"success\":true"));
 
         // The notification templates arrive with the start-up prefetch of a logged-in user.
         host.launch();
@@ -292,7 +213,7 @@ public class SchoolUserStudentsTest {
     }
     /** Taps the button with the given text in the list row that shows rowText. */
     private Button buttonInRow(String rowText, String button) {
-        View row = findText(host.current().findViewById(R.id.frame), rowText);
+        View row = AppHost.findText(host.current().findViewById(R.id.frame), rowText);
         while (row != null) {
             View found = findButton(row, button);
             if (found != null) {
@@ -303,34 +224,8 @@ public class SchoolUserStudentsTest {
         throw new AssertionError("No row \"" + rowText + "\" with \"" + button + "\":\n" + page());
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static Button findButton(View view, String text) {
+        return (Button) AppHost.findView(view, found -> found instanceof Button && text.contentEquals(((Button) found).getText()));
     }
 
     @Test
@@ -432,7 +327,7 @@ public class SchoolUserStudentsTest {
     /** Taps Scan QR Code; the scanner app hands back the code read. */
     private void scan(String code) {
         Activity activity = host.current();
-        ((TextView) findButton(activity.findViewById(R.id.frame), "Scan QR Code")).performClick();
+        findButton(activity.findViewById(R.id.frame), "Scan QR Code").performClick();
         Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
@@ -466,7 +361,7 @@ public class SchoolUserStudentsTest {
 
     @Test
     public void reportsAreComputedFromTheSchoolsStudentsDevicesAndFailedLogIns() throws Exception {
-        parentLogIn("9000000001", "wrong-password");
+        host.callLogIn("parent", "PARENT", "9000000001", "wrong-password");
         logInAsAdmin();
         host.clickMenu("Reports");
         host.click("Student Count Report");

@@ -9,12 +9,11 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.context.AppContext;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -22,19 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The transport (bus driver) app started from its launcher against the school server stand-in. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
-public class TransportAppTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class TransportAppTest extends AppTestBase {
     private Activity logIn(String schoolCode, String mobile, String password) {
         host.type(R.id.schoolCode, schoolCode);
         return host.logIn(mobile, password);

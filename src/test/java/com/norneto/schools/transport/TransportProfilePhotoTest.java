@@ -12,13 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.parent.ParentHomeTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -26,19 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job A9 (profile photo) in the transport app: the driver's photo from the drawer header. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
-public class TransportProfilePhotoTest {
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
+public class TransportProfilePhotoTest extends AppTestBase {
     @Test
     public void theDriversPhotoIsPickedCroppedUploadedAndShownInTheHeader() throws Exception {
         host.launch();

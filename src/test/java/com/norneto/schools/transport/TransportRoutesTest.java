@@ -15,11 +15,11 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 import com.norneto.schools.framework.dialog.RatingDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
 @Config(qualifiers = "h2000dp")
-public class TransportRoutesTest {
-    private AppHost host;
+public class TransportRoutesTest extends AppTestBase {
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
     }
 
     private Activity logIn() throws Exception {

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.Switch;
 
-import com.norneto.schools.AppHost;
+import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
 @Config(qualifiers = "h2000dp")
-public class TransportSettingsTest {
-    private AppHost host;
-
+public class TransportSettingsTest extends AppTestBase {
     @Before
-    public void startServer() throws Exception {
-        host = AppHost.start();
+    public void setUp() throws Exception {
         host.launch();
         host.type(R.id.schoolCode, "demo");
         host.logIn("9000000031", "driver123");
-    }
-
-    @After
-    public void stopServer() {
-        host.stop();
-    }
-
-    private String screen() {
-        return AppHost.screenText(host.current());
     }
 
     @Test
