@@ -139,7 +139,10 @@ public class SchoolUserDiaryTest extends AppTestBase {
         // Publishing a day's activities: the form offers what the plan holds for the day.
         host.clickMenu("Daily Activities");
         host.click("Class 1 - A");
-        String form = text(host.selectOption("Post Activity"));
+        host.selectOption("Post Activity");
+        host.tap(R.id.textViewForDate);
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker().updateDate(2026, 11, 17);
+        String form = text(host.clickDialog("OK"));
         assertThat(form, containsString("Date *\n17/12/2026\n2 Activities planned for selected Date !!\nLunch:\n"));
         assertThat(form, containsString("\nMusic:\n"));
         host.click("Publish");
