@@ -88,6 +88,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Acti
     private TextToSpeech textToSpeech;
     private AppType appType;
     private PermissionsUtil permissionsUtil;
+    private final Handler ttsHandler = new Handler();
 
     /**
      * appType is fixed for the life of the activity. It decides the layout, which request code the
@@ -381,17 +382,16 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Acti
     @Override
     public void onBackPressed() {
         stopInProgressActivities();
-        // finish() does not return, so the visible fragment and back-stack checks below still run
-        // for this event.
-        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
-            finish();
-        }
         Fragment visibleFragment = getVisibleFragment();
         // A visible fragment implementing OnBackPressed takes over back handling completely, and
         // no pop happens.
         if (visibleFragment != null && visibleFragment instanceof OnBackPressed) {
             ((OnBackPressed) visibleFragment).onBackPressed();
             return;
+        }
+        // finish() does not return, so the back-stack checks below still run for this event.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
@@ -558,7 +558,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Acti
      * stops two resumes within the delay from creating two engines.
      */
     protected void initTextToSpeech() {
-        new Handler().postDelayed(new Runnable() {
+        ttsHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -587,6 +587,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Acti
     protected void onPause() {
         // stop, then shutdown, then clear the field, so speakText and safeStopSpeaking become
         // no-ops while paused.
+        ttsHandler.removeCallbacksAndMessages(null);
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
