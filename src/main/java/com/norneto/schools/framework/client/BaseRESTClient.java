@@ -18,6 +18,7 @@ import com.norneto.schools.transport.modal.SchoolBusDriver;
 
 import java.net.URLEncoder;
 import java.sql.Timestamp;
+import java.util.Locale;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
@@ -99,7 +100,7 @@ public abstract class BaseRESTClient implements Constants {
 	public StringEntity getStringEntity(String value) {
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		} catch (Exception e) {
 			// ignore
 		}
@@ -112,7 +113,7 @@ public abstract class BaseRESTClient implements Constants {
 	 */
 	public String formatSchoolCode(String schoolCode) {
 		if (schoolCode != null)
-			return schoolCode.trim().toLowerCase().replaceAll(" ", "");
+			return schoolCode.trim().toLowerCase(Locale.ROOT).replaceAll(" ", "");
 		return schoolCode;
 	}
 
