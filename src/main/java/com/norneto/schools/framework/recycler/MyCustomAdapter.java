@@ -292,7 +292,7 @@ public abstract class MyCustomAdapter<T extends Identity> extends RecyclerView.A
 	public void removeEnd(){
 		if (mDataset.size() > 0) {
 			mDataset.remove(mDataset.size() - 1);
-			notifyItemRemoved(mDataset.size()-1);
+			notifyItemRemoved(mDataset.size());
 		}
 		return;
 	}
