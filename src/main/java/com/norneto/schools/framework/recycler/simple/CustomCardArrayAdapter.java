@@ -62,6 +62,9 @@ public class CustomCardArrayAdapter extends CardArrayRecyclerViewAdapter {
 			}
 
 			if (distinctCards.size() > 0) {
+				if (originalCards != null) {
+					originalCards.addAll(distinctCards);
+				}
 				addAll(distinctCards);
 				notifyDataSetChanged();
 			}
@@ -74,6 +77,9 @@ public class CustomCardArrayAdapter extends CardArrayRecyclerViewAdapter {
 	public void addAndNotify(final List<Card> cards) {
 		if (cards == null || cards.size() <= 0) {
 			return;
+		}
+		if (originalCards != null) {
+			originalCards.addAll(cards);
 		}
 		addAll(cards);
 		notifyDataSetChanged();
