@@ -11,7 +11,6 @@ import android.media.ExifInterface;
 import com.norneto.schools.parent.utils.CommonUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -77,6 +76,10 @@ public class ImageCompression implements ImageCompressionUtil {
 			exception.printStackTrace();
 		}
 
+		if (bmp == null || scaledBitmap == null) {
+			return filePath;
+		}
+
 		float ratioX = newWidthSize / (float) options.outWidth;
 		float ratioY = newHeightSize / (float) options.outHeight;
 		float middleX = newWidthSize / 2.0f;
@@ -115,8 +118,12 @@ public class ImageCompression implements ImageCompressionUtil {
 		String compressedImageName = CommonUtil.getCompressedImageName(context);
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(compressedImageName);
-			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
-		} catch (FileNotFoundException e) {
+			try {
+				scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
