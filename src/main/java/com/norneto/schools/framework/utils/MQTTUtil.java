@@ -9,6 +9,7 @@ import com.norneto.schools.parent.modal.ParentNotification;
 import com.norneto.schools.parent.utils.GsonUtil;
 import com.norneto.schools.schooluser.modal.UserType;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -45,9 +46,10 @@ public class MQTTUtil {
 					MemoryPersistence persistence = new MemoryPersistence();
 
 					if (MQTT_BROKER_URL == null) MQTT_BROKER_URL = AppContext.getContext().getResources().getString(R.string.mqtt_broker_url);
-					mqttClient = new MqttClient(MQTT_BROKER_URL, clientId, persistence);
-					mqttClient.setCallback(new AndroidMqttCallback());
-					mqttClient.connect(connectOptions);
+					MqttClient client = new MqttClient(MQTT_BROKER_URL, clientId, persistence);
+					client.setCallback(new AndroidMqttCallback());
+					client.connect(connectOptions);
+					mqttClient = client;
 				}
 			}
 		}
@@ -69,7 +71,7 @@ public class MQTTUtil {
 		sb.append("/").append(deviceType);
 		sb.append("/").append(userType.name());
 		sb.append("/").append(userId);
-		return sb.toString().toLowerCase();
+		return sb.toString().toLowerCase(Locale.ROOT);
 	}
 
 	public static class MQTTConfig {
