@@ -22,8 +22,10 @@ import com.norneto.schools.parent.logging.Logger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Shared by all instances, and the constructor overwrites the CAMERA entry, so its text follows
@@ -59,6 +61,7 @@ public class PermissionsUtil{
 	private Activity activity;
 	private List<String> manifestPermissions;
 	private AppType appType;
+	private Set<String> requestedPermissions = new HashSet<String>();
 	
 	private String mandatoryRationaleMessage  = "<b>School Unique</b> requires the following mandatory permissions to proceed further!";
 	private String optionalRationaleMessage  = "<b>School Unique</b> requires the following permissions to proceed further!";
@@ -182,7 +185,7 @@ public class PermissionsUtil{
 	  }
 	  
 	  /**
-	   * Inner class, so it reads the enclosing instance's manifestPermissions.
+	   * Inner class, so it reads the enclosing instance's requestedPermissions.
 	   */
 	  protected class RationaleDialogClickListener implements DialogInterface.OnClickListener {
 		private List<String> permissionsNeeded;
@@ -211,21 +214,22 @@ public class PermissionsUtil{
 		}
 		
 		/**
-		 * Example with two manifest permissions: if both are missing and neither shows rationale,
-		 * they are requested again. If only one of the two shows rationale, the settings dialog
-		 * appears.
+		 * Example with two permissions: if each either shows rationale or has not been requested
+		 * yet by this instance, they are requested. If one was already requested and no longer
+		 * shows rationale, the settings dialog appears.
 		 */
 		public void checkAndRequestPermissions(DialogInterface dialog,int requestCode){
 			List<String> listPermissionsNeeded = new ArrayList<String>();
 			for(String manifestPermission:this.permissionsNeeded){
 				// This is false both before the first request and after the user chose not to be
 				// asked again.
-				if (ActivityCompat.shouldShowRequestPermissionRationale(activity,manifestPermission)){
+				if (ActivityCompat.shouldShowRequestPermissionRationale(activity,manifestPermission) || !requestedPermissions.contains(manifestPermission)){
 					listPermissionsNeeded.add(manifestPermission);
 				}
 			}
 			// Ask again on first request or while the system still shows rationale; otherwise the permission was permanently denied
-			if((listPermissionsNeeded.size()==0 && permissionsNeeded.size()==manifestPermissions.size()) || (listPermissionsNeeded.size()>0 && listPermissionsNeeded.size()==permissionsNeeded.size())) {
+			if(listPermissionsNeeded.size()==permissionsNeeded.size()) {
+				requestedPermissions.addAll(permissionsNeeded);
 				ActivityCompat.requestPermissions(activity,permissionsNeeded.toArray(new String[permissionsNeeded.size()]),requestCode);
 					return;
 			}else{
