@@ -282,7 +282,7 @@ public abstract class MyCustomAdapter<T extends Identity> extends RecyclerView.A
 
 	public void removeStart(){
 
-		if (mDataset.size() > 0) {
+		if (mDataset.size() > 0 && mDataset.get(0) == null) {
 			mDataset.remove(0);
 			notifyItemRemoved(0);
 		}
@@ -290,7 +290,7 @@ public abstract class MyCustomAdapter<T extends Identity> extends RecyclerView.A
 	}
 
 	public void removeEnd(){
-		if (mDataset.size() > 0) {
+		if (mDataset.size() > 0 && mDataset.get(mDataset.size() - 1) == null) {
 			mDataset.remove(mDataset.size() - 1);
 			notifyItemRemoved(mDataset.size());
 		}

@@ -96,7 +96,7 @@ public abstract class BaseChatMessagesMenuFragment extends MenuFragment {
                 boolean changed = false;
 
                 Map<Long, ChatMessage> currentIdMessageMap = new LinkedHashMap<Long, ChatMessage>();
-                for (ChatMessage message : this.getDataset()) {
+                for (ChatMessage message : nullSafeDataset) {
                     currentIdMessageMap.put(message.getId(), message);
                 }
 
@@ -113,6 +113,14 @@ public abstract class BaseChatMessagesMenuFragment extends MenuFragment {
                     }
                 }
 
+                List<ChatMessage> selectedMessages = new ArrayList<ChatMessage>();
+                for (Map.Entry<Integer, Boolean> entry : rowsSelected.entrySet()) {
+                    int position = entry.getKey();
+                    if (entry.getValue() && position < this.getDataset().size() && this.getDataset().get(position) != null) {
+                        selectedMessages.add(this.getDataset().get(position));
+                    }
+                }
+
                 this.getDataset().clear();
                 this.getDataset().addAll(nullSafeDataset);
                 this.getDataset().addAll(newMessages);
@@ -123,6 +131,14 @@ public abstract class BaseChatMessagesMenuFragment extends MenuFragment {
                         return o2.getCreatedAt().compareTo(o1.getCreatedAt());
                     }
                 });
+
+                rowsSelected.clear();
+                for (ChatMessage message : selectedMessages) {
+                    int position = this.getDataset().indexOf(message);
+                    if (position >= 0) {
+                        rowsSelected.put(position, true);
+                    }
+                }
 
                 if (this.getDataset().size() > 0) {
                     ChatMessage recentMessage = this.getDataset().get(0);
@@ -594,7 +610,7 @@ public abstract class BaseChatMessagesMenuFragment extends MenuFragment {
 
             // Add the result data to the list and refresh the adapter
             if (mAdapter.dedupAndSort(Arrays.asList(chatMessage))) {
-                mAdapter.notifyItemInserted(0);
+                mAdapter.notifyDataSetChanged();
                 recyclerView.smoothScrollToPosition(0);
             }
         }
