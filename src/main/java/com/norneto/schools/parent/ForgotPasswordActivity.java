@@ -341,7 +341,7 @@ public class ForgotPasswordActivity extends SimpleLoginActivity implements Const
 			// Stored first, then cleared if it has no key. A keyless response therefore leaves no
 			// context for the later stages.
 			AppContext.setOtpContext(otpContext);
-			if (StringUtil.hasNoText(otpContext.getOtpContextKey())) {
+			if (otpContext == null || StringUtil.hasNoText(otpContext.getOtpContextKey())) {
 				errorMessage = "Invalid School code or mobile number. Please contact School Admin !!";
 				AppContext.setOtpContext(null);
 			}
