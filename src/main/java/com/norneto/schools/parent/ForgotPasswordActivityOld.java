@@ -295,7 +295,7 @@ public class ForgotPasswordActivityOld extends SimpleLoginActivity implements Co
 			
 			@Override
 			public void onClick(View v) {
-				resetPasswordButton.setEnabled(false);
+				updatePasswordButton.setEnabled(false);
 				hideKeyboard();
 				
 				password = ViewUtil.getText(passwordWrapper.getEditText());
@@ -346,6 +346,7 @@ public class ForgotPasswordActivityOld extends SimpleLoginActivity implements Co
 					protected void onPostExecute(String result) {
 						if (result != null) {
 							showMessage(result, false);
+							enableButtonWithDelay(updatePasswordButton, result);
 						} else {
 							// Password updated successfully. Proceed to MainActivity.
 							enableButtonWithDelay(updatePasswordButton, "Password updated successfully !!", new ProgressCallback() {
@@ -556,7 +557,7 @@ public class ForgotPasswordActivityOld extends SimpleLoginActivity implements Co
 			// A reply without a context key is a rejection, so the stored context is cleared
 			// again.
 			AppContext.setOtpContext(otpContext);
-			if (StringUtil.hasNoText(otpContext.getOtpContextKey())) {
+			if (otpContext == null || StringUtil.hasNoText(otpContext.getOtpContextKey())) {
 				errorMessage = "Invalid School code or mobile number. Please contact School Admin !!";
 				AppContext.setOtpContext(null);
 			}
