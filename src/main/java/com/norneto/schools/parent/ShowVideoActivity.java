@@ -196,7 +196,9 @@ public class ShowVideoActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // display error in right format - start
-            view.loadData(NO_NETWORK_MSG + "<br/>" + error, "text/html", "utf-8");
+            if (request.isForMainFrame()) {
+                view.loadData(NO_NETWORK_MSG + "<br/>" + error, "text/html", "utf-8");
+            }
             // display error in right format - end
 
             super.onReceivedError(view, request, error);
@@ -205,7 +207,9 @@ public class ShowVideoActivity extends Activity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             // display error in right format - start
-            view.loadData(NO_NETWORK_MSG + "<br/>" + errorResponse, "text/html", "utf-8");
+            if (request.isForMainFrame()) {
+                view.loadData(NO_NETWORK_MSG + "<br/>" + errorResponse, "text/html", "utf-8");
+            }
             // display error in right format - end
 
             super.onReceivedHttpError(view, request, errorResponse);
