@@ -374,7 +374,7 @@ public class ParentRESTClient extends BaseRESTClient implements Constants {
         String studentString = gson.toJson(studentRestForm);
         StringEntity stringEntity = null;
         try {
-            stringEntity = new StringEntity(studentString);
+            stringEntity = new StringEntity(studentString, "UTF-8");
         } catch (Exception e) {
 
         }
@@ -810,7 +810,7 @@ public class ParentRESTClient extends BaseRESTClient implements Constants {
         String chatRoomRequestString = gson.toJson(chatRoomRequest);
         StringEntity stringEntity = null;
         try {
-            stringEntity = new StringEntity(chatRoomRequestString);
+            stringEntity = new StringEntity(chatRoomRequestString, "UTF-8");
         } catch (Exception e) {
 
         }
@@ -825,7 +825,7 @@ public class ParentRESTClient extends BaseRESTClient implements Constants {
         String chatMessageRequestString = gson.toJson(chatMessageRequest);
         StringEntity stringEntity = null;
         try {
-            stringEntity = new StringEntity(chatMessageRequestString);
+            stringEntity = new StringEntity(chatMessageRequestString, "UTF-8");
         } catch (Exception e) {
 
         }
@@ -940,7 +940,7 @@ public class ParentRESTClient extends BaseRESTClient implements Constants {
             StringEntity stringEntity = new StringEntity(logMessageString, "UTF-8");
 
             String postUrl = getAbsoluteUrl("/feedback.json",
-                    new QP("schoolId", AppContext.getSchool().getId()),
+                    new QP("schoolId", AppContext.getSchool() != null ? AppContext.getSchool().getId() : null),
                     new QP("parentId", parentId)
             );
             getAsyncHttpClient().post(null, postUrl, stringEntity, "application/octet-stream", responseHandler);
