@@ -592,7 +592,7 @@ public class AppContext implements Constants {
     public static boolean showPage(Class<? extends AbstractMenuHandler> clazz, int itemId, boolean forceReload) {
         Bundle arguments = new Bundle();
         arguments.putInt("ITEM_ID", itemId);
-        return showPage(clazz, arguments, true);
+        return showPage(clazz, arguments, forceReload);
     }
 
     /**
@@ -1496,8 +1496,10 @@ public class AppContext implements Constants {
             ParentProfile parentProfile = new ParentProfile(getParentToken(), dashboardResponse.getParent(), dashboardResponse.getChildren());
             PreferenceUtil.setCache(context, new CacheItem<>("parent_profile", parentProfile, now + MAX_AGE_LOGIN_RESPONSE));
         }
-        if (dashboardResponse.getSchool() != null)
+        if (dashboardResponse.getSchool() != null) {
+            dashboardResponse.getSchool().setVersionCode(getVersionCode());
             PreferenceUtil.setCache(context, new CacheItem<>("school", dashboardResponse.getSchool(), now + MAX_AGE_LOGIN_RESPONSE));
+        }
         if (dashboardResponse.getSchoolProfile() != null)
             PreferenceUtil.setCache(context, new CacheItem<>("school_profile", dashboardResponse.getSchoolProfile(), now + MAX_AGE_LOGIN_RESPONSE));
         // These year-scoped entries are rewritten on every dashboard, even when a list in the

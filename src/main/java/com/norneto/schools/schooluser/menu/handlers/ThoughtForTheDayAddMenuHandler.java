@@ -148,7 +148,7 @@ public class ThoughtForTheDayAddMenuHandler extends AbstractMenuHandler implemen
                 // A scheduled thought leads to the thoughts list page. An immediate one reloads
                 // page 20.
                 if (schedule.scheduleLater()) {
-                    AppContext.showPage(ThoughtsForTheDayMenuHandler.class, 812, false);
+                    AppContext.showPage(ThoughtsForTheDayMenuHandler.class, 812, true);
                 } else {
                     AppContext.getDynamicMenu().reloadPage(20, true);
                 }
