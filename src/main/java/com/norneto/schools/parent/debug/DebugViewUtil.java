@@ -1302,8 +1302,10 @@ public class DebugViewUtil implements Constants {
 						// A count of zero or less hides the whole badge panel instead of showing
 						// "0".
 						int unreadMessageCount=ChatRoomStates.getUnreadMessageCount(chatRoom.getId());
-						if(unreadMessageCount>0) 
+						if(unreadMessageCount>0) {
+							ViewUtil.showView(viewGroup, new int[] {R.id.unreadMsgCountPanel});
 							ViewUtil.setTextView(viewGroup,R.id.unreadMsgCount, String.valueOf(unreadMessageCount));
+						}
 						else
 							ViewUtil.hideView(viewGroup, R.id.unreadMsgCountPanel);
 						// Decoded once, on the first chat card bound, and then shared by every
@@ -2213,6 +2215,7 @@ public class DebugViewUtil implements Constants {
 				int padding = ViewUtil.dpToPx(AppContext.getMenuActivity(), 3);
 				
 				TableLayout table = (TableLayout) parent.findViewById(R.id.statusTable);
+				table.removeAllViews();
 				
 				TableRow header = new TableRow(menuFragment.getMenuActivity());
 				// Every row repeats the same padding, with the side padding four times the top and
