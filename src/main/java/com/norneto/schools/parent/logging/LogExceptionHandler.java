@@ -56,8 +56,8 @@ public class LogExceptionHandler implements UncaughtExceptionHandler, Constants 
 			Logger.debug("norneto.p.UCE", stacktrace);
 			Logger.info("norneto.p.UCE", "Sending debug trace to remote server");
 			LogMessage logMessage = new LogMessage(APP_VERSION, APP_PACKAGE, PHONE_MODEL, ANDROID_VERSION, stacktrace);
-			// A thread without a looper (a background thread) can only wait for the upload itself.
-			ParentRESTClient.getInstance().postUnhandledException(android.os.Looper.myLooper() != null, logMessage, new LogResponseHandler(t, e));
+			// The crashed thread's looper may no longer run callbacks, so wait for the upload itself.
+			ParentRESTClient.getInstance().postUnhandledException(false, logMessage, new LogResponseHandler(t, e));
 		} catch (Exception ee) {
 			ee.printStackTrace();
 		}
