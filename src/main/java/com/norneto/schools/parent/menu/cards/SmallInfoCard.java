@@ -420,6 +420,7 @@ public class SmallInfoCard extends Card implements Identity, Constants{
 		}
 
 		if(mTitle!=null){
+			mTitle.setVisibility(View.VISIBLE);
 			if(primaryTitle == null){
 				mTitle.setVisibility(View.GONE);
 			}else if(primaryTitle.indexOf("&#") > -1 || primaryTitle.indexOf("<strike>") > -1){
@@ -465,6 +466,8 @@ public class SmallInfoCard extends Card implements Identity, Constants{
 					mSecondaryTitle.setText(Html.fromHtml(secondaryTitle));
 				}
 			}
+		}else if(mSecondaryTitle!=null){
+			mSecondaryTitle.setText(null);
 		}
 
         if (mCardThumbnail != null){
