@@ -30,7 +30,7 @@ public abstract class SmallInfoGenericCard extends SmallInfoCard {
 
 	public SmallInfoGenericCard(Context context, int iconResource, String topTitle, String title, String subTitle, Object obj, OnInfoCardClickListener clickListener, OnInfoCardLongClickListener longListener) {
 		// Passing a null footer means the tertiary title is hidden.
-		this(context, iconResource, topTitle, title, null, subTitle, obj, clickListener, longListener);
+		this(context, iconResource, topTitle, title, subTitle, null, obj, clickListener, longListener);
 	}
 
 	public SmallInfoGenericCard(Context context, int iconResource, String topTitle, String title, String subTitle, String footer, Object obj, OnInfoCardClickListener clickListener, OnInfoCardLongClickListener longListener) {
@@ -47,8 +47,8 @@ public abstract class SmallInfoGenericCard extends SmallInfoCard {
 		// Runs after super so that subclasses see the base views already bound.
 		setupViews(parentView);
 
-		if (mSecondaryTitle != null && StringUtil.hasNoText(secondaryTitle)) {
-			mSecondaryTitle.setVisibility(View.GONE);
+		if (mSecondaryTitle != null) {
+			mSecondaryTitle.setVisibility(StringUtil.hasNoText(secondaryTitle) ? View.GONE : View.VISIBLE);
 		}
 
 		final TextView mTertiaryTitle = (TextView) parentView.findViewById(R.id.card_small_tertiary_title);
@@ -57,6 +57,7 @@ public abstract class SmallInfoGenericCard extends SmallInfoCard {
 			if (tertiaryTitle == null) {
 				mTertiaryTitle.setVisibility(View.GONE);
 			} else {
+				mTertiaryTitle.setVisibility(View.VISIBLE);
 				// Text is parsed as HTML only when it contains "<u>". Any other markup is shown as
 				// literal text.
 				if (tertiaryTitle.contains("<u>")) {
