@@ -297,7 +297,12 @@ public abstract class MenuFragment extends Fragment implements Constants, SmallI
             arguments.putBoolean(FRAGMENT_RELOAD, reload);
             fragment.setArguments(arguments);
             fragment.setReload(reload);
-            getFragmentManager().beginTransaction().replace(R.id.frame, fragment, getTag()).addToBackStack(null).commitAllowingStateLoss();
+            if (getFragmentManager().getBackStackEntryCount() > 0) {
+                getFragmentManager().popBackStack();
+                getFragmentManager().beginTransaction().replace(R.id.frame, fragment, getTag()).addToBackStack(null).commitAllowingStateLoss();
+            } else {
+                getFragmentManager().beginTransaction().replace(R.id.frame, fragment, getTag()).commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
