@@ -131,6 +131,10 @@ public abstract class AbstractMenuHandler implements MenuHandler {
             fragmentTransaction.commit();
             fragmentManager.executePendingTransactions();
         } catch (IllegalStateException e) {
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+            fragmentTransaction.replace(R.id.frame, fragment, TAG_FRAGMENT);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commitAllowingStateLoss();
             fragmentManager.executePendingTransactions();
         }
