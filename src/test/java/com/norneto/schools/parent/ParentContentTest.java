@@ -104,7 +104,7 @@ public class ParentContentTest extends AppTestBase {
 
         Activity screen = host.click("Screen Time and Sleep");
         WebView webView = screen.findViewById(R.id.webView1);
-        assertThat(shadowOf(webView).getLastLoadData().data, containsString("children of 6-12 years need 9 to 12 hours of sleep"));
+        assertThat(shadowOf(webView).getLastLoadDataWithBaseURL().data, containsString("children of 6-12 years need 9 to 12 hours of sleep"));
     }
 
     @Test

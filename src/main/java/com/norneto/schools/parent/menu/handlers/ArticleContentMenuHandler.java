@@ -61,7 +61,7 @@ public class ArticleContentMenuHandler extends AbstractMenuHandler implements Me
         public void onSuccess(int statusCode, Header[] headers, String rawResponse, SimpleResponse parsedResponse) {
             if (parsedResponse != null && parsedResponse.isSuccess()) {
                 // The article body arrives as HTML in the message field.
-                webView.loadData(parsedResponse.getMessage(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, parsedResponse.getMessage(), "text/html", "UTF-8", null);
             } else {
                 // Errors are rendered inside the page instead of a popup. A server-supplied error
                 // is preferred over the default text.
