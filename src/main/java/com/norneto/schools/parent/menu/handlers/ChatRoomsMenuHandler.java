@@ -47,7 +47,7 @@ public class ChatRoomsMenuHandler extends AbstractMenuHandler implements MenuHan
 
 		/**
 		 * Rows stay in this list for the fragment's lifetime, and onCreateView appends the
-		 * subjects each time it runs.
+		 * subjects only while the list is empty.
 		 */
 		final List<SimpleModel> myDataset = new ArrayList<SimpleModel>();
 
@@ -68,6 +68,7 @@ public class ChatRoomsMenuHandler extends AbstractMenuHandler implements MenuHan
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_home_recycler, container, false);
 
+			if (myDataset.isEmpty())
 			for (String strSub : subjects) {
 				// Title and both descriptions all show the subject text, and every row uses the
 				// same chat drawable.
