@@ -403,7 +403,7 @@ public class DailyDiaryAttachmentsMenuHandler extends AbstractMenuHandler implem
                     }
                 });
             } catch (Exception e) {
-                this.uploadErrorMessage = e.getMessage();
+                this.uploadErrorMessage = (e.getMessage() != null) ? e.getMessage() : "Unable to process Image";
                 e.printStackTrace();
             }
             return this.uploadErrorMessage;
