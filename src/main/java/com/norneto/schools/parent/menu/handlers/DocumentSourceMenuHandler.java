@@ -146,7 +146,7 @@ public class DocumentSourceMenuHandler extends AbstractMenuHandler implements Me
                     }
                 });
             } catch (Exception e) {
-                this.uploadErrorMessage = e.getMessage();
+                this.uploadErrorMessage = e.getMessage() != null ? e.getMessage() : "Unable to Upload Image";
                 e.printStackTrace();
             }
             return this.uploadErrorMessage;
