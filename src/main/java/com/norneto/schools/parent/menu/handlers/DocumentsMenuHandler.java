@@ -153,7 +153,7 @@ public class DocumentsMenuHandler extends AbstractMenuHandler implements MenuHan
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schoolDocument.getUrl()));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         view.getContext().startActivity(intent);
                     } catch (Exception e) {
                         AppContext.shortTermPopup("Unable to redirect to " + schoolDocument.getUrl());
