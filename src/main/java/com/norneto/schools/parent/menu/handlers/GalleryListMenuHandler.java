@@ -31,6 +31,13 @@ import org.apache.http.Header;
  */
 public class GalleryListMenuHandler extends AbstractMenuHandler implements MenuHandler {
 
+    private static Long galleryListChildId;
+
+    private static boolean isCachedForSelectedChild() {
+        Long childId = AppContext.getSelectedChild().getId();
+        return childId.equals(galleryListChildId);
+    }
+
     public GalleryListMenuHandler(Context context, FragmentManager fragmentManager) {
         super(context, fragmentManager);
     }
@@ -48,16 +55,18 @@ public class GalleryListMenuHandler extends AbstractMenuHandler implements MenuH
             View view = inflater.inflate(R.layout.fragment_home, container, false);
             CacheItem<GalleryListResponse> galleryListResponseCacheItem = AppContext.getGalleryListCache();
             // In debug mode the cache is drawn whatever its state; in production only valid cached
-            // data is shown.
-            if (AppContext.isDebugMode() || galleryListResponseCacheItem.hasValidData()) {
+            // data of the selected child is shown.
+            if (AppContext.isDebugMode() || (galleryListResponseCacheItem.hasValidData() && isCachedForSelectedChild())) {
                 DebugViewUtil.showParentGalleries(this, view, galleryListResponseCacheItem.getActualData().getGalleries(), new GalleryClickListener());
             }
             // The network refresh happens only in production mode, and only when isExpired(reload)
-            // says so.
-            if (AppContext.isProductionMode() && galleryListResponseCacheItem.isExpired(reload)) {
+            // says so or the cache belongs to another child.
+            if (AppContext.isProductionMode() && (galleryListResponseCacheItem.isExpired(reload) || !isCachedForSelectedChild())) {
                 // Invoke REST Call to get the Image Galleries for the selected Child
                 Long childId = AppContext.getSelectedChild().getId();
-                ParentRESTClient.getInstance().getImageGalleries(childId, new GalleryListResponseHandler(this, view));
+                GalleryListResponseHandler handler = new GalleryListResponseHandler(this, view);
+                handler.childId = childId;
+                ParentRESTClient.getInstance().getImageGalleries(childId, handler);
             }
             return ViewUtil.bindFABMenu(view);
         }
@@ -93,6 +102,8 @@ public class GalleryListMenuHandler extends AbstractMenuHandler implements MenuH
 
         private String defaultError = "Unable to get Galleries. Check Network and try again !!";
 
+        private Long childId;
+
         private GalleryListResponseHandler(MenuFragment fragment, View view) {
             super(GalleryListResponse.class, fragment, view);
         }
@@ -102,6 +113,7 @@ public class GalleryListMenuHandler extends AbstractMenuHandler implements MenuH
             if (galleryListResponse != null && galleryListResponse.isSuccess()) {
                 // This cache is not keyed by child, unlike the documents and holidays caches.
                 AppContext.setGalleryListCache(galleryListResponse);
+                galleryListChildId = childId;
                 DebugViewUtil.showParentGalleries(fragment, view, galleryListResponse.getGalleries(), new GalleryClickListener());
             } else {
                 showError(galleryListResponse, defaultError);
