@@ -82,9 +82,12 @@ public class ProfileDynaMenuHandler extends AbstractMenuHandler implements MenuH
                 }
             } else {
                 AppContext.setChildProfileCache(studentId, response);
-                // Draws with the child selected when the response arrives, not a child captured
-                // together with studentId.
-                DebugViewUtil.showStudentProfile(fragment, view, AppContext.getSelectedChild(), response);
+                // Draws only when the child selected at the time the response arrives is the one
+                // studentId refers to.
+                Child selectedChild = AppContext.getSelectedChild();
+                if (selectedChild != null && studentId.equals(selectedChild.getId())) {
+                    DebugViewUtil.showStudentProfile(fragment, view, selectedChild, response);
+                }
             }
         }
 
