@@ -395,6 +395,10 @@ public class ProfileEditMenuHandler extends AbstractMenuHandler implements MenuH
           // only in that handler's onSuccess. Edited fields are written over it, so any field this
           // screen does not set goes back as the server sent it.
           StudentRestForm studentRestForm = studentDetailsResponseHandler.getStudentRestForm();
+          if (studentRestForm == null) {
+            AppContext.longTermPopup("Unable to load Child Profile. Check Network and try again !!");
+            return;
+          }
           studentRestForm.setStudentFirstName(studentFirstNameValue);
           studentRestForm.setStudentLastName(studentLastNameValue);
           studentRestForm.setGender(Gender.parse(gender.getText().toString()));
