@@ -84,7 +84,11 @@ public class StudentFeeStructuresMenuHandler extends AbstractMenuHandler impleme
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, SchoolFeeStructuresResponse response) {
-            // Any reply reaching onSuccess replaces the cached list before it is drawn.
+            // A reply without structures falls back to the cache instead of replacing it.
+            if (response == null || response.getSchoolFeeStructures() == null) {
+                onFailure(statusCode, headers, null, responseString, response);
+                return;
+            }
             AppContext.setSchoolFeeStructuresResponseCache(response);
             DebugViewUtil.showStudentFeeStructuresCards(fragment, view, response.getSchoolFeeStructures());
         }
