@@ -158,6 +158,10 @@ public class SurveyDetailsMenuHandler extends AbstractMenuHandler implements Men
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String rawResponse, SimpleResponse serviceResponse) {
+            if (serviceResponse == null || !serviceResponse.isSuccess()) {
+                onFailure(statusCode, headers, null, rawResponse, serviceResponse);
+                return;
+            }
             AppContext.shortTermPopup("Survey submitted successfully !!");
             DynamicMenu dynamicMenu = AppContext.getDynamicMenu();
             MenuHandler surveysMenuHandler = new SurveysMenuHandler(dynamicMenu.getContext(), dynamicMenu.getFragmentManager());
