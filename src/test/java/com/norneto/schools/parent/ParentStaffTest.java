@@ -40,7 +40,7 @@ public class ParentStaffTest extends AppTestBase {
         host.click("Mathematics");
         assertThat(screen(), containsString("Numbers up to 100\nChapter Completed on 01/08/2024\nAddition and Subtraction\nChapter In Progress"));
         host.click("Addition and Subtraction");
-        assertThat(shadowOf((WebView) host.current().findViewById(R.id.webView1)).getLastLoadData().data,
+        assertThat(shadowOf((WebView) host.current().findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data,
                 containsString("Adding and taking away within 50"));
 
         host.clickMenu("Marks & Grades");

@@ -72,7 +72,7 @@ public class SyllabusChapterMenuHandler extends AbstractMenuHandler implements M
 
                 // The reply's message field carries the HTML body itself, which is rendered
                 // directly.
-                webView.loadData(serviceResponse.getMessage(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, serviceResponse.getMessage(), "text/html", "UTF-8", null);
 
             } else { // Ideally this wont happen ..
 
