@@ -77,6 +77,7 @@ public class TrainingsMenuHandler extends AbstractMenuHandler implements MenuHan
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, SchoolVideosResponse responseData) {
+			AppContext.longTermPopup("Unable to get Training Videos. Check Network and try again !!");
 		}
 	}
 }
