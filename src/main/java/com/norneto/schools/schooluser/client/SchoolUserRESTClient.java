@@ -569,7 +569,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -989,7 +989,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -1214,7 +1214,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -1232,7 +1232,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -1261,7 +1261,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -1278,7 +1278,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -1296,7 +1296,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -1312,7 +1312,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -2000,7 +2000,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
@@ -2016,7 +2016,7 @@ public class SchoolUserRESTClient extends BaseRESTClient implements Constants
 		StringEntity entity = null;
 		try
 		{
-			entity = new StringEntity(value);
+			entity = new StringEntity(value, "UTF-8");
 		}
 		catch (Exception e)
 		{
