@@ -517,7 +517,9 @@ public class MenuBuilder implements Constants {
         if (schoolUser.getUserType().isSchoolUser()) {
             items.add(new GridMenuItem("Subjects", R.drawable.subjects_96, 15));
 
-            items.add(new GridMenuItem("Teachers", R.drawable.reading_64, 5));
+            if (school.isShowTeachers()) {
+                items.add(new GridMenuItem("Teachers", R.drawable.reading_64, 5));
+            }
 
             if (school.isShowStaff()) {
                 items.add(new GridMenuItem("Staff", R.drawable.manage_user, 17));
