@@ -101,6 +101,10 @@ public class ArchivedStudentsMenuHandler extends AbstractMenuHandler implements 
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String serverSideErrorTrace, StudentListResponse response) {
+			if (response == null) {
+				DebugViewUtil.showArchivedStudents(fragment, view, Collections.<Child>emptyList(), fragment, fragment);
+				return;
+			}
 			DebugViewUtil.showArchivedStudents(fragment, view, response.getChildren(), fragment, fragment);
 		}
 
