@@ -171,7 +171,7 @@ public class SchoolUserContentTest extends AppTestBase {
         assertThat(AppHost.screenText(host.clickMenu("Articles")), containsString("Healthy Tiffin Ideas"));
         Activity screen = host.click("Healthy Tiffin Ideas");
         WebView webView = screen.findViewById(R.id.webView1);
-        assertThat(shadowOf(webView).getLastLoadData().data, containsString("Pack fruit, a whole-grain roti roll and curd."));
+        assertThat(shadowOf(webView).getLastLoadDataWithBaseURL().data, containsString("Pack fruit, a whole-grain roti roll and curd."));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ArticleContentMenuHandler extends AbstractMenuHandler implements Me
 		public void onSuccess(int statusCode, Header[] headers, String serverSideErrorTrace, SimpleResponse response) {
 			if ((response != null) && (response.isSuccess())) {
 				// On success the message field carries the article's HTML.
-				webView.loadData(response.getMessage(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, response.getMessage(), "text/html", "UTF-8", null);
 			} else {
 				// The server's error text is preferred when present. A null response, or one
 				// without an error, falls back to the default text.
