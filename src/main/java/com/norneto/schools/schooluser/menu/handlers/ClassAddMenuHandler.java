@@ -101,6 +101,8 @@ public class ClassAddMenuHandler extends AbstractMenuHandler implements MenuHand
                 // Success and failure both reload the same page. Only the success path passes
                 // true.
                 AppContext.getDynamicMenu().reloadPage(22, true);
+            } else {
+                showError(simpleResponse, "Unable to save Class !!");
             }
         }
 
