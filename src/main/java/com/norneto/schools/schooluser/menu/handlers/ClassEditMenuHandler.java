@@ -56,6 +56,8 @@ public class ClassEditMenuHandler extends AbstractMenuHandler implements MenuHan
                 AppContext.expireSchoolStatsCache();
                 AppContext.longTermPopup(response.getMessage());
                 AppContext.getDynamicMenu().reloadPage(22,true);
+            } else {
+                showError(response, "Unable to update Class !!");
             }
         }
 
