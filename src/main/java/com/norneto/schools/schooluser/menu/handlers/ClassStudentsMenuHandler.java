@@ -239,8 +239,11 @@ public class ClassStudentsMenuHandler extends AbstractMenuHandler implements Men
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable t, String response, ClassAttendanceResponse classAttendanceResponse) {
-            // Failure only logs. Any attendance response stored earlier is left in AppContext.
+            // Failure tells the user and returns to the class list, so the attendance response
+            // stored earlier in AppContext is not shown or submitted from this page.
             System.out.println("classAttendanceResponse=" + classAttendanceResponse);
+            AppContext.longTermPopup("Unable to Load Attendance. Try again later !!");
+            AppContext.showPage(TeacherClassesMenuHandler.class);
         }
     }
 
