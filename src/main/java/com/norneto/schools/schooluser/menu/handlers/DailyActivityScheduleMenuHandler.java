@@ -258,7 +258,7 @@ public class DailyActivityScheduleMenuHandler extends AbstractMenuHandler implem
 				ViewUtil.showLayout(view, R.id.emptyTabLayout);
 				ViewUtil.setHtmlView(view, R.id.pageTitle, "No Daily Activity Schedule set !!");
 			} else {
-				if (dailyActivityResponse.getDailyActivities().isEmpty()) {
+				if (dailyActivityResponse == null || dailyActivityResponse.getDailyActivities().isEmpty()) {
 					ViewUtil.showLayout(view, R.id.emptyTabLayout);
 					ViewUtil.setHtmlView(view, R.id.pageTitle, "No Master Activities found !!");
 				} else {
