@@ -224,6 +224,8 @@ public class DailyDiaryStudentsMenuHandler extends AbstractMenuHandler implement
             if (response != null && response.isSuccess()) {
                 AppContext.longTermPopup(response.getMessage());
                 AppContext.showPage(DailyDiaryListMenuHandler.class, true);
+            } else {
+                showError(response, "Unable to Submit Daily Diary. Try again later !!");
             }
         }
 
