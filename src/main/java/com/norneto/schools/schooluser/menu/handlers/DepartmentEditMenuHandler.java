@@ -103,6 +103,8 @@ public class DepartmentEditMenuHandler extends AbstractMenuHandler implements Me
                 AppContext.expireSchoolStatsCache();
                 AppContext.longTermPopup(response.getMessage());
                 AppContext.showPage(DepartmentsMenuHandler.class, true);
+            } else {
+                showError(response, "Unable to update Department !!");
             }
         }
 
