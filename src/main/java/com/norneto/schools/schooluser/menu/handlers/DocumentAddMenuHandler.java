@@ -358,6 +358,10 @@ public class DocumentAddMenuHandler extends AbstractMenuHandler implements MenuH
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    docFile = null;
+                    setError(document, "Select a valid Document!");
+                    document.setText("Select a Document to Publish");
+                    docName.setText("");
                 }
             }
             hideKeyboard();
@@ -397,7 +401,7 @@ public class DocumentAddMenuHandler extends AbstractMenuHandler implements MenuH
                             }
                         });
                     } catch (Exception e) {
-                        uploadErrorMessage = e.getMessage();
+                        uploadErrorMessage = e.getMessage() != null ? e.getMessage() : "Unable to Upload Document";
                         e.printStackTrace();
                     }
                     return uploadErrorMessage;
