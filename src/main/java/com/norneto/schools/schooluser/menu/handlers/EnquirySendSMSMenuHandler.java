@@ -128,15 +128,20 @@ public class EnquirySendSMSMenuHandler extends AbstractMenuHandler implements Me
          // EnquiryStatus. The enquiries cache must already hold data, because its content is cast
          // without a check.
          List      enquiriesToSMS  = "Today's Follow up".equals(menuAction) ? ((EnquiriesResponse) enquiriesCache.getActualData()).getEnquiriesToday() : ((EnquiriesResponse) enquiriesCache.getActualData()).getEnquiries(EnquiryStatus.parse(menuAction));
-         // Keyed by student name, so two enquiries with the same name collapse into one entry, and
-         // the later enquiry's id wins. The picker shows the names in HashMap order, not list
+         // Keyed by student name; a repeated name gets the enquiry id appended so each enquiry
+         // keeps its own entry. The picker shows the names in HashMap order, not list
          // order.
          Map       studentsBySMS   = new HashMap();
          Iterator  iterator        = enquiriesToSMS.iterator();
          while (iterator.hasNext())
          {
             EnquiryRestForm enquiryForm = (EnquiryRestForm) iterator.next();
-            studentsBySMS.put(enquiryForm.getStudentName(), enquiryForm.getId());
+            String studentName = enquiryForm.getStudentName();
+            if (studentsBySMS.containsKey(studentName))
+            {
+               studentName = studentName + " (" + enquiryForm.getId() + ")";
+            }
+            studentsBySMS.put(studentName, enquiryForm.getId());
          }
 
          studentEle = view.findViewById(R.id.student);
