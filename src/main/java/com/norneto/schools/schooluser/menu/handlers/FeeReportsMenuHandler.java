@@ -72,10 +72,11 @@ public class FeeReportsMenuHandler extends AbstractMenuHandler implements MenuHa
       @Override
       public void onClick(Card card, View itemView, Object object)
       {
-         // The popup does not end the click, so the steps below still run offline.
+         // The popup ends the click, so the steps below do not run offline.
          if (AppContext.hasNoInternetConnection())
          {
             AppContext.shortTermPopup("Need Internet connection to proceed!");
+            return;
          }
 
          // Null items and items that are not SimpleReport are ignored.
