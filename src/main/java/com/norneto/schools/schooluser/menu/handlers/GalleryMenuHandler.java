@@ -225,7 +225,9 @@ public class GalleryMenuHandler extends AbstractMenuHandler implements MenuHandl
 
                         // Back is consumed so the activity does not handle it as well.
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            AppContext.showPage(98);
+                            if (event.getAction() == KeyEvent.ACTION_UP) {
+                                AppContext.showPage(98);
+                            }
                             consumed = true;
                         }
                         return consumed;
@@ -272,7 +274,9 @@ public class GalleryMenuHandler extends AbstractMenuHandler implements MenuHandl
                     boolean consumed = false;
 
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        goBack();
+                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                            goBack();
+                        }
                         consumed = true;
                     }
                     return consumed;
@@ -575,6 +579,7 @@ public class GalleryMenuHandler extends AbstractMenuHandler implements MenuHandl
          */
         public String uploadImage(Uri imageUri) {
 
+            uploadErrorMessage = null;
             try {
                 Bitmap bitmap = CommonUtil.getBitmapFromUri(getMenuActivity().getContentResolver(), imageUri);
                 File compressedImage = ImageCompressor.compressImage(getMenuActivity(), bitmap);
@@ -610,7 +615,7 @@ public class GalleryMenuHandler extends AbstractMenuHandler implements MenuHandl
                         });
 
             } catch (Exception ex) {
-                uploadErrorMessage = ex.getMessage();
+                uploadErrorMessage = ex.getMessage() != null ? ex.getMessage() : "Unable to Upload Image";
                 ex.printStackTrace();
             }
             return uploadErrorMessage;
