@@ -53,7 +53,9 @@ public class HomeMenuHandler extends AbstractMenuHandler implements MenuHandler 
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String stringResponse, SimpleStudentListResponse response) {
-            AppContext.setStudentsCache(response);
+            if (response != null && response.isSuccess()) {
+                AppContext.setStudentsCache(response);
+            }
         }
     }
 
