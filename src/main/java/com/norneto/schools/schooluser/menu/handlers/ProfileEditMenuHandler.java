@@ -81,7 +81,7 @@ public class ProfileEditMenuHandler extends AbstractMenuHandler implements MenuH
 			}
 		}
 
-		public void onFailure(int i, Header[] headers, Throwable throwable, String s, SchoolUsersResponse schoolUsersResponse) {
+		public void onFailure(int i, Header[] headers, Throwable throwable, String s, SimpleResponse schoolUsersResponse) {
 			AppContext.longTermPopup(defaultError);
 			// On failure the user returns to the profile page and the cached profile is left
 			// unchanged.
@@ -110,7 +110,7 @@ public class ProfileEditMenuHandler extends AbstractMenuHandler implements MenuH
 			// Gender on submit.
 			setupSingleChoiceDialog(gender, "Select Gender", genericUser.getGender().toString(), Gender.asArray());
 			//Load all details
-			String[] names = genericUser.getName().split(" ");
+			String[] names = genericUser.getName().split(" ", 2);
 			firstName.setText(names[0]);
 			lastName.setText(names.length > 1 ? names[1] : "");
 			email.setText(genericUser.getEmail());
