@@ -65,7 +65,7 @@ public class ReportsMenuHandler extends AbstractMenuHandler implements MenuHandl
         public void onClick(Card card, View view, Object id) {
             if (AppContext.hasNoInternetConnection()) {
                 AppContext.shortTermPopup("Need Internet connection to proceed!");
-
+                return;
             }
             // Only cards whose id is a SimpleReport open a page. instanceof is false for null, so
             // any other id is ignored.
