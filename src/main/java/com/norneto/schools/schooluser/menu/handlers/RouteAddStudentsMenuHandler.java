@@ -168,6 +168,7 @@ public class RouteAddStudentsMenuHandler extends AbstractMenuHandler implements 
         public void onSuccess(int i, Header[] headers, String s, SimpleResponse response) {
             // An unsuccessful reply leaves the user on the form.
             if(response == null || ! response.isSuccess()){
+                showError(response, "Unable to Add Student to the Route. Please try again later !!");
                 return;
             }
             AppContext.longTermPopup(response.getMessage());
