@@ -67,7 +67,7 @@ public class StaffEditMenuHandler extends AbstractMenuHandler implements MenuHan
             staffEmail.setAdapter(new CustomFilterAdapter(getMenuActivity(), android.R.layout.simple_list_item_1, COMMON_EMAIL_DOMAINS));
 
             final EditText staffRole = (EditText) view.findViewById(R.id.staffRole);
-            setupSingleChoiceDialog(staffRole, "Select Staff Role", StaffRole.SCHOOL_DIRECTOR.toString(), StaffRole.asArray());
+            setupSingleChoiceDialog(staffRole, "Select Staff Role", schoolUser.getStaffRole().toString(), StaffRole.asArray());
 
             final EditText gender = (EditText) view.findViewById(R.id.gender);
             // The gender dialog starts at the staff member's stored gender.
