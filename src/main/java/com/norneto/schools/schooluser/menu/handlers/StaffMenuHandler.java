@@ -111,12 +111,16 @@ public class StaffMenuHandler extends AbstractMenuHandler implements MenuHandler
         public void onSuccess(int statusCode, Header[] headers, String response, SchoolUsersResponse schoolUsersResponse) {
             // Caching comes first, so the next StaffFragment can render from the cache without
             // another request.
+            if (schoolUsersResponse == null) {
+                return;
+            }
             AppContext.setStaffCache(schoolUsersResponse);
             DebugViewUtil.showSchoolUsers(fragment, view, schoolUsersResponse.getSchoolUsers(), fragment, fragment);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable error, String response, SchoolUsersResponse schoolUsersResponse) {
+            AppContext.longTermPopup("Unable to get Staff. Check Network and try again !!");
         }
     }
 
