@@ -316,6 +316,11 @@ public class StudentAddMenuHandler extends AbstractMenuHandler implements MenuHa
 						return;
 					} 
 					clearError(studentLastName);
+					if(StringUtil.hasNoText(dateOfBirth.getText().toString())) {
+						setError(dateOfBirth, "Date of birth is required!");
+						return;
+					}
+					clearError(dateOfBirth);
 					// The class name is looked up before the emptiness check so that both checks
 					// below share one lookup. An empty name gets "required", and a name that
 					// matches no class of this profile gets "Valid Class".
