@@ -113,11 +113,12 @@ public class StudentEditMenuHandler extends AbstractMenuHandler implements MenuH
         }
 
         /**
-         * Nothing is shown or stored on failure, so getStudentRestForm keeps returning null and
-         * otherProgramsSelect stays unset.
+         * A message is shown on failure but nothing is stored, so getStudentRestForm keeps
+         * returning null and otherProgramsSelect stays unset.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, StudentRestForm studentRestForm) {
+            AppContext.longTermPopup("Unable to load Student details. Check Network and try again !!");
         }
 
         @Override
@@ -587,6 +588,10 @@ public class StudentEditMenuHandler extends AbstractMenuHandler implements MenuH
                     // The loaded form is changed in place and sent back, so fields this screen
                     // never sets, such as the student id, go back to the server unchanged.
                     StudentRestForm studentRestForm = studentDetailsResponseHandler.getStudentRestForm();
+                    if (studentRestForm == null) {
+                        AppContext.longTermPopup("Student details are not loaded yet. Please try again !!");
+                        return;
+                    }
                     // STUDENT Section
                     studentRestForm.setAdmissionNumber(admissionNumber.getText().toString());
                     studentRestForm.setStudentFirstName(firstNameText);
