@@ -177,7 +177,7 @@ public class StudentPreAddSiblingMenuHandler extends AbstractMenuHandler impleme
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
 					if (!hasFocus) {
-						adapter.clear();
+						studentName.dismissDropDown();
 					}
 				}
 			});
