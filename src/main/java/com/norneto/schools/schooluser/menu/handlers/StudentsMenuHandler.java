@@ -307,7 +307,7 @@ public class StudentsMenuHandler extends AbstractMenuHandler implements MenuHand
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseBody, SimpleStudentListResponse simpleStudentListResponse) {
-
+			AppContext.longTermPopup("Unable to load Students !!");
 		}
 	}
 }
