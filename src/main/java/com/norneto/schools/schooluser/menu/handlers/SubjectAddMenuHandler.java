@@ -97,8 +97,7 @@ public class SubjectAddMenuHandler extends AbstractMenuHandler implements MenuHa
          mandatoryField(view.findViewById(R.id.subjectLabel));
          final TextView departmentLabel = mandatoryField(view.findViewById(R.id.departmentLabel));
          final EditText departmentName = (EditText) view.findViewById(R.id.departmentName);
-         // The new-department fields stay hidden until the sentinel is chosen in the department
-         // dialog.
+         // The new-department fields stay hidden until the sentinel is the selected department.
          departmentLabel.setVisibility(View.GONE);
          departmentName.setVisibility(View.GONE);
 
@@ -123,6 +122,10 @@ public class SubjectAddMenuHandler extends AbstractMenuHandler implements MenuHa
             departmentArr[i] = departments.get(i).getName();
          }
          departmentArr[i] = NEW_DEPARTMENT;
+         if (departments.isEmpty()) {
+            departmentLabel.setVisibility(View.VISIBLE);
+            departmentName.setVisibility(View.VISIBLE);
+         }
          final EditText department = (EditText) view.findViewById(R.id.department);
          setupSingleChoiceDialog(department, "Select Department", departmentArr[0], departmentArr, new DialogAction() {
             @Override
