@@ -234,7 +234,7 @@ public class SchoolUserStaffTest extends AppTestBase {
         host.click("English");
         assertThat(screen(), containsString("The Alphabet\nChapter Completed on 18/07/2024\nThree-letter Words\nChapter Pending"));
         host.click("The Alphabet");
-        assertThat(shadowOf((android.webkit.WebView) host.current().findViewById(R.id.webView1)).getLastLoadData().data,
+        assertThat(shadowOf((android.webkit.WebView) host.current().findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data,
                 containsString("Capital and small letters"));
     }
 

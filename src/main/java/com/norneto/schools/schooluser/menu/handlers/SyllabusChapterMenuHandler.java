@@ -64,12 +64,12 @@ public class SyllabusChapterMenuHandler extends AbstractMenuHandler implements M
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String rawResponse, SimpleResponse response) {
 			if (response != null && response.isSuccess())
-				webView.loadData(response.getMessage(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, response.getMessage(), "text/html", "UTF-8", null);
 			else {
 				// For a null or unsuccessful response, the server's error text is shown if
 				// present, otherwise defaultError. Either way the web view gets content.
 				String message = ((response != null && response.hasError() ? response.getError() : defaultError));
-				webView.loadData(message, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
 			}
 		}
 
