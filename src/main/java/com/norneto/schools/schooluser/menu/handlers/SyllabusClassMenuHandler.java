@@ -70,7 +70,7 @@ public class SyllabusClassMenuHandler extends AbstractMenuHandler implements Men
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse,
 							  SubjectsResponse errorResponse) {
-
+			AppContext.longTermPopup("Could not load Syllabus!");
 		}
 	}
 
