@@ -72,7 +72,7 @@ public class SyllabusSubjectMenuHandler extends AbstractMenuHandler implements M
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse,
 									 SyllabusResponse errorResponse) {
-
+			AppContext.longTermPopup("Unable to load Syllabus. Please try again!");
 		}
 	}
 
