@@ -199,7 +199,7 @@ public class TeachersMenuHandler extends AbstractMenuHandler implements MenuHand
 
         @Override
         public void onFailure(int i, Header[] headers, Throwable throwable, String s, TeachersResponse studentResponse) {
-
+            AppContext.longTermPopup("Unable to get Teachers. Check Network and try again !!");
         }
     }
 
