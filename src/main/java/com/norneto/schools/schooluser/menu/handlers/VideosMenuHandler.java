@@ -67,7 +67,7 @@ public class VideosMenuHandler extends AbstractMenuHandler implements MenuHandle
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, SchoolVideosResponse errorResponse) {
-
+            AppContext.longTermPopup("Unable to load Videos !!");
         }
     }
 
