@@ -25,8 +25,8 @@ import org.apache.http.Header;
 
 /**
  * Handles the classes reply for the chosen school year and also drives the year and class fields.
- * The same instance is passed to getClassesByYear, so replies are cached under whatever
- * schoolYearId the field holds when they arrive.
+ * Each classes request gets its own handler, so replies are cached under the schoolYearId
+ * they were requested for.
  */
 public class GetClassesResponseHandler
 		extends
@@ -76,6 +76,9 @@ public class GetClassesResponseHandler
 																															view) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseBody, SchoolYearsResponse schoolYearsResponse){
+					if (schoolYearsResponse == null) {
+						return;
+					}
 					AppContext.setSchoolYearsCache(schoolYearsResponse);
 					setSchoolYears(schoolYearsResponse, schoolYearId, registeredClassId);
 				}
@@ -144,7 +147,26 @@ public class GetClassesResponseHandler
 				response = classesCache.getActualData();
 				setClasses(response);
 			} else {
-				SchoolUserRESTClient.getInstance().getClassesByYear(schoolYearId, this);
+				final Long requestedYearId = schoolYearId;
+				SchoolUserRESTClient.getInstance().getClassesByYear(schoolYearId, new ProgressAwareResponseHandler<ClassesResponse>(
+																														ClassesResponse.class,
+																														fragment,
+																														view) {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseBody, ClassesResponse classesResponse) {
+						AppContext.setSchoolYearClassesCache(requestedYearId, classesResponse);
+						if (requestedYearId.equals(GetClassesResponseHandler.this.schoolYearId)) {
+							GetClassesResponseHandler.this.setClasses(classesResponse);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String errorResponse,
+							ClassesResponse response) {
+						GetClassesResponseHandler.this.onFailure(statusCode, headers, throwable, errorResponse, response);
+					}
+				});
 			}
 		}
 	}
