@@ -85,6 +85,8 @@ public class GetStudentsResponseHandler
 
 	public void getStudents(Long registeredClassId) {
 		this.registeredClassId = registeredClassId;
+		studentSelect = null;
+		studentEle.setOnClickListener(this);
 		studentNames = new String[0];
 		studentMap = Collections.emptyMap();
 		studentEle.setText(SELECT_STUDENTS);
@@ -171,7 +173,7 @@ public class GetStudentsResponseHandler
 	}
 
 	public void setupStudentSelect(String studentName) {
-		// Replaces any earlier dialog. Until the first list loads, studentSelect is null, so
+		// Replaces any earlier dialog. Until a class's list loads, studentSelect is null, so
 		// clicks do nothing and getStudentIds returns an empty list.
 		studentSelect = ViewUtil.setupMultiChoiceDialog(
 										view.getContext(),
