@@ -44,6 +44,9 @@ public class GPSTrackerMenuHandler extends AbstractMenuHandler implements MenuHa
         // The minimum time between updates in milliseconds
         private static final long MIN_TIME_BW_UPDATES_IN_MILLIS = 1000 * 5; // 5 seconds
 
+        private LocationManager locationManager;
+        private MyLocationListener locationListener;
+
         /**
          * Clearing the options menu leaves this page with no toolbar actions.
          */
@@ -60,7 +63,7 @@ public class GPSTrackerMenuHandler extends AbstractMenuHandler implements MenuHa
             // Updates start only when at least one location permission is already granted.
             // Otherwise a permission request is made and no listener is registered during this
             // call.
-            LocationManager locationManager = (LocationManager) getMenuActivity().getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) getMenuActivity().getSystemService(Context.LOCATION_SERVICE);
             if (ActivityCompat.checkSelfPermission(getMenuActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getMenuActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 identifies this request in the permission result callback.
                 ActivityCompat.requestPermissions(getMenuActivity(),
@@ -75,13 +78,23 @@ public class GPSTrackerMenuHandler extends AbstractMenuHandler implements MenuHa
                 GenericUser schoolUser = AppContext.getSchoolUserProfile().getSchoolUser();
                 Route selectedRoute = AppContext.getSelectedRoute();
                 // Passing user and selected route to LocationListener
+                locationListener = new MyLocationListener( schoolUser, selectedRoute );
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         MIN_TIME_BW_UPDATES_IN_MILLIS,
-                        MIN_DISTANCE_CHANGE_FOR_UPDATES_IN_METERS, new MyLocationListener( schoolUser, selectedRoute ) );
+                        MIN_DISTANCE_CHANGE_FOR_UPDATES_IN_METERS, locationListener );
             }
 
             return view;
+        }
+
+        @Override
+        public void onDestroyView() {
+            if (locationListener != null) {
+                locationManager.removeUpdates(locationListener);
+                locationListener = null;
+            }
+            super.onDestroyView();
         }
     }
 
