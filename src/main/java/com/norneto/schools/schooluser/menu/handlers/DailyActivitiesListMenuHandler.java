@@ -248,10 +248,11 @@ public class DailyActivitiesListMenuHandler extends AbstractMenuHandler implemen
         }
 
         /**
-         * Failures are ignored, so whatever is already cached stays in place.
+         * Failures show a message; whatever is already cached stays in place.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, DailyActivityResponse response) {
+            AppContext.longTermPopup(defaultError);
         }
     }
 

@@ -169,6 +169,7 @@ public class DepartmentsMenuHandler extends AbstractMenuHandler implements MenuH
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, DepartmentsResponse response) {
+            AppContext.longTermPopup("Unable to get Departments. Check Network and try again !!");
         }
     }
 }

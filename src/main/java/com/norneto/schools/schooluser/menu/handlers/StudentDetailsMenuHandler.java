@@ -145,10 +145,11 @@ public class StudentDetailsMenuHandler extends AbstractMenuHandler implements Me
         }
 
         /**
-         * Failures leave the view as it was inflated, with no message shown.
+         * Failures show a message and leave the view as it was inflated.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, StudentDetailsResponse response) {
+            AppContext.longTermPopup("Unable to get Student details. Check Network and try again !!");
         }
     }
 

@@ -130,8 +130,8 @@ public class StudentQRDetailsMenuHandler extends AbstractMenuHandler implements 
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, StudentDetailsResponse response) {
-			// Fields are filled only on a successful response. Otherwise, and on failure, the view
-			// stays empty with no message.
+			// Fields are filled only on a successful response. Otherwise the view stays empty with
+			// no message; on failure a message is shown.
 			if (response != null && response.isSuccess()) {
 				AppContext.setStudentDetailsResponse(response);
 				// Uses the view passed at construction, so the lookups below need it to still be
@@ -165,7 +165,7 @@ public class StudentQRDetailsMenuHandler extends AbstractMenuHandler implements 
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, StudentDetailsResponse response) {
-			
+			AppContext.longTermPopup("Unable to get Student details. Check Network and try again !!");
 		}
 	}
 }

@@ -80,7 +80,7 @@ public class SurveyStatsMenuHandler extends AbstractMenuHandler implements MenuH
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, SurveyDetailsResponse errorResponse) {
-
+			AppContext.longTermPopup("Unable to get Survey Stats. Check Network and try again !!");
 		}
 	}
 

@@ -108,7 +108,7 @@ public class SurveysMenuHandler extends AbstractMenuHandler implements MenuHandl
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, SurveysResponse errorResponse) {
-
+      AppContext.longTermPopup("Unable to get Surveys. Check Network and try again !!");
     }
   }
 }

@@ -82,10 +82,11 @@ public class TrainingsMenuHandler extends AbstractMenuHandler implements MenuHan
         }
 
         /**
-         * A transport failure shows nothing and keeps whatever cards are already displayed.
+         * A transport failure shows a message and keeps whatever cards are already displayed.
          */
         @Override
         public void onFailure(int i, Header[] headers, Throwable throwable, String s, SchoolVideosResponse schoolVideosResponse) {
+            AppContext.longTermPopup("Unable to get Training Videos. Check Network and try again !!");
         }
     }
 

@@ -113,6 +113,7 @@ public class HomeMenuHandler extends AbstractMenuHandler implements MenuHandler 
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable e, String rawResponse, DashboardResponse response ) {
+            AppContext.longTermPopup("Unable to get Dashboard content. Check Network and try again !!");
         }
     }
 

@@ -128,10 +128,11 @@ public class RoutesMenuHandler extends AbstractMenuHandler implements MenuHandle
         }
 
         /**
-         * On failure nothing changes, so cards drawn from cache stay on screen.
+         * On failure a message is shown and cards drawn from cache stay on screen.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable e, String rawResponse, RoutesResponse response) {
+            AppContext.longTermPopup("Unable to get Routes. Check Network and try again !!");
         }
     }
 
