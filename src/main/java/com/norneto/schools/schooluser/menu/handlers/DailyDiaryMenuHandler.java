@@ -51,7 +51,7 @@ public class DailyDiaryMenuHandler extends AbstractMenuHandler implements MenuHa
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, SimpleResponse simpleResponse) {
-            // A null or unsuccessful response shows nothing and leaves the user on the form.
+            // A null or unsuccessful response shows an error and leaves the user on the form.
             if (simpleResponse != null) {
                 if (simpleResponse.isSuccess()) {
                     AppContext.longTermPopup(simpleResponse.getMessage());
@@ -60,6 +60,8 @@ public class DailyDiaryMenuHandler extends AbstractMenuHandler implements MenuHa
                     AppContext.showPage(DailyDiaryListMenuHandler.class, true);
                 }
             }
+            if (simpleResponse == null || !simpleResponse.isSuccess())
+                showError(simpleResponse, "Unable to Submit Daily Diary. Try again later !!");
         }
 
         @Override

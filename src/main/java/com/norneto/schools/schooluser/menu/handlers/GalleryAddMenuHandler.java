@@ -122,7 +122,7 @@ public class GalleryAddMenuHandler extends AbstractMenuHandler implements MenuHa
 
     /**
      * Shows the server's message and reloads page 98 with the true flag only when the response is
-     * present and successful. A null or unsuccessful body shows nothing. A failure shows a fixed
+     * present and successful. A null or unsuccessful body shows an error. A failure shows a fixed
      * message and reloads without the flag.
      */
     private static class SaveGalleryResponseHandler extends ProgressAwareResponseHandler<SimpleResponse> {
@@ -136,7 +136,8 @@ public class GalleryAddMenuHandler extends AbstractMenuHandler implements MenuHa
             if(response != null && response.isSuccess()) {
                 AppContext.longTermPopup(response.getMessage());
                 AppContext.getDynamicMenu().reloadPage(98, true);
-            }
+            } else
+                showError(response, "Unable to Save Gallery !!");
         }
 
         @Override

@@ -149,7 +149,8 @@ public class GalleryEditMenuHandler extends AbstractMenuHandler implements MenuH
             if(response != null && response.isSuccess()) {
                 AppContext.longTermPopup(response.getMessage());
                 AppContext.getDynamicMenu().reloadPage(98, true);
-            }
+            } else
+                showError(response, "Unable to Update Gallery !!");
         }
 
         @Override
