@@ -166,7 +166,10 @@ public class ProfileMenuHandler extends AbstractMenuHandler implements MenuHandl
                 }
             } else {
                 AppContext.setChildProfileCache(studentId, response);
-                DebugViewUtil.showStudentProfile2(fragment, view, AppContext.getSelectedChild(), response);
+                Child selectedChild = AppContext.getSelectedChild();
+                if (selectedChild != null && studentId.equals(selectedChild.getId())) {
+                    DebugViewUtil.showStudentProfile2(fragment, view, selectedChild, response);
+                }
             }
         }
 
