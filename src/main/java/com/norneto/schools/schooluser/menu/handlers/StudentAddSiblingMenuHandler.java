@@ -124,7 +124,7 @@ public class StudentAddSiblingMenuHandler extends AbstractMenuHandler implements
 
                     String selectedClassValue = registeredClass.getText().toString();
                     // Fields are checked one at a time and the first failure returns, so only one
-                    // error shows at once. Only first name and class are checked before saving.
+                    // error shows at once. Only first name, class and date of birth are checked before saving.
                     if (StringUtil.hasNoText(studentFirstNameValue)) {
                         setError(studentFirstName, "Student first name is required!");
                         return;
@@ -137,6 +137,13 @@ public class StudentAddSiblingMenuHandler extends AbstractMenuHandler implements
                         return;
                     } else {
                         clearError(registeredClass);
+                    }
+
+                    if (StringUtil.hasNoText(dateOfBirth.getText().toString())) {
+                        setError(dateOfBirth, "Date of birth is required!");
+                        return;
+                    } else {
+                        clearError(dateOfBirth);
                     }
 
                     // The class is found by the display name the picker put in the field, so names
