@@ -109,9 +109,12 @@ public class GetStudentsResponseHandler
 		StringBuilder defaultValueBuilder = new StringBuilder();
 		if (studentListResponse.getChildren().size() > 0) {
 			for (Child student : studentListResponse.getChildren()) {
-				// Trimmed names are used for the picker and map keys, while the default text below
-				// uses untrimmed names.
+				// Trimmed names are used for the picker, map keys and default text below; a repeated
+				// name gets the student id appended so each student keeps its own entry.
 				String studentName = student.getName().trim();
+				if (studentMap.containsKey(studentName)) {
+					studentName = studentName + " (" + student.getId() + ")";
+				}
 				studentNames[studentCntr++] = studentName;
 				studentMap.put(studentName, student.getId());
 				// A ';' is added whenever text exists and does not already end in ';'. So for A
@@ -122,10 +125,10 @@ public class GetStudentsResponseHandler
 					defaultValueBuilder.append(";");
 				}
 				if (selectAllStudents) {
-					defaultValueBuilder.append(student.getName());
+					defaultValueBuilder.append(studentName);
 				} else if (consolidateInputs
 						&& allSelectedStudentIds.contains(student.getId())) {
-					defaultValueBuilder.append(student.getName());
+					defaultValueBuilder.append(studentName);
 				}
 			}
 		}

@@ -56,14 +56,18 @@ public class ChatRoomCreateMenuHandler extends AbstractMenuHandler implements Me
             mandatoryFields(view, new int[]{R.id.chatPartnerLabel, R.id.subjectLabel});
 
             Child child = AppContext.getSelectedStudent();
-            // Parent names map back to ids when the room is built. If two parents share a name,
-            // the later parent's id wins.
+            // Parent names map back to ids when the room is built. A repeated name gets the
+            // parent id appended so each parent keeps its own entry.
             final Map<String, Long> parentNameToIdMap = new HashMap<String, Long>();
             String[] parentNames = new String[child.getParents().size()];
             int i = 0;
             for (Parent parent : child.getParents()) {
-                parentNames[i++] = parent.getName();
-                parentNameToIdMap.put(parent.getName(), parent.getId());
+                String parentName = parent.getName();
+                if (parentNameToIdMap.containsKey(parentName)) {
+                    parentName = parentName + " (" + parent.getId() + ")";
+                }
+                parentNames[i++] = parentName;
+                parentNameToIdMap.put(parentName, parent.getId());
             }
 
             final EditText chatPartner = (EditText) view.findViewById(R.id.chatPartner);
