@@ -124,7 +124,9 @@ public class SplashScreenActivity extends Activity implements Constants {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String serverSideErrorTrace, SimpleStudentListResponse response) {
-			AppContext.setStudentsCache(response);
+			if (response != null && response.isSuccess()) {
+				AppContext.setStudentsCache(response);
+			}
 		}
 	}
 

@@ -66,9 +66,12 @@ public class FeeReceiptsMenuHandler extends AbstractMenuHandler implements MenuH
       {
          // The whole list is cached, not just the filtered class, so other tabs can read it from
          // the cache.
-         AppContext.setStudentsCache(response);
+         if (response != null && response.isSuccess())
+         {
+            AppContext.setStudentsCache(response);
+         }
 
-         DebugViewUtil.showStudents(fragment, view, response.filterBySelectedClass(registeredClass), fragment, fragment);
+         DebugViewUtil.showStudents(fragment, view, response == null ? null : response.filterBySelectedClass(registeredClass), fragment, fragment);
       }
 
       @Override

@@ -101,9 +101,10 @@ public class ScanQRCodeMenuHandler extends AbstractMenuHandler implements MenuHa
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, SimpleStudentListResponse object) {
-            // The response is stored as returned, including a null body, which replaces the
-            // previous students cache.
-            AppContext.setStudentsCache(object);
+            // Only a successful response replaces the previous students cache.
+            if (object != null && object.isSuccess()) {
+                AppContext.setStudentsCache(object);
+            }
         }
     }
 

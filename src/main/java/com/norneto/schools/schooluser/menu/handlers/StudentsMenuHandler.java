@@ -301,8 +301,10 @@ public class StudentsMenuHandler extends AbstractMenuHandler implements MenuHand
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseBody, SimpleStudentListResponse response) {
-			AppContext.setStudentsCache(response);
-			DebugViewUtil.showStudents(fragment, view, response.filterBySelectedClass(registeredClass), fragment, fragment);
+			if (response != null && response.isSuccess()) {
+				AppContext.setStudentsCache(response);
+			}
+			DebugViewUtil.showStudents(fragment, view, response == null ? null : response.filterBySelectedClass(registeredClass), fragment, fragment);
 		}
 
 		@Override
