@@ -53,6 +53,13 @@ public class ParentContentTest extends AppTestBase {
         // The first picture came from /displayimg; its view count shows once it has loaded.
         host.waitFor(() -> AppHost.screenText(host.current()).contains("12 Views"));
         assertThat(AppHost.screenText(screen), containsString("12 Views"));
+
+        // Meera is in Class 2: once she is picked, the list is hers, not Arjun's cached one.
+        host.clickMenu("Siblings");
+        host.click("Meera Kumar");
+        text = AppHost.screenText(host.clickMenu("Galleries"));
+        assertThat(text, containsString("Class 2 Science Fair"));
+        assertThat(text, not(containsString("Class 1 Nature Walk")));
     }
 
     @Test

@@ -86,17 +86,20 @@ public class SchoolUserHomeTest extends AppTestBase {
         assertEquals("First name is required!", String.valueOf(((EditText) screen.findViewById(R.id.firstName)).getError()));
 
         host.type(R.id.firstName, "Lakshmi");
-        host.type(R.id.lastName, "Menon");
+        host.type(R.id.lastName, "Menon Nair");
         host.type(R.id.mobile, "9000000029");
         screen = host.click("Update Profile");
         assertEquals("Profile updated successfully !!", ShadowToast.getTextOfLatestToast());
-        assertThat(AppHost.screenText(screen), containsString("Lakshmi Menon"));
+        assertThat(AppHost.screenText(screen), containsString("Lakshmi Menon Nair"));
 
         // The next start asks the server again: the new name and mobile come back from it.
         screen = host.launch();
-        assertThat(host.openMenu(), containsString("Lakshmi Menon"));
+        assertThat(host.openMenu(), containsString("Lakshmi Menon Nair"));
         screen = host.clickMenu("My Profile");
         assertThat(AppHost.screenText(screen), containsString("9000000029"));
+        // The form splits the name at its first space only, so the two-word last name stays whole.
+        shadowOf(screen).clickMenuItem(343);
+        assertEquals("Menon Nair", ((EditText) host.follow().findViewById(R.id.lastName)).getText().toString());
     }
 
     @Test
@@ -159,6 +162,21 @@ public class SchoolUserHomeTest extends AppTestBase {
         System.out.println("=== THOUGHTS\n" + list);
         assertThat(list, containsString("Practice makes progress."));
         assertThat(parentThoughts("9000000001"), containsString("Practice makes progress."));
+
+        // A thought scheduled for later shows in the scheduled list it leads to.
+        shadowOf(screen).clickMenuItem(812);
+        screen = host.follow();
+        assertThat(AppHost.screenText(screen), not(containsString("See you at sports day.")));
+        shadowOf(screen).clickMenuItem(241);
+        host.follow();
+        host.choose(R.id.scheduleType, "Schedule Later");
+        host.tap(R.id.scheduledAt);
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker()
+                .updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 15);
+        host.clickDialog("OK");
+        host.clickDialog("OK");
+        host.type(R.id.thought, "See you at sports day.");
+        assertThat(AppHost.screenText(host.click("Publish")), containsString("See you at sports day."));
     }
 
     @Test

@@ -220,6 +220,8 @@ public class SchoolUserStaffTest extends AppTestBase {
         host.click("Update Staff");
         assertEquals("Staff has been updated successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), containsString("meena@example.com"));
+        // The role she was given stays: the form starts from it, not from School Director.
+        assertThat(screen(), containsString("Librarian"));
         host.clickMenu("School Staff");
         assertThat(screen(), containsString("Meena Pillai"));
     }

@@ -111,8 +111,11 @@ public class SchoolUserStudentsTest extends AppTestBase {
         host.clickOption("Add Student");
         host.click("Save");
         assertEquals("Student first name is required!", host.errorOf(R.id.studentFirstName));
-        host.type(R.id.studentFirstName, "Kavya");
+        // A name in the family's own script reaches the server as typed.
+        host.type(R.id.studentFirstName, "काव्या");
         host.type(R.id.studentLastName, "Menon");
+        host.click("Save");
+        assertEquals("Date of birth is required!", host.errorOf(R.id.dateOfBirth));
         host.type(R.id.dateOfBirth, "14/02/2015");
         host.tap(R.id.registeredClass);
         host.answerDialog("Class 3 - A");
@@ -128,28 +131,30 @@ public class SchoolUserStudentsTest extends AppTestBase {
         assertEquals("Father mobile is invalid!", host.errorOf(R.id.fatherMobile));
         host.type(R.id.fatherMobile, "9000000007");
         host.click("Save");
-        assertEquals("Student Kavya Menon saved successfully !!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Student काव्या Menon saved successfully !!", ShadowToast.getTextOfLatestToast());
         host.clickMenu("Students");
         host.click("All Students");
         search("9000000007");
-        assertEquals("9000000007\nKavya Menon\nClass 3 - A\n", tabPage());
+        assertEquals("9000000007\nकाव्या Menon\nClass 3 - A\n", tabPage());
 
         search("");
         host.clickOption("Add Sibling");
-        host.type(R.id.studentName, "Kavya Menon");
+        host.type(R.id.studentName, "काव्या Menon");
         host.click("Next");
         host.type(R.id.studentFirstName, "Nila Menon");
-        host.type(R.id.dateOfBirth, "03/09/2018");
         host.tap(R.id.gender);
         host.answerDialog("Female");
         host.tap(R.id.registeredClass);
         host.answerDialog("Class 1 - A");
         host.click("Save");
-        assertEquals("Sibling Nila Menon of Kavya Menon added successfully !!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Date of birth is required!", host.errorOf(R.id.dateOfBirth));
+        host.type(R.id.dateOfBirth, "03/09/2018");
+        host.click("Save");
+        assertEquals("Sibling Nila Menon of काव्या Menon added successfully !!", ShadowToast.getTextOfLatestToast());
         host.clickMenu("Students");
         host.click("All Students");
         search("Vivek");
-        assertEquals("Vivek\nKavya Menon\nClass 3 - A\nNila Menon\nClass 1 - A\n", tabPage());
+        assertEquals("Vivek\nकाव्या Menon\nClass 3 - A\nNila Menon\nClass 1 - A\n", tabPage());
         host.click("Nila Menon");
         assertThat(page(), containsString("Nila Menon\nGender\nFemale\nDate of Birth\n03/09/2018\nClass\nClass 1 - A\nFather Name\nVivek Menon\nMobile\n9000000007"));
     }
