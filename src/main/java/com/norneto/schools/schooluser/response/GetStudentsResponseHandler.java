@@ -97,7 +97,26 @@ public class GetStudentsResponseHandler
 			if (studentsCache.getActualData().getChildren().size() > 0) {
 				setStudents(studentsCache.getActualData());
 			} else {
-				SchoolUserRESTClient.getInstance().getStudents(registeredClassId, this);
+				final Long requestedClassId = registeredClassId;
+				SchoolUserRESTClient.getInstance().getStudents(registeredClassId, new ProgressAwareResponseHandler<StudentListResponse>(
+																													StudentListResponse.class,
+																													fragment,
+																													view) {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String responseBody, StudentListResponse studentListResponse) {
+						AppContext.setStudentsCache(requestedClassId, studentListResponse);
+						if (requestedClassId.equals(GetStudentsResponseHandler.this.registeredClassId)) {
+							GetStudentsResponseHandler.this.setStudents(studentListResponse);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, String errorResponse,
+							StudentListResponse response) {
+						GetStudentsResponseHandler.this.onFailure(statusCode, headers, throwable, errorResponse, response);
+					}
+				});
 			}
 		}
 	}
