@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1-A4 of the parent app, started from its launcher against the server stand-in. */
+/** Start, log-in, forgot password and the main screen of the parent app, started from its launcher against the server stand-in. */
 @RunWith(AppTestRunner.class)
 public class ParentAppTest extends AppTestBase {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Jobs P15 (My Time Table) and P16 (My Attendance) of the parent app, run from its launcher against the server stand-in. */
+/** My Time Table and My Attendance of the parent app, run from its launcher against the server stand-in. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentAttendanceTest extends AppTestBase {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** P5 Live Chat of the parent app and A6 delivery over the MQTT broker. */
+/** Live Chat of the parent app and its delivery over the MQTT broker. */
 @RunWith(AppTestRunner.class)
 public class ParentChatTest extends AppTestBase {
     @Before

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Jobs P7 and P18-P22 of the parent app: galleries, holidays, events, documents, articles, videos and trainings. */
+/** The parent app's galleries, holidays, events, documents, articles, videos and trainings. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentContentTest extends AppTestBase {

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs A5, A7 and A8 of the parent app: push notifications, update check and error reports, boot alarm. */
+/** The parent app's push notifications, update check and error reports, boot alarm. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentDeviceTest extends AppTestBase {

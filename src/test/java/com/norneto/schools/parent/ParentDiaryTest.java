@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P8, P9 and P17 of the parent app: daily diary and activities, summer-camp diary, leaves. */
+/** The parent app's daily diary and activities, summer-camp diary, leaves. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentDiaryTest extends AppTestBase {

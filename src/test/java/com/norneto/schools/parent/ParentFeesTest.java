@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P10 (Fees & Receipts) and P11 (Class Fees) of the parent app, run from its launcher. */
+/** Fees & Receipts and Class Fees of the parent app, run from its launcher. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentFeesTest extends AppTestBase {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P1-P4 and P6 of the parent app: home cards, siblings, profile, notifications, thoughts and their pictures. */
+/** The parent app's home cards, siblings, profile, notifications, thoughts and their pictures. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentHomeTest extends AppTestBase {

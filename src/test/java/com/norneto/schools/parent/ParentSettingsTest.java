@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** P27 Contact Us, P28 Settings and Change Password, P29 the home grid's QR Code, Help, Portal, App Rating and App Updates. */
+/** Contact Us, Settings and Change Password, and the home grid's QR Code, Help, Portal, App Rating and App Updates. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentSettingsTest extends AppTestBase {

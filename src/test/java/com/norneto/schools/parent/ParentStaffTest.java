@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs P13, P14, P23-P26 of the parent app: syllabus, marks, teachers, staff, suggestions, surveys. */
+/** The parent app's syllabus, marks, teachers, staff, suggestions, surveys. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ParentStaffTest extends AppTestBase {

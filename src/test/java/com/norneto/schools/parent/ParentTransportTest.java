@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Job P12 of the parent app: the child's bus route, stop and driver. */
+/** The parent app's transport page: the child's bus route, stop and driver. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("parent")
 @Config(qualifiers = "h2000dp")

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1, A2 and A4 of the school-user app, run from its launcher against the server stand-in. */
+/** Start, log-in and the main screen of the school-user app, run from its launcher against the server stand-in. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

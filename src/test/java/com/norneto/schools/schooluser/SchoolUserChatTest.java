@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** S4 Live Chat of the school-user app: rooms, a message to a parent, and a teacher starting a room. */
+/** Live Chat of the school-user app: rooms, a message to a parent, and a teacher starting a room. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Jobs S13, S17, S18 and S20-S22 of the school-user app, with A9's picture upload and video trim. */
+/** Galleries, events, holidays, documents, articles and videos of the school-user app, with picture upload and video trim. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S11, S12 and S16 of the school-user app: class daily diary, daily activities, student leaves. */
+/** The school-user app's class daily diary, daily activities, student leaves. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

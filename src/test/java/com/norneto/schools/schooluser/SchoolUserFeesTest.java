@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job S14 (Fee Management: stats, templates, class fee structures, payments, receipts, reports)
- * and the student's fee of S6, run from the school-user app's launcher against the server stand-in.
+ * Fee Management (stats, templates, class fee structures, payments, receipts, reports) and a
+ * student's fee, run from the school-user app's launcher against the server stand-in.
  */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S1-S3 and S7 of the school-user app: home and Today, profile, notifications, thoughts and their pictures. */
+/** The school-user app's home and Today, profile, notifications, thoughts and their pictures. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S29 Contact Us, S30 Settings (through SetPassword), S31 Help and the home grid's Portal, Ask, Support, App Rating and App Updates. */
+/** Contact Us, Settings (through SetPassword), Help and the home grid's Portal, Ask, Support, App Rating and App Updates. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

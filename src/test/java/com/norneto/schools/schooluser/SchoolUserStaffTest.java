@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S8, S19, S23-S27 of the school-user app: staff, subjects, syllabus, enquiries, suggestions, surveys. */
+/** The school-user app's staff, subjects, syllabus, enquiries, suggestions, surveys. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

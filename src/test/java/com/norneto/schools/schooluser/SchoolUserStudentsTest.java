@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs S5, S6, S9, S10 and S28 of the school-user app, run from its launcher against the server stand-in. */
+/** QR scan, students, classes and groups, class attendance and reports of the school-user app, run from its launcher against the server stand-in. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("schooluser")
 @Config(qualifiers = "h2000dp")

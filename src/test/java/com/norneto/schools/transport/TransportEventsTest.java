@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Jobs T5 and T6: the driver sees the school's holidays and events, as the school user saves them. */
+/** The driver sees the school's holidays and events, as the school user saves them. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
 @Config(qualifiers = "h2000dp")

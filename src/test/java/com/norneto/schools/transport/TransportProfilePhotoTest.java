@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job A9 (profile photo) in the transport app: the driver's photo from the drawer header. */
+/** The profile photo in the transport app: the driver's photo from the drawer header. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
 public class TransportProfilePhotoTest extends AppTestBase {

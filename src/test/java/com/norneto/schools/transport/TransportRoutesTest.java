@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs T1-T4 of the transport app: home grid, profile, QR scan, routes with their students and trip. */
+/** The transport app's home grid, profile, QR scan, routes with their students and trip. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
 @Config(qualifiers = "h2000dp")
@@ -73,7 +73,7 @@ public class TransportRoutesTest extends AppTestBase {
         host.clickForIntent("App Rating");
         assertThat(ShadowDialog.getLatestDialog(), instanceOf(RatingDialog.class));
 
-        // T2: the logged-in driver's details.
+        // The logged-in driver's details.
         host.clickMenu("My Profile");
         assertThat(page(), containsString("Name\nMohan Das\nGender\nMale\nEmail\nMobile\n9000000031\nRole\nSchool Bus Driver"));
 

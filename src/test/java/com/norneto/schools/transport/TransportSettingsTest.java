@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T7 Contact Us, T8 Settings and the home grid's Help, Ask, Support, App Rating and App Updates of the driver's app. */
+/** Contact Us, Settings and the home grid's Help, Ask, Support, App Rating and App Updates of the driver's app. */
 @RunWith(AppTestRunner.class)
 @AppTestRunner.App("transport")
 @Config(qualifiers = "h2000dp")
