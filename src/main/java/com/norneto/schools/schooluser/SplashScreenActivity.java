@@ -124,9 +124,7 @@ public class SplashScreenActivity extends Activity implements Constants {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String serverSideErrorTrace, SimpleStudentListResponse response) {
-			if (response != null && response.isSuccess()) {
-				AppContext.setStudentsCache(response);
-			}
+			AppContext.setStudentsCache(response);
 		}
 	}
 

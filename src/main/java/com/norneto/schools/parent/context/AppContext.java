@@ -1847,7 +1847,7 @@ public class AppContext implements Constants {
     }
 
     public static void setStudentsCache(SimpleStudentListResponse simpleStudentListResponse) {
-        if (simpleStudentListResponse != null)
+        if (simpleStudentListResponse != null && simpleStudentListResponse.isSuccess())
             PreferenceUtil.setCache(context, new CacheItem<>("school_students", simpleStudentListResponse, System.currentTimeMillis() + MAX_AGE_STUDENT_LIST_RESPONSE));
     }
 

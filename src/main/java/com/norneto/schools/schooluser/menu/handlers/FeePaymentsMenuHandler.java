@@ -63,10 +63,7 @@ public class FeePaymentsMenuHandler extends AbstractMenuHandler implements MenuH
       {
          // The whole list is cached, not just the filtered class, so other tabs can read it from
          // the cache.
-         if (response != null && response.isSuccess())
-         {
-            AppContext.setStudentsCache(response);
-         }
+         AppContext.setStudentsCache(response);
 
          DebugViewUtil.showStudents(fragment, view, response == null ? null : response.filterBySelectedClass(registeredClass), fragment, fragment);
       }

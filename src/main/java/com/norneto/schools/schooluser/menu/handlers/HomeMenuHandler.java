@@ -53,9 +53,7 @@ public class HomeMenuHandler extends AbstractMenuHandler implements MenuHandler 
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String stringResponse, SimpleStudentListResponse response) {
-            if (response != null && response.isSuccess()) {
-                AppContext.setStudentsCache(response);
-            }
+            AppContext.setStudentsCache(response);
         }
     }
 

@@ -102,9 +102,7 @@ public class ScanQRCodeMenuHandler extends AbstractMenuHandler implements MenuHa
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, SimpleStudentListResponse object) {
             // Only a successful response replaces the previous students cache.
-            if (object != null && object.isSuccess()) {
-                AppContext.setStudentsCache(object);
-            }
+            AppContext.setStudentsCache(object);
         }
     }
 

@@ -301,9 +301,7 @@ public class StudentsMenuHandler extends AbstractMenuHandler implements MenuHand
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseBody, SimpleStudentListResponse response) {
-			if (response != null && response.isSuccess()) {
-				AppContext.setStudentsCache(response);
-			}
+			AppContext.setStudentsCache(response);
 			DebugViewUtil.showStudents(fragment, view, response == null ? null : response.filterBySelectedClass(registeredClass), fragment, fragment);
 		}
 
