@@ -697,6 +697,12 @@ public class AppHost {
         return follow();
     }
 
+    /** Sets the date picker dialog on show to the given day (month counted from 0) and taps OK. */
+    public Activity pickDate(int year, int month, int day) {
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker().updateDate(year, month, day);
+        return clickDialog("OK");
+    }
+
     /** Taps the field with the given id (e.g. one that opens a picker dialog) and lets the app settle. */
     public Activity tap(int id) {
         current().findViewById(id).performClick();

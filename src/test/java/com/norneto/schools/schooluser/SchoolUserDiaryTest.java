@@ -141,8 +141,7 @@ public class SchoolUserDiaryTest extends AppTestBase {
         host.click("Class 1 - A");
         host.selectOption("Post Activity");
         host.tap(R.id.textViewForDate);
-        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker().updateDate(2026, 11, 17);
-        String form = text(host.clickDialog("OK"));
+        String form = text(host.pickDate(2026, 11, 17));
         assertThat(form, containsString("Date *\n17/12/2026\n2 Activities planned for selected Date !!\nLunch:\n"));
         assertThat(form, containsString("\nMusic:\n"));
         host.click("Publish");

@@ -171,9 +171,7 @@ public class SchoolUserHomeTest extends AppTestBase {
         host.follow();
         host.choose(R.id.scheduleType, "Schedule Later");
         host.tap(R.id.scheduledAt);
-        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker()
-                .updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 15);
-        host.clickDialog("OK");
+        host.pickDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1, 0, 15);
         host.clickDialog("OK");
         host.type(R.id.thought, "See you at sports day.");
         assertThat(AppHost.screenText(host.click("Publish")), containsString("See you at sports day."));
