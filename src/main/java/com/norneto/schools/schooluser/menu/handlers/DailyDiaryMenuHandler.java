@@ -52,16 +52,14 @@ public class DailyDiaryMenuHandler extends AbstractMenuHandler implements MenuHa
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, SimpleResponse simpleResponse) {
             // A null or unsuccessful response shows an error and leaves the user on the form.
-            if (simpleResponse != null) {
-                if (simpleResponse.isSuccess()) {
-                    AppContext.longTermPopup(simpleResponse.getMessage());
-                    // On success the server's message is shown and the list reopens with true.
-                    // After a transport failure it reopens with false instead.
-                    AppContext.showPage(DailyDiaryListMenuHandler.class, true);
-                }
-            }
-            if (simpleResponse == null || !simpleResponse.isSuccess())
+            if (simpleResponse != null && simpleResponse.isSuccess()) {
+                AppContext.longTermPopup(simpleResponse.getMessage());
+                // On success the server's message is shown and the list reopens with true.
+                // After a transport failure it reopens with false instead.
+                AppContext.showPage(DailyDiaryListMenuHandler.class, true);
+            } else {
                 showError(simpleResponse, "Unable to Submit Daily Diary. Try again later !!");
+            }
         }
 
         @Override

@@ -109,7 +109,7 @@ public class HomeMenuHandler extends AbstractMenuHandler implements MenuHandler 
         }
 
         /**
-         * On failure the view keeps whatever was drawn from cache.
+         * On failure a message is shown and the view keeps whatever was drawn from cache.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable e, String rawResponse, DashboardResponse response ) {
