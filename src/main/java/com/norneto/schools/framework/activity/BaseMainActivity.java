@@ -547,7 +547,12 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Acti
 
         // Registered on every resume and unregistered in onPause, keeping the two calls paired.
         // Any matching broadcast redraws the menu.
-        initContext().registerReceiver(mMessageReceiver, new IntentFilter(AppContext.getMainActivityBroadcastReceiver()));
+        // Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            initContext().registerReceiver(mMessageReceiver, new IntentFilter(AppContext.getMainActivityBroadcastReceiver()), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            initContext().registerReceiver(mMessageReceiver, new IntentFilter(AppContext.getMainActivityBroadcastReceiver()));
+        }
 
         // Recreated on each resume because onPause shuts the engine down.
         initTextToSpeech();

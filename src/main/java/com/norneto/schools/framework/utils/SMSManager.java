@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.PowerManager;
 import android.telephony.SmsManager;
 
@@ -138,7 +139,12 @@ class SMSManager {
 	}
 	
 	private void registerBroadCastReceivers() {
-		AppContext.getMenuActivity().registerReceiver(sentMessageBroadcast, new IntentFilter(SENT));
+		// Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			AppContext.getMenuActivity().registerReceiver(sentMessageBroadcast, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			AppContext.getMenuActivity().registerReceiver(sentMessageBroadcast, new IntentFilter(SENT));
+		}
     }
 	
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -591,7 +592,12 @@ public abstract class BaseChatMessagesMenuFragment extends MenuFragment {
         super.onResume();
 
         if (this.getMenuContext() != null) {
-            this.getMenuContext().registerReceiver(this.mMessageReceiver, new IntentFilter("su_chat_room_fragment"));
+            // Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                this.getMenuContext().registerReceiver(this.mMessageReceiver, new IntentFilter("su_chat_room_fragment"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.getMenuContext().registerReceiver(this.mMessageReceiver, new IntentFilter("su_chat_room_fragment"));
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -217,7 +218,12 @@ public abstract class BaseChatRoomsMenuFragment extends MenuFragment {
 	public void onResume() {
 		super.onResume();
 		if (getMenuContext() != null) {
-			getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"));
+			// Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"));
+			}
 		}
 	}
 
