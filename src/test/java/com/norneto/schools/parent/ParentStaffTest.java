@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.norneto.schools.AppTestBase;
 import com.norneto.schools.AppTestRunner;
 import com.norneto.schools.R;
+import com.norneto.schools.server.SchoolServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +72,12 @@ public class ParentStaffTest extends AppTestBase {
         host.click("Submit");
         assertEquals("Suggestion submitted successfully !!", ShadowToast.getTextOfLatestToast());
         assertThat(screen(), containsString("More sports & games, please"));
+        // A suggestion that the school turns down is not reported as submitted.
+        host.server.secured("GET", SchoolServer.API + "/parent/suggestions/save.json", request -> SchoolServer.failure("Suggestions are closed for the holidays", 0));
+        host.clickOption("My Suggestion");
+        host.type(R.id.parentSuggestion, "A longer lunch break");
+        host.click("Submit");
+        assertEquals("Suggestions are closed for the holidays", ShadowToast.getTextOfLatestToast());
 
         host.clickMenu("Surveys");
         host.click("School Canteen");

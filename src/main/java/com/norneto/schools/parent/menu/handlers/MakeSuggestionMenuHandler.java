@@ -83,11 +83,15 @@ public class MakeSuggestionMenuHandler extends AbstractMenuHandler implements Me
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString, SuggestionsResponse object) {
-                // Success is reported without inspecting the response object.
+            if (object != null && object.isSuccess()) {
                 AppContext.longTermPopup("Suggestion submitted successfully !!");
                 // Both success and failure reload page 93. Only success passes the extra true
                 // argument.
                 AppContext.getDynamicMenu().reloadPage(93, true);
+            } else {
+                AppContext.longTermPopup(object != null && object.hasError() ? object.getError() : defaultError);
+                AppContext.getDynamicMenu().reloadPage(93);
+            }
         }
 
         @Override
