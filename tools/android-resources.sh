@@ -37,6 +37,7 @@ while IFS=: read -r app package launcher; do
   dir=$target/apps/$app
   mkdir -p "$dir"
   sed -e "s/package=\"com.norneto.schools\"/package=\"$package\"/" \
+      -e "s/android:authorities=\"com.norneto.schools.fileprovider\"/android:authorities=\"$package.fileprovider\"/" \
       -e "s/android:targetActivity=\"[^\"]*\"/android:targetActivity=\"$launcher\"/" \
       "$base/src/main/AndroidManifest.xml" > "$dir/AndroidManifest.xml"
   aapt package -f -m --auto-add-overlay --no-version-vectors \

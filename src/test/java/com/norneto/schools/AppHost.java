@@ -55,6 +55,10 @@ public class AppHost {
         SchoolServer server = new SchoolServer(school);
         int port = server.start(0);
         newProcess();
+        // FileProvider, too, keeps the folders that it serves in a static map; each test has new ones.
+        Field fileProviderRoots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileProviderRoots.get(null)).clear();
         Field baseUrl = AppContext.class.getDeclaredField("SCHOOL_BASE_URL");
         baseUrl.setAccessible(true);
         baseUrl.set(null, "http://127.0.0.1:" + port);
@@ -722,9 +726,17 @@ public class AppHost {
         org.junit.Assert.assertEquals(Intent.ACTION_VIEW, view.getAction());
         org.junit.Assert.assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         org.junit.Assert.assertTrue(view.getData().getPath().endsWith(".pdf"));
-        String pdf = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(view.getData().getPath())), java.nio.charset.StandardCharsets.ISO_8859_1);
+        String pdf = viewed(view, java.nio.charset.StandardCharsets.ISO_8859_1);
         org.junit.Assert.assertTrue(pdf.startsWith("%PDF"));
         return pdf;
+    }
+
+    /** The file that a viewer is handed, read as the viewer reads it: through the content URI that the app grants. */
+    public static String viewed(Intent view, java.nio.charset.Charset charset) throws IOException {
+        org.junit.Assert.assertEquals("content", view.getData().getScheme());
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
+            return new String(in.readAllBytes(), charset);
+        }
     }
 
     /** Adds the shown views with the text (trimmed), in the order drawn. */

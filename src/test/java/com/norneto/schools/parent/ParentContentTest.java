@@ -20,10 +20,8 @@ import com.norneto.schools.R;
 import com.norneto.schools.schooluser.modal.UserType;
 import com.norneto.schools.server.SchoolState;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,7 +94,7 @@ public class ParentContentTest extends AppTestBase {
         // A stored file is downloaded from the server and handed to a viewer.
         Intent view = host.clickForIntent("School Handbook");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertThat(new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8),
+        assertThat(AppHost.viewed(view, StandardCharsets.UTF_8),
                 containsString("School hours: 8:30 to 15:00."));
         // A link opens in the browser.
         view = host.clickForIntent("Fee FAQ");

@@ -17,7 +17,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -57,7 +56,7 @@ public class ParentDiaryTest extends AppTestBase {
         // The teacher's worksheet opens in the phone's viewer.
         Intent viewer = host.clickForIntent("exercise-3b.pdf");
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        String worksheet = new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), StandardCharsets.ISO_8859_1);
+        String worksheet = AppHost.viewed(viewer, StandardCharsets.ISO_8859_1);
         assertThat(worksheet, containsString("%PDF"));
         assertThat(worksheet, containsString("(Addition: Solve exercise 3B, questions 1 to 10.)"));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.norneto.schools.framework.client.BaseRESTClient;
@@ -93,7 +94,8 @@ public class DownloadTask extends AsyncTask<Void, Void, File> {
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(downloaded).toString());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(downloaded), mimeType != null ? mimeType : "*/*");
+        // A content URI of the app's FileProvider, which the viewer may read; a file URI would be refused.
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", downloaded), mimeType != null ? mimeType : "*/*");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);
