@@ -195,6 +195,7 @@ public class ImageUtil implements Constants {
         HttpURLConnection connection = null;
         InputStream in = null;
         OutputStream out = null;
+        File part = null;
         try {
             if (file == null) {
                 file = File.createTempFile("image", ".tmp");
@@ -206,17 +207,21 @@ public class ImageUtil implements Constants {
                 return null;
             }
             in = connection.getInputStream();
-            out = new FileOutputStream(file);
+            // Each download writes a file of its own and renames it over the cache file once
+            // complete, so loads of the same URL never write or decode a half-written file.
+            part = File.createTempFile("image", ".part", file.getParentFile());
+            out = new FileOutputStream(part);
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
-            return file;
+            out.close();
+            return part.renameTo(file) ? file : null;
         } catch (Exception e) {
             e.printStackTrace();
-            if (file != null) {
-                file.delete();
+            if (part != null) {
+                part.delete();
             }
             return null;
         } finally {
