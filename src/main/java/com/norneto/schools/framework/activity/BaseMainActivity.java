@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -50,6 +49,7 @@ import com.norneto.schools.framework.spec.Speakable;
 import com.norneto.schools.framework.utils.MQTTUtil;
 import com.norneto.schools.framework.utils.PermissionsUtil;
 import com.norneto.schools.framework.utils.StringUtil;
+import com.norneto.schools.messenger.notification.NotificationProcessor;
 import com.norneto.schools.parent.client.ParentRESTClient;
 import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.debug.DebugViewUtil;
@@ -547,12 +547,7 @@ public abstract class BaseMainActivity extends AppCompatActivity implements Acti
 
         // Registered on every resume and unregistered in onPause, keeping the two calls paired.
         // Any matching broadcast redraws the menu.
-        // Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            initContext().registerReceiver(mMessageReceiver, new IntentFilter(AppContext.getMainActivityBroadcastReceiver()), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            initContext().registerReceiver(mMessageReceiver, new IntentFilter(AppContext.getMainActivityBroadcastReceiver()));
-        }
+        NotificationProcessor.registerInternal(initContext(), mMessageReceiver, AppContext.getMainActivityBroadcastReceiver());
 
         // Recreated on each resume because onPause shuts the engine down.
         initTextToSpeech();

@@ -6,11 +6,10 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.PowerManager;
 import android.telephony.SmsManager;
 
+import com.norneto.schools.messenger.notification.NotificationProcessor;
 import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.menu.handlers.AbstractMenuHandler;
 
@@ -139,12 +138,7 @@ class SMSManager {
 	}
 	
 	private void registerBroadCastReceivers() {
-		// Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppContext.getMenuActivity().registerReceiver(sentMessageBroadcast, new IntentFilter(SENT), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			AppContext.getMenuActivity().registerReceiver(sentMessageBroadcast, new IntentFilter(SENT));
-		}
+		NotificationProcessor.registerInternal(AppContext.getMenuActivity(), sentMessageBroadcast, SENT);
     }
 	
 }

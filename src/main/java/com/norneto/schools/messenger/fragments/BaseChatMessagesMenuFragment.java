@@ -3,9 +3,7 @@ package com.norneto.schools.messenger.fragments;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +31,7 @@ import com.norneto.schools.messenger.model.ChatMessagesResponse;
 import com.norneto.schools.messenger.model.ChatRoom;
 import com.norneto.schools.messenger.model.ChatRoomStates;
 import com.norneto.schools.messenger.model.ChatRoomUser;
+import com.norneto.schools.messenger.notification.NotificationProcessor;
 import com.norneto.schools.messenger.view.ChatMessageViewHolder;
 import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.menu.fragment.MenuFragment;
@@ -592,12 +591,7 @@ public abstract class BaseChatMessagesMenuFragment extends MenuFragment {
         super.onResume();
 
         if (this.getMenuContext() != null) {
-            // Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                this.getMenuContext().registerReceiver(this.mMessageReceiver, new IntentFilter("su_chat_room_fragment"), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.getMenuContext().registerReceiver(this.mMessageReceiver, new IntentFilter("su_chat_room_fragment"));
-            }
+            NotificationProcessor.registerInternal(this.getMenuContext(), this.mMessageReceiver, "su_chat_room_fragment");
         }
     }
 

@@ -3,10 +3,8 @@ package com.norneto.schools.messenger.fragments;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -27,6 +25,7 @@ import com.norneto.schools.messenger.model.ChatRoom;
 import com.norneto.schools.messenger.model.ChatRoomState;
 import com.norneto.schools.messenger.model.ChatRoomUser;
 import com.norneto.schools.messenger.model.ChatRoomsResponse;
+import com.norneto.schools.messenger.notification.NotificationProcessor;
 import com.norneto.schools.messenger.view.ChatRoomViewHolder;
 import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.menu.fragment.MenuFragment;
@@ -218,12 +217,7 @@ public abstract class BaseChatRoomsMenuFragment extends MenuFragment {
 	public void onResume() {
 		super.onResume();
 		if (getMenuContext() != null) {
-			// Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"), Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"));
-			}
+			NotificationProcessor.registerInternal(getMenuContext(), mMessageReceiver, "su_chat_rooms_fragment");
 		}
 	}
 

@@ -3,8 +3,6 @@ package com.norneto.schools.messenger.handlers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -23,6 +21,7 @@ import com.norneto.schools.framework.menu.handlers.MenuHandler;
 import com.norneto.schools.framework.recycler.simple.EndlessScrollListener;
 import com.norneto.schools.messenger.model.ChatRoom;
 import com.norneto.schools.messenger.model.ChatRoomsResponse;
+import com.norneto.schools.messenger.notification.NotificationProcessor;
 import com.norneto.schools.parent.context.AppContext;
 import com.norneto.schools.parent.debug.DebugViewUtil;
 import com.norneto.schools.parent.menu.fragment.MenuFragment;
@@ -141,12 +140,7 @@ public class NewChatRoomsMenuHandler extends AbstractMenuHandler implements Menu
 		public void onResume() {
 			super.onResume();
 			if (getMenuContext() != null) {
-				// Not exported (Android 13 and later), so broadcasts of other apps do not reach it.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-					getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"), Context.RECEIVER_NOT_EXPORTED);
-				} else {
-					getMenuContext().registerReceiver(mMessageReceiver, new IntentFilter("su_chat_rooms_fragment"));
-				}
+				NotificationProcessor.registerInternal(getMenuContext(), mMessageReceiver, "su_chat_rooms_fragment");
 			}
 		}
 

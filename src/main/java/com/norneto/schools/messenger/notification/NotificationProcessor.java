@@ -1,7 +1,10 @@
 package com.norneto.schools.messenger.notification;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.norneto.schools.framework.utils.StringUtil;
@@ -143,6 +146,18 @@ public class NotificationProcessor implements Constants {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("message", message);
 		context.sendBroadcast(intent);
+	}
+
+	/**
+	 * Registers the receiver for the channel, not exported on Android 13 and later, so that
+	 * broadcasts of other apps do not reach it.
+	 */
+	public static void registerInternal(final Context context, final BroadcastReceiver receiver, final String channel) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, new IntentFilter(channel), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, new IntentFilter(channel));
+		}
 	}
 
 }
